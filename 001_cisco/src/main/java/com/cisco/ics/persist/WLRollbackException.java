@@ -1,0 +1,8 @@
+package com.cisco.ics.persist;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class WLRollbackException  
+{
+}

@@ -1,0 +1,80 @@
+package com.cisco.ics.persist.jdbc.database;
+
+import com.cisco.ics.persist.WLPersistenceConnection;
+import com.cisco.ics.persist.jdbc.WLDatabaseSupport;
+
+import java.sql.SQLException;
+
+/**
+ * This class defines SQL Anywhere specific database support functions.
+ */
+
+public class SqlAnywhereSupport extends WLDatabaseSupport {
+
+  /* -------------------------------- constructor(s) -------------------------------- */
+  /** constructor **/
+  public SqlAnywhereSupport(WLPersistenceConnection connectionPool) {
+    super(connectionPool);
+    _timeoutSupported = false;
+    _connectionTestCmd = "SELECT 1";
+  }
+
+  /* -------------------------------- instance method(s) -------------------------------- */
+  // evaluate SQL Anywhere exception to see if it indicates a database error
+  public int evaluateException(SQLException ee) {
+    int rtn = 0;
+    int error = ee.getErrorCode();
+    String state = ee.getSQLState();
+
+    // The error code is checked first. The SQL state and message are only consulted for codes not
+    // listed.
+    switch (error) {
+      case 208: // Invalid object name
+        rtn = 5;
+        break;
+
+      // Unlike SybaseSupport, 207 gives 2 here, not 7.
+      case 207:
+      case 544:
+      case 546:
+      case 547:
+        rtn = 2;
+        break;
+
+      case 2601:
+      case 2627:
+        rtn = 1;
+        break;
+
+      default:
+        // Reached for every unlisted code. getSQLState() must not be null here, since equals is
+        // called on it.
+        if (state.equals("23W01"))
+          rtn = 1;
+        else if (state.equals("52003"))
+          rtn = 2;
+        else if (state.equals("23503"))
+          rtn = 2;
+        else if (state.equals("JZ0C0")) {
+          rtn = 4;
+        } else if (state.equals("JZ006")) {
+          // For JZ006 the message text decides: connection-loss texts give 4, a read timeout gives
+          // 3, anything else stays 0.
+          String msg = ee.getMessage();
+          if (msg.indexOf("Connection shutdown") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("socket write error") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("socket read error") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("Connection is already closed") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("Read timed out") != -1) {
+            rtn = 3;
+          }
+        }
+        break;
+    }
+    return rtn;
+  }
+}

@@ -1,0 +1,74 @@
+package com.cisco.ics.persist.jdbc.database;
+
+import com.cisco.ics.persist.WLPersistenceConnection;
+import com.cisco.ics.persist.jdbc.WLDatabaseSupport;
+
+import java.sql.SQLException;
+
+/**
+ * This class defines Sybase specific database support functions.
+ */
+
+public class SybaseSupport extends WLDatabaseSupport {
+
+  /* -------------------------------- constructor(s) -------------------------------- */
+  /** constructor **/
+  public SybaseSupport(WLPersistenceConnection connectionPool) {
+    super(connectionPool);
+    _timeoutSupported = false;
+    _connectionTestCmd = "SELECT 1";
+  }
+
+  /* -------------------------------- instance method(s) -------------------------------- */
+  // evaluate Sybase exception to see if it indicates a database error
+  public int evaluateException(SQLException ee) {
+    int rtn = 0;
+    int error = ee.getErrorCode();
+    String state = ee.getSQLState();
+
+    // Same mapping as SqlAnywhereSupport except that 207 gives 7, and no SQL states other than
+    // JZ0C0 and JZ006 are checked.
+    switch (error) {
+      case 2601:
+      case 2627:
+        rtn = 1;
+        break;
+
+      case 208: // Invalid object name
+        rtn = 5;
+        break;
+
+      case 546:
+      case 544:
+      case 547:
+        rtn = 2;
+        break;
+
+      case 207: // Invalid column name
+        rtn = 7;
+        break;
+
+      default:
+        // The SQL state must not be null for unlisted codes, since equals is called on it.
+        if (state.equals("JZ0C0")) {
+          rtn = 4;
+        } else if (state.equals("JZ006")) {
+          // Connection-loss texts give 4, a read timeout gives 3, and any other text stays 0.
+          String msg = ee.getMessage();
+          if (msg.indexOf("Connection shutdown") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("socket write error") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("socket read error") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("Connection is already closed") != -1) {
+            rtn = 4;
+          } else if (msg.indexOf("Read timed out") != -1) {
+            rtn = 3;
+          }
+        }
+        break;
+    }
+    return rtn;
+  }
+}

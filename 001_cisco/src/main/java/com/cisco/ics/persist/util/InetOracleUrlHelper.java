@@ -1,0 +1,85 @@
+package com.cisco.ics.persist.util;
+
+import com.cisco.ics.persist.WLPersistenceException;
+
+import java.util.NoSuchElementException;
+import java.util.StringTokenizer;
+
+/**
+ * This class is used to handle JDBC urls used by the "inetora" driver.
+ */
+public class InetOracleUrlHelper extends UrlHelper
+{
+   /**
+    * Constructs an <tt>InetOracleUrlHelper</tt> instance.
+    */
+   public InetOracleUrlHelper()
+   {
+      // This port stays in effect until setPort or setUrl replaces it.
+      this._port = 1521;
+   }
+
+   /**
+    * composeUrl always appends the name, so a URL cannot be built without one.
+    */
+   public boolean isDbNameRequired()
+   {
+      return true;
+   }
+
+   /**
+    * This method composes a full URL from the host, port, and database name.
+    */
+   protected void composeUrl()
+   {
+      // Host db1, port 1521 and name orcl give jdbc:inetora:db1:1521:orcl.
+      _url = "jdbc:inetora:" + _host + ":" + _port + ":" + _dbName;
+   }
+
+   /**
+    * This method decomposes a full URL into the host, port, and database name.
+    */
+   protected void decomposeUrl()
+   {
+      // Be careful when parsing the connection string.  You might have to
+      // add additional bits if you add connection properties
+
+      String tempPort;
+      // Splits on ':' only. The fifth token is the name and any later tokens are ignored. If there
+      // is no fifth token, _dbName keeps its earlier value.
+      StringTokenizer tok = new StringTokenizer(_url, ":");
+      try
+      {
+         // "jdbc"
+         tok.nextToken();
+
+         // "inetora"
+         tok.nextToken();
+
+         _host = tok.nextToken();
+         tempPort = tok.nextToken();
+         try
+         {
+            _port = Integer.parseInt(tempPort);
+         }
+         catch(NumberFormatException ex)
+         {
+            throw
+               new WLPersistenceException("Invalid port number '" + tempPort +
+                                          "'.  Please specify a valid"+
+                                          " integer TCP/IP port number.");
+         }
+
+         // Look for the database name
+         if(tok.hasMoreElements())
+            _dbName = tok.nextToken();
+      }
+      catch(NoSuchElementException ex)
+      {
+         throw
+            new WLPersistenceException("Invalid URL format.  Expected " +
+                                       "format is 'jdbc:inetora:<host>:<port>" +
+                                       ":<dbName>' got " + _url);
+      }
+   }
+}

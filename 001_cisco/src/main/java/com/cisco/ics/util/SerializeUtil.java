@@ -1,0 +1,55 @@
+package com.cisco.ics.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Utility class for serializing and deserializing an object
+ * to and from a byte array.
+ */
+public class SerializeUtil
+{
+	public static byte[] objectToBytes(Serializable obj)
+	{
+		try
+		{
+			// Serialize to a byte array
+    		ByteArrayOutputStream bos = new ByteArrayOutputStream() ;
+    		ObjectOutputStream out = new ObjectOutputStream(bos) ;
+    		out.writeObject(obj);
+    		out.flush();
+    		return bos.toByteArray();	
+		}	
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return new byte[]{};
+		}	
+	}
+
+	public static Object objectFromBytes(byte[] bytes)
+	{
+		try
+		{
+			if (bytes != null)
+			{
+				// Deserialize from a byte array
+   	 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+    			Object object  = in.readObject();
+    			return object;
+			}
+			else
+			{
+				return null;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

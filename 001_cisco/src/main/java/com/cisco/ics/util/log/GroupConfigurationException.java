@@ -1,0 +1,9 @@
+package com.cisco.ics.util.log;
+
+public class GroupConfigurationException extends Exception
+{
+	public GroupConfigurationException(String name)
+	{
+		super(name);
+	}
+}

@@ -1,0 +1,53 @@
+package com.cisco.msg.plugin.fw.cm;
+
+import javax.jms.Topic;
+
+/**
+ * Filtering proxy control messages. 
+ */
+public final class MatchFilterCM extends ControlMessage
+{
+    /** 
+     * Set topic for the filter.
+     */
+    public void setTopic( Topic topic ) 
+    {
+        // A null topic is accepted and prints as "null".
+        _topic = topic;
+    }
+    /** 
+     * Get topic for the filter.
+     */
+    public Topic getTopic() 
+    {
+        return _topic;
+    }
+
+    /**
+     * Constructor
+     */
+    public MatchFilterCM()
+    {
+        // CM_MATCH_FILTER is 18, the last entry in the base type name table; a type added after it
+        // needs a new name there.
+        super( ControlMessage.CM_MATCH_FILTER );
+    }
+
+    /**
+     * Implement toString method for efficiency and debug.
+     */
+    public String toString()
+    {
+        StringBuffer buf = new StringBuffer( super.toString() );
+        buf.append( " topic=" );
+        buf.append( getTopic() );
+        return buf.toString();
+    }
+
+    //
+    // Private interface
+    //
+
+    /** Topic */
+    private Topic _topic = null;
+}

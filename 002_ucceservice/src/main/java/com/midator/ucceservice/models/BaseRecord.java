@@ -1,0 +1,7 @@
+package com.midator.ucceservice.models;
+
+/**
+ * Empty common supertype of Agent, AgentTemplate and Person.
+ */
+public class BaseRecord {
+}
