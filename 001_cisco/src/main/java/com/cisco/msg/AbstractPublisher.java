@@ -19,7 +19,7 @@ public abstract class AbstractPublisher {
     protected
     AbstractPublisher(MessageAdapter adapter) {
         // The adapter must not be null; both create methods below delegate to it.
-        Trace.assert__3(adapter != null, "<init>");
+        Trace.assertTrue(adapter != null, "<init>");
         _adapter = adapter;
     }
 

@@ -4,6 +4,7 @@ import com.cisco.ics.util.configuration.WLConfigManager;
 import com.cisco.ics.util.log.trace.WLTraceMessage;
 import com.cisco.msg.util.Trace;
 import com.cisco.resource.messaging.MessagingErrorManager;
+import javax.jms.Topic;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

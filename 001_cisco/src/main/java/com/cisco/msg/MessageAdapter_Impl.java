@@ -538,7 +538,7 @@ public class MessageAdapter_Impl extends MessageAdapter
         throw new AdapterStoppedException();
 
       PluginHelper current = _helperMgr.lookup(pluginName);
-      Trace.assert__2(current != null);
+      Trace.assertTrue(current != null);
       current.startPlugin();
     }
 
@@ -553,7 +553,7 @@ public class MessageAdapter_Impl extends MessageAdapter
         throw new AdapterStoppedException();
 
       PluginHelper current = _helperMgr.lookup(pluginName);
-      Trace.assert__2(current != null);
+      Trace.assertTrue(current != null);
       current.stopPlugin();
     }
 
@@ -566,7 +566,7 @@ public class MessageAdapter_Impl extends MessageAdapter
         throw new AdapterStoppedException();
 
       PluginHelper current = _helperMgr.lookup(pluginName);
-      Trace.assert__2(current != null);
+      Trace.assertTrue(current != null);
       boolean isDown = current.isPluginDown();
       return isDown;
     }
@@ -582,7 +582,7 @@ public class MessageAdapter_Impl extends MessageAdapter
         throw new AdapterStoppedException();
 
       PluginHelper current = _helperMgr.lookup(pluginName);
-      Trace.assert__2(current != null);
+      Trace.assertTrue(current != null);
       PluginStatistics stats = current.getPluginStatistics();
       return stats;
     }

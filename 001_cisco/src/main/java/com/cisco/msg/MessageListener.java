@@ -56,7 +56,7 @@ public class MessageListener
             throws JMSException, SubscriptionNotCreatedException
     {
         // validate parameters
-        Trace.assert__2(destination != null && cb != null);
+        Trace.assertTrue(destination != null && cb != null);
 
         // The subscription is built before the lock is taken, so a constructor failure leaves both
         // the list and the shadow array untouched.

@@ -36,12 +36,12 @@ public class PluginHelperMgr {
 				Filter dynamicFilters)
 			throws PluginException {
 
-	Trace.assert__2(plugin != null);
-	Trace.assert__2(props != null);
-	Trace.assert__2(adapter != null);
-	Trace.assert__2(advisory != null);
-	Trace.assert__2(staticFilters != null);
-	Trace.assert__2(dynamicFilters != null);
+	Trace.assertTrue(plugin != null);
+	Trace.assertTrue(props != null);
+	Trace.assertTrue(adapter != null);
+	Trace.assertTrue(advisory != null);
+	Trace.assertTrue(staticFilters != null);
+	Trace.assertTrue(dynamicFilters != null);
 
 	// Ensure that the Plugin instance has not been
 	// registered under another name.
@@ -86,7 +86,7 @@ public class PluginHelperMgr {
 	// and destroy its PluginHelper (which will be destroying
 	// its Plugin)
 	//
-	Trace.assert__2(pluginName != null);
+	Trace.assertTrue(pluginName != null);
 
 	PluginHelper helper = null;
 	synchronized(this) {
@@ -122,7 +122,7 @@ public class PluginHelperMgr {
     }
 
     public PluginHelper lookup(PluginProps props) {
-	Trace.assert__2(props != null);
+	Trace.assertTrue(props != null);
 	PluginHelper h;
 
 	String lname = props.getPluginName().toLowerCase();
@@ -131,14 +131,14 @@ public class PluginHelperMgr {
     }
 
     public PluginHelper lookup(AdapterPlugin plugin) {
-	Trace.assert__2(plugin != null);
+	Trace.assertTrue(plugin != null);
 
 	PluginHelper h = (PluginHelper) _helperByPlugin.get(plugin);
 	return h;
     }
 
     public PluginHelper lookup(String pluginName) {
-	Trace.assert__3(pluginName != null, "plugin name is null");
+	Trace.assertTrue(pluginName != null, "plugin name is null");
 
 	PluginHelper h;
 
@@ -157,7 +157,7 @@ public class PluginHelperMgr {
     boolean isPluginDown(String pluginName)
 	 throws NullPointerException {
 
-	Trace.assert__3(pluginName != null, "plugin name is null");
+	Trace.assertTrue(pluginName != null, "plugin name is null");
 
 	PluginHelper ph;
 	String lname = pluginName.toLowerCase();

@@ -92,7 +92,7 @@ public class PublishCallbackWrapper implements ListenerCallback {
    *          CommandMessage object.
    */
   PublishCallbackWrapper(PublishCallback appCallback, TabularMessage publishedMsg) {
-    Trace.assert__2((appCallback != null) && (publishedMsg != null));
+    Trace.assertTrue((appCallback != null) && (publishedMsg != null));
     _publishedMsg = publishedMsg;
     _appCallback = appCallback;
   }

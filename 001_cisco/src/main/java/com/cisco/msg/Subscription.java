@@ -95,7 +95,7 @@ public class Subscription {
   Subscription(ListenerCallback tlc, Destination dest, MessageAdapter ma, MessageListener ml)
       throws JMSException, SubscriptionNotCreatedException {
     // preconditions
-    Trace.assert__2((tlc != null) && (dest != null) && (ma != null));
+    Trace.assertTrue((tlc != null) && (dest != null) && (ma != null));
 
     // initialize member variables
     _isValid = true;

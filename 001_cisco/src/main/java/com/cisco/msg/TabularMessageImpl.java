@@ -2328,7 +2328,7 @@ public class TabularMessageImpl implements TabularMessage, Serializable
 	
 	// The read-only check runs before this assertion. The constructor reaches this line as well,
 	// so every instance's type passes through this check.
-	Trace.assert__3(type != null && type.length() != 0,
+	Trace.assertTrue(type != null && type.length() != 0,
 	                "JMSType cannot be null or empty string " + type);
 
 	_headers[HEADER_JMS_TYPE] = type;

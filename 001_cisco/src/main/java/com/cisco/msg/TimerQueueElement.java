@@ -129,7 +129,7 @@ public class TimerQueueElement extends Element {
   TimerQueueElement(PublishCallbackWrapper pcw, TabularMessage tm, Subscription sub, long exprTime)
       throws MessageExpiredException {
     // preconditions
-    Trace.assert__2(pcw != null && tm != null && sub != null);
+    Trace.assertTrue(pcw != null && tm != null && sub != null);
 
     try {
       long curTime = System.currentTimeMillis();

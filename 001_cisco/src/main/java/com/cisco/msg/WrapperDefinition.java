@@ -40,7 +40,7 @@ public class WrapperDefinition {
     public MsgWrapper createWrapper (TabularMessage msg)
       throws WrapperException {
 
-        Trace.assert__2(msg != null);
+        Trace.assertTrue(msg != null);
         if(Trace.willTrace(this, WLTraceMessage.INTERNAL_STATE))
             Trace.Trace(this, "WrapperDefinition", WLTraceMessage.INTERNAL_STATE,
               ("createWrapper" + msg));

@@ -178,8 +178,8 @@ public class XMLSpec
     // every defined spec is older.
     String targetVersion = _baseVersion ;
 
-    Trace.assert__2((_msgHdrVersions != null));
-    Trace.assert__2((_msgBdyVersions != null));
+    Trace.assertTrue((_msgHdrVersions != null));
+    Trace.assertTrue((_msgBdyVersions != null));
 
     // Header specs are keyed directly by version string.
     Enumeration versEnum = _msgHdrVersions.keys() ;
@@ -225,9 +225,9 @@ public class XMLSpec
     throws com.cisco.msg.IllegalArgumentException
   {
     
-    Trace.assert__2((_msgHdrVersions != null));
-    Trace.assert__2((_msgBdyVersions != null));
-    Trace.assert__2((targetVersion != null));
+    Trace.assertTrue((_msgHdrVersions != null));
+    Trace.assertTrue((_msgBdyVersions != null));
+    Trace.assertTrue((targetVersion != null));
 
     // Check to see if our version is at least as high as the _baseVersion
     if( compareVersion( targetVersion, _baseVersion ) < 0 )
@@ -371,7 +371,7 @@ public class XMLSpec
         {
           int a = Integer.parseInt( vs1.nextToken()) ;
           int b = Integer.parseInt( vs2.nextToken()) ;
-          Trace.assert__2((( a >= 0 ) && ( b >= 0 )));
+          Trace.assertTrue((( a >= 0 ) && ( b >= 0 )));
           if( a < b )
             return -1 ;
           else if( a > b )
@@ -395,7 +395,7 @@ public class XMLSpec
         try 
         {
           int a = Integer.parseInt( vs1.nextToken()) ;
-          Trace.assert__2((( a >= 0 )));
+          Trace.assertTrue((( a >= 0 )));
           if( a > 0 )
             return 1 ;
           else
@@ -416,7 +416,7 @@ public class XMLSpec
         try 
         {
           int a = Integer.parseInt( vs2.nextToken()) ;
-          Trace.assert__2((( a >= 0 )));
+          Trace.assertTrue((( a >= 0 )));
           if( a > 0 )
             return -1 ;
           else
@@ -448,7 +448,7 @@ public class XMLSpec
   static String[] processOptParams(Node node )
     throws XMLParsingException
   {
-    Trace.assert__2((node != null));
+    Trace.assertTrue((node != null));
 
     String optParams[] = null ;
     // The value of an OptParam is its first child's text, trimmed. The name comes from the
@@ -466,7 +466,7 @@ public class XMLSpec
 	Trace.Trace(classForName("com.cisco.msg.xml.XMLSpec"), "processOptParams", com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP, new StringBuffer().append("Processing node ").append(n.getNodeName()).append(" with value ").append(value).toString()); }
       String name = null ;
       NamedNodeMap attrs = node.getAttributes() ;
-      Trace.assert__2(( attrs != null )) ;
+      Trace.assertTrue(( attrs != null )) ;
       Node attNode = null ;
       if( (attNode = attrs.getNamedItem( "name" )) == null )
       {
@@ -506,7 +506,7 @@ public class XMLSpec
   static Object[] processHelper( Node node )
     throws XMLParsingException
   {
-    Trace.assert__2(( node != null ));
+    Trace.assertTrue(( node != null ));
 
     String tagName = node.getNodeName() ;
     Object fieldEntry[] = null ;
@@ -547,7 +547,7 @@ public class XMLSpec
     // Get the msgData type string we are mapping this class to
     String msgDataValue = null ;
     NamedNodeMap attrs = node.getAttributes() ;
-    Trace.assert__2(( attrs != null )) ;
+    Trace.assertTrue(( attrs != null )) ;
 
     
     Node attNode = null ;
@@ -579,7 +579,7 @@ public class XMLSpec
   static String processAttribute( String attrName, Node node )
     throws XMLParsingException
   {
-    Trace.assert__2(( node != null )) ;
+    Trace.assertTrue(( node != null )) ;
     // A null or empty attribute name is a caller error, unlike a missing attribute, which just
     // yields null.
     if(( attrName == null ) || ( attrName.length() == 0 ))
@@ -657,7 +657,7 @@ public class XMLSpec
               // Duplicate checks use the upper-cased type name, so "int" and "Int" are treated as
               // the same type and the second throws XMLDuplicateDefinitionException.
               Object fieldEntry[] = processHelper( l_node ) ;
-              Trace.assert__2(( fieldEntry != null )) ;
+              Trace.assertTrue(( fieldEntry != null )) ;
               
               // Helpers are stored under the upper-cased type name
               if( _datatypeHelpers.containsKey( ((String) fieldEntry[0]).toUpperCase() ) )

@@ -134,7 +134,7 @@ public class XMLSpecMgr
       if(_xmlSpecs.containsKey(name))
       {
         Hashtable vTable = (Hashtable)_xmlSpecs.get(name);
-        Trace.assert__2(vTable != null);
+        Trace.assertTrue(vTable != null);
         if(vTable.containsKey(version))
         {
           XMLSpec oldXMLSpec = (XMLSpec)vTable.get(version);
@@ -201,12 +201,12 @@ public class XMLSpecMgr
   public void unload(String name, String version)
     throws XMLNoSuchDefinitionException
   {
-    Trace.assert__2(null != name);
+    Trace.assertTrue(null != name);
 
     if(_xmlSpecs.containsKey(name))
     {
       Hashtable vTable = (Hashtable)_xmlSpecs.get(name);
-      Trace.assert__2(vTable != null);
+      Trace.assertTrue(vTable != null);
       // A null or empty version removes every version of the name.
       if ((version != null) && (version.length() != 0))
       {

@@ -117,7 +117,7 @@ public final class AgingAcksTable {
       Iterator eItr = _ackList.iterator();
       while(eItr.hasNext()){
         Object obj = eItr.next();
-        Trace.assert__2(obj != null);
+        Trace.assertTrue(obj != null);
         Object[] ent = (Object[])obj;
         // The list is in insertion order, so scanning stops at the first entry not older than
         // expires. For example, passing now minus 30000 removes entries inserted more than 30 s

@@ -143,10 +143,10 @@ public class ControlMessageDispatcher extends QueueThread {
     /// 
     /// input assertions and construction
     /// -----------------------
-    Trace.assert__3(skeleton != null, "Handle on skeleton is null");
-    Trace.assert__3(dynamic_filter != null, "Filter is null!");
-    Trace.assert__3(exception_listener != null, "Exception Listener is null");
-    Trace.assert__3(plugin_name != null, "Plugin name is null");
+    Trace.assertTrue(skeleton != null, "Handle on skeleton is null");
+    Trace.assertTrue(dynamic_filter != null, "Filter is null!");
+    Trace.assertTrue(exception_listener != null, "Exception Listener is null");
+    Trace.assertTrue(plugin_name != null, "Plugin name is null");
 
     // All fields are set before getFilter().clear() and start() below, because getFilter() asserts
     // on a null filter and the started queue thread may use these fields.
@@ -273,7 +273,7 @@ public class ControlMessageDispatcher extends QueueThread {
 
     // A null destination gets here with ret_val false, and no reply status has been set before
     // this check.
-    Trace.assert__3(ret_val, "Topic within the CreateSubCM was null!");
+    Trace.assertTrue(ret_val, "Topic within the CreateSubCM was null!");
 
     // Passes true as the match result. Status 0 marks success and 1 marks failure, the same codes
     // used by every handler in this class.
@@ -322,7 +322,7 @@ public class ControlMessageDispatcher extends QueueThread {
 
     // The cast above has no ClassCastException handler, unlike createSubFromMessage, so a
     // non-Topic destination throws out of this method before any reply status is set.
-    Trace.assert__3(t != null, "Topic in the ControlMessage is null");
+    Trace.assertTrue(t != null, "Topic in the ControlMessage is null");
     // A false return gives status 1, and the filter is left as removeTopic left it.
     ret_val = getFilter().removeTopic(t);
     if(ret_val) {
@@ -363,7 +363,7 @@ public class ControlMessageDispatcher extends QueueThread {
     boolean should_match = add_filter_cm.getMatchResult();
     Object opt_arg = add_filter_cm.getArgument();
 
-    Trace.assert__3(t != null, "AddFilterCM contained a null Topic");
+    Trace.assertTrue(t != null, "AddFilterCM contained a null Topic");
     // should_match and opt_arg are passed to the filter as received. A false return gives status 1
     // and nothing is added.
     boolean ret_val = getFilter().addTopic(t, should_match, opt_arg);
@@ -400,7 +400,7 @@ public class ControlMessageDispatcher extends QueueThread {
    */
   boolean removeFilterFromMessage(RemoveFilterCM rem_filter_cm, RpcReplyCM reply_cm) {
     Topic t = rem_filter_cm.getTopic();
-    Trace.assert__3(t != null, "RemoveFilterCM contained null topic");
+    Trace.assertTrue(t != null, "RemoveFilterCM contained null topic");
 
     boolean ret_val = getFilter().removeTopic(t);
     if(ret_val) {
@@ -477,7 +477,7 @@ public class ControlMessageDispatcher extends QueueThread {
   void deliverMessageFromSlave(Integer id, TabularMessage tabular_msg) {
     // tabular_msg is not checked. Ids match by Integer value, so a message for a deleted
     // subscription is only traced and dropped.
-    Trace.assert__3(id != null, "ALC id cannot be null");
+    Trace.assertTrue(id != null, "ALC id cannot be null");
 
     /// look up the ALC for this id
     final AdapterListenerCallback alc = (AdapterListenerCallback)_idToAlc.get(id);
@@ -504,7 +504,7 @@ public class ControlMessageDispatcher extends QueueThread {
    * @param tabular_msg TabularMessage to be delivered
    */
   void deliverMessageFromPeer(TabularMessage tabular_msg) {
-    Trace.assert__3(tabular_msg != null, "TabularMessage is null");
+    Trace.assertTrue(tabular_msg != null, "TabularMessage is null");
 
     /// Find out who subscribes to this destination
     Destination dest = null;
@@ -579,10 +579,10 @@ public class ControlMessageDispatcher extends QueueThread {
    */
   public void createSubscription(Destination dest, AdapterListenerCallback alc) throws PluginException {
     /// make sure we don't have active subscription for msg
-    Trace.assert__2(!_destToId.containsKey(dest));
+    Trace.assertTrue(!_destToId.containsKey(dest));
     // dest itself is not asserted non-null, and the duplicate check above uses _destToId only.
     // Both checks come before any table or counter changes.
-    Trace.assert__2(alc != null);
+    Trace.assertTrue(alc != null);
 
     // Post-increment, so ids run 0, 1, 2 and so on. Ids are never reused after a delete, and after
     // Integer.MAX_VALUE the counter wraps to Integer.MIN_VALUE.
@@ -622,7 +622,7 @@ public class ControlMessageDispatcher extends QueueThread {
    */
   public void deleteSubscription(Destination dest) throws PluginException, NoMatchException {
     AdapterListenerCallback alc = null;
-    Trace.assert__2(dest != null);
+    Trace.assertTrue(dest != null);
 
     /// remove (dest,id) from the cache
     Integer id = (Integer)_destToId.remove(dest);
@@ -685,7 +685,7 @@ public class ControlMessageDispatcher extends QueueThread {
    */
   Gateway_skel getSkeleton() {
     // Checked on every call, not only at construction.
-    Trace.assert__3(_skeleton != null, "Dispatcher's handle to skeleton is invalid");
+    Trace.assertTrue(_skeleton != null, "Dispatcher's handle to skeleton is invalid");
     return _skeleton;
   }
 
@@ -693,7 +693,7 @@ public class ControlMessageDispatcher extends QueueThread {
    * Used to get a handle into the ExceptionListener.
    */
   ExceptionListener getExceptionListener() {
-    Trace.assert__3(_eListener != null, "Exception Listener handle is null");
+    Trace.assertTrue(_eListener != null, "Exception Listener handle is null");
     return _eListener;
   }
 
@@ -702,7 +702,7 @@ public class ControlMessageDispatcher extends QueueThread {
    * Used to get a handle into the local Filter.
    */
   Filter getFilter() {
-    Trace.assert__3(_dynFilterMgr != null, "Dispatcher's handle to dynamic filter is invalid");
+    Trace.assertTrue(_dynFilterMgr != null, "Dispatcher's handle to dynamic filter is invalid");
     return _dynFilterMgr;
   }
 
@@ -722,7 +722,7 @@ public class ControlMessageDispatcher extends QueueThread {
    */
   MessageAdapter getAdapter() {
     // This is the only place the adapter is checked for null.
-    Trace.assert__3(_adapter != null, "MessageAdapter handle is invalid");
+    Trace.assertTrue(_adapter != null, "MessageAdapter handle is invalid");
     return _adapter;
   }
 

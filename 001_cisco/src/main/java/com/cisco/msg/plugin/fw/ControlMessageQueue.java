@@ -55,7 +55,7 @@ public class ControlMessageQueue
          * 0. Verify that we were passed something valid.
          */
    
-        Trace.assert__3((msg!=null),"Cannot enqueue an empty message");
+        Trace.assertTrue((msg!=null),"Cannot enqueue an empty message");
     
         /*
          * 1. Add the message to the queue under its lock
@@ -544,7 +544,7 @@ public class ControlMessageQueue
 
     private Gateway_connect getConnectionObject()
     {
-        Trace.assert__3(_connection!=null, "Queue's Connection object was not set");
+        Trace.assertTrue(_connection!=null, "Queue's Connection object was not set");
         return _connection;
     }
 
@@ -559,7 +559,7 @@ public class ControlMessageQueue
     }
 
     private ControlMessageDispatcher getDispatcher(){
-        Trace.assert__3(_dispatcher!=null, "Dispatcher reference invalid");
+        Trace.assertTrue(_dispatcher!=null, "Dispatcher reference invalid");
         return _dispatcher;
     }
     
@@ -623,8 +623,8 @@ public class ControlMessageQueue
      */
     ControlMessageQueue(ControlMessageDispatcher dispatcher, Gateway_connect conn)
     {
-        Trace.assert__3((dispatcher!=null), "Dispatcher is null");
-        Trace.assert__3((conn!=null), "Conneciton is null");
+        Trace.assertTrue((dispatcher!=null), "Dispatcher is null");
+        Trace.assertTrue((conn!=null), "Conneciton is null");
 
         _connection = conn;
         _dispatcher = dispatcher;

@@ -417,7 +417,7 @@ final public class Filter_stub implements Filter
      */
     public Filter_stub(Gateway_stub gwStub)
     {
-        Trace.assert__3(gwStub != null, "Gateway_stub is null");
+        Trace.assertTrue(gwStub != null, "Gateway_stub is null");
         _gwStub = gwStub;
         _connectionName = gwStub.getConnectionName();
     }
@@ -748,7 +748,7 @@ final public class Filter_stub implements Filter
     private boolean snapshotContainsFilter(Destination dest)
     {
         // Hashtable.containsKey would throw NullPointerException on a null key.
-        Trace.assert__3(dest != null, "Destination cannot be null in the snapshot table");
+        Trace.assertTrue(dest != null, "Destination cannot be null in the snapshot table");
         if (Trace.willTrace(this, WLTraceManager.METHOD_CALL) == true)
             Trace.Trace(this,
                         "snapshotContainsFilter", 

@@ -69,7 +69,7 @@ final public class GWRoundRobinScheduler implements GWConnectScheduler
     public void createPool(Vector activePool, Vector standbyPool) throws com.cisco.msg.IllegalArgumentException
     {
         // A null pool fails the assertion before the size check.
-        Trace.assert__3(activePool != null,"Parameter may not be null" );
+        Trace.assertTrue(activePool != null,"Parameter may not be null" );
 
         // A pool can be set only while the scheduler is empty, for example after removeAll.
         if(_list.size() != 0)

@@ -61,7 +61,7 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
         while (it.hasNext()) {
             try {
                 Gateway_stub g = (Gateway_stub) it.next();
-                Trace.assert__2(g != null);
+                Trace.assertTrue(g != null);
                 g.startup();
             } catch (NoSuchElementException e) {
             }
@@ -86,7 +86,7 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
         while (it.hasNext()) {
             try {
                 Gateway_stub g = (Gateway_stub) it.next();
-                Trace.assert__2(g != null);
+                Trace.assertTrue(g != null);
                 g.shutdown();
             } catch (GatewayException e) {
                 // a failing gateway does not stop the others from shutting down

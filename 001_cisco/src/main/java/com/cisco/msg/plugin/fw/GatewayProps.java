@@ -273,7 +273,7 @@ public class GatewayProps {
         int firstCharIndex = -1;
 
         // Ensure we have a parameter name to work with
-        Trace.assert__3(name != null, "Name is null");
+        Trace.assertTrue(name != null, "Name is null");
 
         // FirstCharIndex is a pointer to the first character after the
         // prefix. We assume that there is one and only one "." character

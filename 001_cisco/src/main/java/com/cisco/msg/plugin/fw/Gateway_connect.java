@@ -138,7 +138,7 @@ final public class Gateway_connect
     * @param message An object that extends ControlMessage 
     **/
     public void receiveMessage(Object message) {
-        Trace.assert__2(message != null);
+        Trace.assertTrue(message != null);
         ControlMessage ctrlMessage = null;
 
         try {
@@ -169,7 +169,7 @@ final public class Gateway_connect
     * @param message An object that extends ControlMessage 
     **/
     public void receiveRPC(Object replyId, Object message) {
-        Trace.assert__2(message != null && replyId != null);
+        Trace.assertTrue(message != null && replyId != null);
         ControlMessage ctrlMessage = null;
             
         try {
@@ -217,7 +217,7 @@ final public class Gateway_connect
     * @param sendFailedMessage Original ControlMessage object that could not be delivered
     **/
     public void sendFailed(int reason, Object sendFailedMessage) {
-        Trace.assert__2(sendFailedMessage != null);
+        Trace.assertTrue(sendFailedMessage != null);
         ControlMessage ctrlMessage = null;
         try {
             ctrlMessage = (ControlMessage)sendFailedMessage;
@@ -359,11 +359,11 @@ final public class Gateway_connect
                      ExceptionListener listener, 
                      ControlMessageDispatcher dispatcher) 
     {
-        Trace.assert__3( skel != null, "Skeleton is null" );
-        Trace.assert__3( gwProps != null, "Gateway Properties are null" );
-        Trace.assert__3( ma != null, "Message Adapter is null" );
-        Trace.assert__3( listener != null, "Exception Listener is null" );
-        Trace.assert__3( dispatcher != null, "MessageDispatcher is null"); 
+        Trace.assertTrue( skel != null, "Skeleton is null" );
+        Trace.assertTrue( gwProps != null, "Gateway Properties are null" );
+        Trace.assertTrue( ma != null, "Message Adapter is null" );
+        Trace.assertTrue( listener != null, "Exception Listener is null" );
+        Trace.assertTrue( dispatcher != null, "MessageDispatcher is null"); 
         
         _skeleton = skel;
         _ma = ma;
@@ -465,14 +465,14 @@ final public class Gateway_connect
     }
 
     private ControlMessageQueue getMessageQueue() {
-        Trace.assert__2(_queue != null);
+        Trace.assertTrue(_queue != null);
         return _queue;
     }
     
     public String getConnectionName() { return _name; }
     
     public ControlMessageDispatcher  getDispatcher() { 
-        Trace.assert__2(_dispatcher != null);
+        Trace.assertTrue(_dispatcher != null);
         return _dispatcher; 
     }
     
@@ -1183,12 +1183,12 @@ final public class Gateway_connect
     }
 
     private com.cisco.msg.plugin.fw.Gateway_skel getSkeleton() {
-        Trace.assert__3(_skeleton != null, "Skeleton ref is invalid");
+        Trace.assertTrue(_skeleton != null, "Skeleton ref is invalid");
         return _skeleton;
     }
     
     private com.cisco.msg.ExceptionListener getExceptionListener() {
-        Trace.assert__3(_excList != null, "Exception listener handle is null");
+        Trace.assertTrue(_excList != null, "Exception listener handle is null");
         return _excList;
     }
     
@@ -1205,7 +1205,7 @@ final public class Gateway_connect
     private boolean snapshotContainsSubscription(Destination dest) {
         boolean retVal = false;
         
-        Trace.assert__3(dest != null, "Destination cannot be null in the snapshot table");
+        Trace.assertTrue(dest != null, "Destination cannot be null in the snapshot table");
         if (Trace.willTrace(this, WLTraceManager.METHOD_CALL))  
             Trace.Trace( this, "snapshotContainsSub", 
                 WLTraceManager.METHOD_CALL, "Searching for Destination " + dest + 
@@ -1306,7 +1306,7 @@ final public class Gateway_connect
     String getConnectionTypeAsString() { return CONNECT_TYPE[getConnectionType()]; }
     
     MessageTransport getTransport() { 
-        Trace.assert__3(_transport != null, "Transport is not initialized");
+        Trace.assertTrue(_transport != null, "Transport is not initialized");
         return _transport; 
     }
     
@@ -1620,7 +1620,7 @@ final public class Gateway_connect
     }
         
     private TabularMessage unwrapTabularMessage(TabularMessage message) {
-        Trace.assert__2(message != null); 
+        Trace.assertTrue(message != null); 
         TabularMessage msgToSend = null;
         
         // Only one level of wrapping is removed. A wrapper that is not a MsgWrapper is reported,
@@ -1634,7 +1634,7 @@ final public class Gateway_connect
                         this, "unwrapTabularMessage", e, getConnectionName(), 
                         "Unknown message wrapper class");
             }
-            Trace.assert__2(unwrappedMessage != null);
+            Trace.assertTrue(unwrappedMessage != null);
             msgToSend = unwrappedMessage;
         }
         else { msgToSend = message; }

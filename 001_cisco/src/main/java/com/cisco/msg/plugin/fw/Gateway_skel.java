@@ -225,7 +225,7 @@ public final class Gateway_skel extends AdapterPlugin {
         // Each connection thread is started at once, while the plugin is still being constructed:
         // before the scheduler pool exists and before start() is called. Daemon threads do not
         // keep the JVM alive. The list keeps the order of gwProps.
-        Trace.assert__2(gwProps != null);
+        Trace.assertTrue(gwProps != null);
         Gateway_connect gwConnection;
         Thread connThread;
         Vector list = new Vector(gwProps.size());
@@ -315,7 +315,7 @@ public final class Gateway_skel extends AdapterPlugin {
         }
         // An empty parameter set never enters the loop and leaves gwProps empty, which fails this
         // check.
-        Trace.assert__3(gwProps != null && !gwProps.isEmpty(), "Firewall Gateway properties are not valid");
+        Trace.assertTrue(gwProps != null && !gwProps.isEmpty(), "Firewall Gateway properties are not valid");
         if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)) Trace.Trace(this, "extractGWConnectProperties", WLTraceManager.CODE_MARKER, "Found properties for " + gwProps.size() + " Gateway Connections");
         return gwProps;
     }
@@ -324,17 +324,17 @@ public final class Gateway_skel extends AdapterPlugin {
      * Null before a token has been assigned, when the pool was empty, and after unload.
      */
     Gateway_connect getActiveConnection() {
-        Trace.assert__2(_activeConn != null);
+        Trace.assertTrue(_activeConn != null);
         return _activeConn;
     }
     
     private void assignActiveConnection(Gateway_connect conn) {
-        Trace.assert__2(conn != null);
+        Trace.assertTrue(conn != null);
         _activeConn = conn;
     }
     
     private ControlMessageDispatcher getDispatcher() {
-        Trace.assert__2(_dispatcher != null);
+        Trace.assertTrue(_dispatcher != null);
         return _dispatcher;
     }
     

@@ -485,7 +485,7 @@ public final class Gateway_stub extends MessageAdapter
    * Objects that are not a ControlMessage are reported and dropped.
    */
   public void receiveMessage(java.lang.Object obj){
-    Trace.assert__3(obj != null,
+    Trace.assertTrue(obj != null,
               "Received a null message from the MessageTransport");
     ControlMessage message=null;
     try{
@@ -506,7 +506,7 @@ public final class Gateway_stub extends MessageAdapter
 
 
   public void receiveRPC(java.lang.Object msgId, java.lang.Object msg){
-    Trace.assert__3(msg != null && msgId != null,
+    Trace.assertTrue(msg != null && msgId != null,
               "Received a null message from the MessageTransport");
     ControlMessage message=null;
     try{
@@ -663,7 +663,7 @@ public final class Gateway_stub extends MessageAdapter
   }
 
 
-  StubControlMessageDispatcher getDispatcher(){Trace.assert__2(_dispatcher != null);return _dispatcher;}
+  StubControlMessageDispatcher getDispatcher(){Trace.assertTrue(_dispatcher != null);return _dispatcher;}
   int getState(){return _state;}
   String getConnectionName(){return _connectName;}
   GatewayStatistics getStatistics(){return _gateStats;}
@@ -879,18 +879,18 @@ public final class Gateway_stub extends MessageAdapter
   }
 
   AdapterPlugin getAdapterPlugin(){
-    Trace.assert__3(_adapterPlugin != null,
+    Trace.assertTrue(_adapterPlugin != null,
                     "AdapterPlugin is not initialized");
     return _adapterPlugin;
   }
   MessageTransport getTransport(){
-    Trace.assert__3(_transport != null,
+    Trace.assertTrue(_transport != null,
                     "Transport is not initialized");
     return _transport;
   }
   String getStateAsString(){return STATES[getState()];}
   AckDispatcher_Impl   getAckDispatcher(){
-    Trace.assert__3(_ackDispatcher != null,
+    Trace.assertTrue(_ackDispatcher != null,
                     "AckDispatcher is not initialized");
     return _ackDispatcher;
   }
@@ -904,7 +904,7 @@ public final class Gateway_stub extends MessageAdapter
   }
 
   PluginMsgQueue getPluginMsgQ(){
-    Trace.assert__3(_pluginMsgQ != null,
+    Trace.assertTrue(_pluginMsgQ != null,
                     "Transport is not initialized");
     return _pluginMsgQ;
   }
@@ -930,7 +930,7 @@ public final class Gateway_stub extends MessageAdapter
     Object replyMsg=null;
     try{
       replyMsg=(Object)getAckDispatcher().sendRPC(cm);
-      Trace.assert__3(replyMsg!=null,"Received a null reply object from the RmiDriver");
+      Trace.assertTrue(replyMsg!=null,"Received a null reply object from the RmiDriver");
       reply=(RpcReplyCM)replyMsg;
   if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)){
       Trace.Trace(Gateway_stub.this, "sendRpcAndProcessResults",
@@ -1554,7 +1554,7 @@ public final class Gateway_stub extends MessageAdapter
     // push to the dispatcher. The transport must exist before the filter stub, which asserts on
     // it. The filter stub and exception listener must exist before the plugin, which takes both in
     // its constructor.
-    Trace.assert__3(_transport==null,"init method called out of sequence");
+    Trace.assertTrue(_transport==null,"init method called out of sequence");
     try{
       if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE)){
         Trace.Trace(Gateway_stub.this, "init",
@@ -1624,7 +1624,7 @@ public final class Gateway_stub extends MessageAdapter
 
   private void initMessageTransport() throws GatewayException {
     try{
-      Trace.assert__3(_transport==null,"RmiDriver was already initialized");
+      Trace.assertTrue(_transport==null,"RmiDriver was already initialized");
       if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE)){
         Trace.Trace(Gateway_stub.this, "initMessageTransport",
                     WLTraceManager.INTERNAL_STATE,

@@ -69,8 +69,8 @@ public class StubControlMessageDispatcher extends QueueThread {
      */
     StubControlMessageDispatcher(Gateway_stub gwStub, String pluginName) {
         super(1, "StubControlMessageDispatcher(" + pluginName + ")" , true, Thread.NORM_PRIORITY);
-        Trace.assert__3(gwStub != null, "Handle on stub is null");
-        Trace.assert__3(pluginName != null, "Plugin name is null");
+        Trace.assertTrue(gwStub != null, "Handle on stub is null");
+        Trace.assertTrue(pluginName != null, "Plugin name is null");
         _pluginName = pluginName;
         _gwStub = gwStub;
 
@@ -133,9 +133,9 @@ public class StubControlMessageDispatcher extends QueueThread {
         // The destination must be a Topic. Otherwise this cast throws out of dispatchRPC before
         // the reply is sent.
         Topic topic = (Topic) cm.getDestination();
-        Trace.assert__3(topic != null, "Topic within the CreateSubCM was null!");
+        Trace.assertTrue(topic != null, "Topic within the CreateSubCM was null!");
         Integer cbId = cm.getCallbackId();
-        Trace.assert__3(cbId != null, "CallbackID within the CreateSubCM was null!");
+        Trace.assertTrue(cbId != null, "CallbackID within the CreateSubCM was null!");
         try {
             // A new callback stub is built for each subscription from the callback id carried in
             // the message.
@@ -174,7 +174,7 @@ public class StubControlMessageDispatcher extends QueueThread {
         // deleted stays false after any caught exception, which gives status 1 below.
         boolean deleted = false;
         Topic topic = (Topic) cm.getDestination();
-        Trace.assert__3(topic != null, "Topic in the ControlMessage is null");
+        Trace.assertTrue(topic != null, "Topic in the ControlMessage is null");
         try {
             getGwStub().deleteSubscription(topic, null);
             deleted = true;
@@ -214,14 +214,14 @@ public class StubControlMessageDispatcher extends QueueThread {
      */
     Gateway_stub getGwStub()
     {
-        Trace.assert__2(_gwStub != null);
+        Trace.assertTrue(_gwStub != null);
         return _gwStub;
     }
     /** Translates an object <code>o</code> either for processing locally or passing to a remote plug-in
     @param o Object Message object
     */
     private void translateCM(Object o) throws NoSuchElementException {
-        Trace.assert__3(o != null, "<translate> object from queue was null");
+        Trace.assertTrue(o != null, "<translate> object from queue was null");
         Object key = null;
         ControlMessage cm = null;
         ControlMessageWrapper w = null;

@@ -83,7 +83,7 @@ public class ConnectionClient extends ConnectionServer {
      */
     protected void checkAndConfigureSocket() {
         // Precondition: waitForConnection has just created _socket and moved to state 1.
-        Trace.assert__3( (_socket != null), "Client socket is not valid");
+        Trace.assertTrue( (_socket != null), "Client socket is not valid");
 
         /* Linger with a zero timeout so that closing the socket resets the connection
            instead of leaving it in TIME_WAIT state

@@ -187,11 +187,11 @@ public class ConnectionServer implements Runnable {
         ExceptionListener eList)
         throws PluginException {
         // Invalid parameters used to create a ConnectionServer are a programmer bug, so we assert.
-        Trace.assert__2(props != null);
-        Trace.assert__2(plug != null);
-        Trace.assert__2(subMgr != null);
-        Trace.assert__2(mtrans != null);
-        Trace.assert__2(eList != null);
+        Trace.assertTrue(props != null);
+        Trace.assertTrue(plug != null);
+        Trace.assertTrue(subMgr != null);
+        Trace.assertTrue(mtrans != null);
+        Trace.assertTrue(eList != null);
 
         _plug = plug;
         _subMgr = subMgr;
@@ -283,7 +283,7 @@ public class ConnectionServer implements Runnable {
      */
     void notifyNewClient(Socket s) {
         // Failure to have a socket reference is a programmer error.  We assert.
-        Trace.assert__2(s != null);
+        Trace.assertTrue(s != null);
         synchronized (this._clientMonitor) {
             // The socket is recorded before validation. A rejected client returns here without a
             // state change and without waking the server thread.

@@ -48,8 +48,8 @@ public class MessageTranslator {
      */                
     public TabularMessage translate(MessageContainer input, MsgBodySpec spec) 
         throws TranslationException, NoSuchMessageTypeException {
-        Trace.assert__2(input != null);
-        Trace.assert__2(spec != null);
+        Trace.assertTrue(input != null);
+        Trace.assertTrue(spec != null);
         TabularMessage message = null;
         if (Trace.willTrace(this, WLTraceManager.METHOD_CALL))
             Trace.Trace(this, "translate", WLTraceManager.METHOD_CALL, 
@@ -456,8 +456,8 @@ public class MessageTranslator {
     public MessageContainer translate(TabularMessage message, MsgBodySpec spec) 
         throws TranslationException
     {
-        Trace.assert__3(message != null, "Cannot translate null TabularMessage");
-        Trace.assert__3(spec != null, "Cannot translate TabularMessage if MsgBodySpec is null");
+        Trace.assertTrue(message != null, "Cannot translate null TabularMessage");
+        Trace.assertTrue(spec != null, "Cannot translate TabularMessage if MsgBodySpec is null");
         // One buffer collects the header and then the body. Its final contents become the
         // container payload.
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -789,7 +789,7 @@ public class MessageTranslator {
         ByteArrayOutputStream byteStream = null;
         byteStream = new ByteArrayOutputStream(); 
             
-        Trace.assert__2(messageHeaderSpec != null);
+        Trace.assertTrue(messageHeaderSpec != null);
         
         fieldSpecs = messageHeaderSpec.getFields();
         // With no header field array, the length is 0 and no bytes are reserved.
@@ -851,8 +851,8 @@ public class MessageTranslator {
     public MessageTranslator( XMLSpec spec, MessageAdapter adapter) 
     throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(spec != null); 
-        Trace.assert__2(adapter != null); 
+        Trace.assertTrue(spec != null); 
+        Trace.assertTrue(adapter != null); 
         _xmlSpec = spec;
         _adapter = adapter;
         // The header length is computed once here. Later changes to the header spec are not

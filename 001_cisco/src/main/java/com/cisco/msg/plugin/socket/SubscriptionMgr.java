@@ -51,11 +51,11 @@ public final class SubscriptionMgr extends QueueThread
      // Filters and fields are set before start() below, so onPop never runs against a half-built
      // manager.
      super(1, "SubscriptionMgr", true, 6);
-     Trace.assert__2(adapter != null);
-     Trace.assert__2(subscriptions != null);
-     Trace.assert__2(props != null);
-     Trace.assert__2(translator != null);
-     Trace.assert__2(xmlSpec != null);
+     Trace.assertTrue(adapter != null);
+     Trace.assertTrue(subscriptions != null);
+     Trace.assertTrue(props != null);
+     Trace.assertTrue(translator != null);
+     Trace.assertTrue(xmlSpec != null);
 
      _adapter       = adapter;
      _dynFilterMgr  = subscriptions;
@@ -127,8 +127,8 @@ public final class SubscriptionMgr extends QueueThread
   {
     // Each topic may hold one callback. Duplicates are judged by the topic's equals and hashCode
     // in the Hashtable.
-    Trace.assert__2(!_activeALC.containsKey(topic));
-    Trace.assert__2(ALC != null);
+    Trace.assertTrue(!_activeALC.containsKey(topic));
+    Trace.assertTrue(ALC != null);
 
     // Add the ALC to the hash
     _activeALC.put(topic, ALC);
@@ -148,7 +148,7 @@ public final class SubscriptionMgr extends QueueThread
     throws PluginException, NoMatchException
   {
     // Preliminary assert
-    Trace.assert__2(topic != null);
+    Trace.assertTrue(topic != null);
 
     // Removal needs a topic equal to the one subscribed. An unknown topic is traced only, never
     // thrown.

@@ -18,7 +18,7 @@ public class BooleanHelper extends DatatypeHelper
 
     public Object read(int sType, InputStream instream, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {       
-        Trace.assert__2(instream != null);
+        Trace.assertTrue(instream != null);
 
         try
         {        
@@ -48,8 +48,8 @@ public class BooleanHelper extends DatatypeHelper
 
     public void write(int sType, OutputStream outstream, Object value, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(outstream != null);
-        Trace.assert__2(p_spec != null);
+        Trace.assertTrue(outstream != null);
+        Trace.assertTrue(p_spec != null);
 
         boolean bval = false;
 

@@ -17,7 +17,7 @@ public class ByteHelper extends DatatypeHelper
 {
     public Object read(int sType, InputStream instream, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(instream != null);
+        Trace.assertTrue(instream != null);
 
         try
         {
@@ -46,8 +46,8 @@ public class ByteHelper extends DatatypeHelper
 
     public void write(int sType, OutputStream outstream, Object value, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(outstream != null);
-        Trace.assert__2(p_spec != null);
+        Trace.assertTrue(outstream != null);
+        Trace.assertTrue(p_spec != null);
 
         // The one element starts at 0, which is also what a required null is sent as.
         byte[] buffer = new byte[PIM_SOCKET_BYTE_SIZE];

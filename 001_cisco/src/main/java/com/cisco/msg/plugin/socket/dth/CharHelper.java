@@ -17,7 +17,7 @@ public class CharHelper extends DatatypeHelper
 {
     public Object read(int sType, InputStream instream, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(instream != null);
+        Trace.assertTrue(instream != null);
 
         byte[] buffer = new byte[PIM_SOCKET_CHAR_SIZE];
 
@@ -60,8 +60,8 @@ public class CharHelper extends DatatypeHelper
 
     public void write(int sType, OutputStream outstream, Object value, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(outstream != null);
-        Trace.assert__2(p_spec != null);
+        Trace.assertTrue(outstream != null);
+        Trace.assertTrue(p_spec != null);
 
         Character characterValue = null;
 

@@ -38,7 +38,7 @@ public class DateHelper extends DatatypeHelper
     
     public Object read(int sType, InputStream instream, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(instream != null);
+        Trace.assertTrue(instream != null);
 
         byte[] buffer = new byte[PIM_SOCKET_DATE_SIZE];
 
@@ -84,8 +84,8 @@ public class DateHelper extends DatatypeHelper
 
     public void write(int sType, OutputStream outstream, Object value, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(outstream != null);
-        Trace.assert__2(p_spec != null);
+        Trace.assertTrue(outstream != null);
+        Trace.assertTrue(p_spec != null);
 
         byte[] buffer = new byte[PIM_SOCKET_DATE_SIZE];
         Date date = null;

@@ -19,7 +19,7 @@ public class IntLengthByteArrayHelper extends DatatypeHelper
 {
     public Object read(int sType, InputStream instream, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(instream != null);
+        Trace.assertTrue(instream != null);
 
         try
         {
@@ -76,8 +76,8 @@ public class IntLengthByteArrayHelper extends DatatypeHelper
 
     public void write(int sType, OutputStream outstream, Object value, DataSpec p_spec) throws DatatypeHelperException, UnsupportedConversionException
     {
-        Trace.assert__2(outstream != null);
-        Trace.assert__2(p_spec != null);
+        Trace.assertTrue(outstream != null);
+        Trace.assertTrue(p_spec != null);
 
         byte[] buffer = null; 
 

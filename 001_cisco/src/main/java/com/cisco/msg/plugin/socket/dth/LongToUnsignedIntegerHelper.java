@@ -24,7 +24,7 @@ public class LongToUnsignedIntegerHelper extends DatatypeHelper {
 			DataSpec currentSpec) 
 	throws DatatypeHelperException, UnsupportedConversionException {
     	
-	Trace.assert__2( inputStream  != null );
+	Trace.assertTrue( inputStream  != null );
 	byte data[] = new byte[PIM_SOCKET_INT_SIZE];
     	
 	try {
@@ -56,8 +56,8 @@ public class LongToUnsignedIntegerHelper extends DatatypeHelper {
 		      DataSpec currentSpec) 
 	throws DatatypeHelperException, UnsupportedConversionException {
             	
-	Trace.assert__2( outputStream != null );
-	Trace.assert__2( currentSpec  != null );
+	Trace.assertTrue( outputStream != null );
+	Trace.assertTrue( currentSpec  != null );
     	
 	//set up default data; won't be used unless object is null and spec says required
 	long longData = 0;

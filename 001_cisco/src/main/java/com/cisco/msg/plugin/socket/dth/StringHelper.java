@@ -25,8 +25,8 @@ public class StringHelper extends DatatypeHelper {
 		       DataSpec currentSpec) 
     throws DatatypeHelperException, UnsupportedConversionException 
     { 
-	Trace.assert__2(inputStream  != null);
-	Trace.assert__2(currentSpec  != null);
+	Trace.assertTrue(inputStream  != null);
+	Trace.assertTrue(currentSpec  != null);
 
 	// save bytes read to this buffer	
 	byte stringBytesBuffer[] = null;
@@ -34,7 +34,7 @@ public class StringHelper extends DatatypeHelper {
 	try {
 	    switch (readDatatype) {
 	    case 19:
-		Trace.assert__2(currentSpec  != null);
+		Trace.assertTrue(currentSpec  != null);
 		int stringLength = currentSpec.getLength();
 		if (stringLength > 0) {
 		    // fixed length string
@@ -93,8 +93,8 @@ public class StringHelper extends DatatypeHelper {
 		      DataSpec currentSpec) 
     throws DatatypeHelperException, UnsupportedConversionException 
     {
-	Trace.assert__2(outputStream != null);
-	Trace.assert__2(currentSpec  != null);
+	Trace.assertTrue(outputStream != null);
+	Trace.assertTrue(currentSpec  != null);
 
 	//set up default data; won't be used unless object is null and spec says required
 	String strData = null;

@@ -24,7 +24,7 @@ public class UnsignedByteHelper extends DatatypeHelper {
 			DataSpec currentSpec) 
 	throws DatatypeHelperException, UnsupportedConversionException {
     	
-	Trace.assert__2( inputStream  != null );
+	Trace.assertTrue( inputStream  != null );
     	
 	try {
 	    switch ( readDatatype ) {
@@ -53,8 +53,8 @@ public class UnsignedByteHelper extends DatatypeHelper {
 		      DataSpec currentSpec) 
 	throws DatatypeHelperException, UnsupportedConversionException {
             	
-	Trace.assert__2( outputStream != null );
-	Trace.assert__2( currentSpec  != null );
+	Trace.assertTrue( outputStream != null );
+	Trace.assertTrue( currentSpec  != null );
     	
 	//set up default data; won't be used unless object is null and spec says required
 	short shortData = 0;
