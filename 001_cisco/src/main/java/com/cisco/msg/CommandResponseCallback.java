@@ -44,11 +44,9 @@ public final class CommandResponseCallback  implements ListenerCallback {
         CPResponseContent cpval = (CPResponseContent) _map.remove(dest);
         
         
-        // A missing entry indicates an internal error
-        
-        Trace.assert__2(cpval != null);
-
-        // With no registered entry there is no thread to wake, and the response is dropped.
+        // With no registered entry there is no thread to wake, and the response is dropped. The
+        // reply subscription's wildcard also covers the reply topics of requestAsynch, whose own
+        // subscriptions take those replies, so a missing entry is not an error.
         if (cpval != null) {
 
             // request publishes while holding this same monitor, so this block runs only once the

@@ -211,6 +211,8 @@ public class MessageAdapterMgr
         // Its name is then absent, and lookups for it return null.
         saveAdminObject(manager.getName(), manager);
 
+        // Active adapters are started here; one that fails to start keeps its admin object.
+        manager.startAdapter();
       } 
       catch (AdapterException ex) 
       {

@@ -92,14 +92,14 @@ public class MessagePublisher extends AbstractPublisher
     {
         // validate parameters
         if (txn == null) throw new NullPointerException((messageTransactionClass == null ? (messageTransactionClass = loadClass("com.cisco.msg.MessageTransaction")) : messageTransactionClass).getName());
-        // d is only checked for null. On commit, each saved message is published to its own JMS
-        // destination, not to d.
+        // d goes into the message's JMS destination, to which commit publishes the message.
         if (d == null) throw new NullPointerException((destinationClass == null ? (destinationClass = loadClass("javax.jms.Destination")) : destinationClass).getName());
         // txn must come from createTransaction. The cast below throws ClassCastException for any
         // other MessageTransaction implementation.
         if (msg == null) throw new NullPointerException((tabularMessageClass == null ? (tabularMessageClass = loadClass("com.cisco.msg.TabularMessage")) : tabularMessageClass).getName());
 
         // delegate to the transaction
+        ((javax.jms.Message) msg).setJMSDestination(d);
         ((MessageTransactionImpl) txn).saveMessage(msg);
     }    
 

@@ -58,6 +58,7 @@ public class MatchingGroup {
     Perl5ExpressionMatcher perl = new Perl5ExpressionMatcher();
     Perl5RegularExpression matchExpression;
     MatchResult         lastResult;
+    String              lastInput;
 
     /**
      * Reports whether or not the provided pattern is contained within
@@ -74,6 +75,7 @@ public class MatchingGroup {
     public boolean contains(String input) {
         // Clearing lastResult makes the next getter fetch the new result from the matcher.
         lastResult = null;
+        lastInput = input;
         if (matchExpression == null) return false;
         // perl holds match state, so each match is done while holding its monitor.
         synchronized (perl) {
@@ -166,7 +168,7 @@ public class MatchingGroup {
         {
             lastResult = perl.getMatch();
         }
-        String input = lastResult.group(0);
+        String input = lastInput;
         return input.substring(lastResult.endOffset(0));
     }
 
@@ -183,7 +185,7 @@ public class MatchingGroup {
         {
             lastResult = perl.getMatch();
         }
-        String input = lastResult.group(0);
+        String input = lastInput;
         return input.substring(0, lastResult.beginOffset(0));
     }
 
@@ -201,6 +203,7 @@ public class MatchingGroup {
     public boolean matches(String input)
     {
         lastResult = null;
+        lastInput = input;
         if (matchExpression == null) return false;
         synchronized (perl) {
             return perl.matches(input, matchExpression);

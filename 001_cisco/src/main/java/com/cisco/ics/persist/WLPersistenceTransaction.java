@@ -164,6 +164,10 @@ public class WLPersistenceTransaction extends WLTransaction {
                                 "Created package of PO and PCI for queuing");
 				aoq.enqueue(v);
 			}
+			// The queued operations are handed off; release the handlers as the synchronous
+			// path does.
+			_asynchOperations = null;
+			super.commit(reason);
 		}
 
 

@@ -18,6 +18,11 @@ public class SSLeayCertificate {
 
 	public static final int X509_PEM_FORMAT = 3;
 
+	static {
+		// Loads the native library when certificates are used before any session context.
+		SSLeaySocketImpl.doNativeSetup();
+	}
+
 	public SSLeayCertificate() {
 	}
 

@@ -25,10 +25,10 @@ public class SSLeaySessionContext{
 
 
 	/**
-	 * Shared by all instances. CA certificates added before a native context exists are queued
-	 * here. The first doNativeSetup adds them to its context and then sets this to null.
+	 * CA certificates added before the native context exists are queued here. doNativeSetup adds
+	 * them to the context and then sets this to null.
 	 */
-	private static Vector certsToAdd = new Vector();
+	private Vector certsToAdd = new Vector();
 	static {
 		// This will trigger loading of SocketImpl as well.
 		SSLeaySocketImpl.doNativeSetup();

@@ -67,11 +67,14 @@ public class AgentTemplateRepository {
                 // One Person query runs per agent, so this method makes one request plus one per
                 // agent.
                 Cms_BaseRecordVector personVector = conn.IcmGetRecords(status,"Person","PersonID = " + cmsAgent.getPersonID() );
-                // Every agent is expected to have a Person row here, and the first one is taken.
-                Cms_Person cmsPerson = (Cms_Person) personVector.get(0);
                 Agent agent = agentMapper.mapToLocalInstance(cmsAgent);
-                Person person = personMapper.mapToLocalInstance(cmsPerson);
-                agent.setPerson(person);
+                // A deactivated agent's PersonID is -1, which matches no Person row; as in getByID,
+                // such an agent is listed without a person. Otherwise the first row is taken.
+                if (personVector.size() > 0) {
+                    Cms_Person cmsPerson = (Cms_Person) personVector.get(0);
+                    Person person = personMapper.mapToLocalInstance(cmsPerson);
+                    agent.setPerson(person);
+                }
                 result.add(agent);
             }
             return result;

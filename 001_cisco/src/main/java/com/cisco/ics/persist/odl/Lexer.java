@@ -470,10 +470,10 @@ public class Lexer {
 		int line_num = _line_num;
 		int char_num = t.left - _lineList._head;
 		String line = null;
-		// Walks from the newest line back. The first line whose head is below t.left holds the
-		// symbol, and each step back lowers line_num by one.
+		// Walks from the newest line back. The first line whose head is at or below t.left holds
+		// the symbol, and each step back lowers line_num by one.
 		for (LineList p = _lineList; p != null; p = p._tail) {
-			if (p._head < t.left) {
+			if (p._head <= t.left) {
 				char_num = t.left - p._head;
 				line = p._line;
 				break;
@@ -481,7 +481,7 @@ public class Lexer {
 			line_num--;
 		}
 
-		System.err.println(error + " at line " + line_num + " character " + _line_pos);
+		System.err.println(error + " at line " + line_num + " character " + char_num);
 		System.err.print(line);
 		// The caret line is printed only once per line. Further errors on the same line print just
 		// the message and the source text.
@@ -489,7 +489,7 @@ public class Lexer {
 			return;
 		}
 		_lastErrLine = line_num;
-		for (int k = 0; k < _line_pos; k++) {
+		for (int k = 0; k < char_num; k++) {
 			System.err.print(" ");
 		}
 

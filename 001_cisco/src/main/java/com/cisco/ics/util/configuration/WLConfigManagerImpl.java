@@ -1055,7 +1055,7 @@ public class WLConfigManagerImpl {
 
                 String str = line.trim().toLowerCase();
 
-                if ( str.startsWith(searchKeyword) ) {
+                if ( str.split("[=:\\s]", 2)[0].equals(searchKeyword) ) {
                     line = new StringBuffer().append(theName).append("=").append(propVal).toString();
 
                     // mark the flag that we really updated
@@ -1430,15 +1430,15 @@ public class WLConfigManagerImpl {
             // For all lines existing in the property file, write into the tmp property file
             // except for the lines of the removed property.
             String line = oldFileReader.readLine();
-            // Every line whose trimmed, lower-cased text starts with the lower-cased name is left
-            // out of the temp file.
+            // Every line whose trimmed, lower-cased key is the lower-cased name is left out of the
+            // temp file.
             String searchKeyword = theName1;
 
             while ( line != null ) {
 
                 String str = line.trim().toLowerCase();
 
-                if ( !str.startsWith(searchKeyword) ) {
+                if ( !str.split("[=:\\s]", 2)[0].equals(searchKeyword) ) {
                     // write the line
                     newFileWriter.write(new StringBuffer(line).append(newLineSeparator).toString());
                 }

@@ -274,7 +274,7 @@ public class LogMgr extends Observable {
    * Static log interfaces
    *
    ***************************************************/
-  public static SimpleDateFormat _sdf = new SimpleDateFormat("yyyyMMDDhhmmss");
+  public static SimpleDateFormat _sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
   static {
     _sdf.setTimeZone(TimeZone.getDefault());

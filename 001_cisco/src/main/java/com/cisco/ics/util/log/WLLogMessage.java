@@ -65,7 +65,7 @@ public abstract class WLLogMessage {
   protected Throwable _exception;
   protected String _description;
   protected String _rawDescription;
-  protected Object[] _substitutionArray;
+  protected Object[] _substitutionArray = new Object[0];
   protected boolean _passedCommonFilter = true;
 
   //  constants used as static names of event types

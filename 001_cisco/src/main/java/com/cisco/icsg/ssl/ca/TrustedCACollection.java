@@ -175,6 +175,10 @@ public class TrustedCACollection {
 	 * @param subject The certificate subject name of the TrustedCA object.
 	 */
 	public TrustedCA getTrustedCA(String subject) {
+		/* If certificates aren't loaded, load 'em */
+		if (!loadedCerts) {
+			this.loadCertFile();
+		}
 		return (TrustedCA) caCerts.get(subject);
 	}
 

@@ -62,10 +62,10 @@ public class SnapshotAdapter extends LogOutputAdapter {
 	} catch( Exception e ) {
 	    throw new LogOutputFailureException();
 	}
-        // Only WLErrorMessages whose severity level is at or above the trigger's level cause a
-        // flush. Other messages are just stored.
+        // Only WLErrorMessages at least as severe as the trigger (FATAL is level 0, so a level at or
+        // below the trigger's) cause a flush. Other messages are just stored.
         if(_WLErrorMessageClass.isInstance(message) &&
-           ((WLErrorMessage) message).getSeverity().getLevel() >= 
+           ((WLErrorMessage) message).getSeverity().getLevel() <= 
            _severityTrigger.getLevel() ) {
             flushSnapshot();
     	}

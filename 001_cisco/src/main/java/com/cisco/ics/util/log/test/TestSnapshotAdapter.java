@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.LineNumberReader;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 /********************************************************************************
@@ -39,7 +40,8 @@ public class TestSnapshotAdapter
 
 		// Instantiate the properties with defaults
 		Hashtable		snapshotProperties = new Hashtable();
-		// An empty Hashtable makes the adapter take its defaults; failure here ends the test
+		snapshotProperties.put("name", "testSnapshotAdapter");
+		// A Hashtable with only the name makes the adapter take its defaults; failure here ends the test
 		// before any other adapter is built.
 		try { snapshotAdapter.setProperties(snapshotProperties); }
 		catch (Exception e)
@@ -71,7 +73,8 @@ public class TestSnapshotAdapter
 
 		// Create a file adapter and chain to the snapshot adapter
 		LogOutputAdapter fileAdapter = new FileAdapter();
-		Hashtable	fileProperties = new Hashtable();
+		Properties	fileProperties = new Properties();
+		fileProperties.put("name", "testSnapshotFileAdapter");
 		// This relative name resolves against the working directory, and every check below reads
 		// back the same name.
 		fileProperties.put("fileName", "testSnapshotAdapter.log");

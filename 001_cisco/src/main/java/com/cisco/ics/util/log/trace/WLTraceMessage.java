@@ -332,7 +332,7 @@ public class WLTraceMessage extends WLLogMessage
        if( colFilter._displayType )
            insertToken(sb, _eventTypeString);
        if( colFilter._displayVerbosity )
-           insertToken(sb, _verbosity.toString());
+           insertToken(sb, _verbosity);
        if(colFilter._displayGroup )
            insertToken(sb, _group);
        if( colFilter._displayObject )
