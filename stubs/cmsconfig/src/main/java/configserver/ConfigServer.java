@@ -25,7 +25,8 @@ import java.util.logging.Logger;
 /**
  * Settings (file configserver.properties beside the program, or the file named as the first
  * argument; any key=value argument overrides): ServiceName, RegistryPort, AppName, AppKey,
- * DataFile (beside the settings file), Host; every other key is handed to the driver.
+ * DataFile (beside the settings file), Host (the address published to clients); every other key
+ * is handed to the driver.
  */
 public class ConfigServer implements MessageListener, ILogger {
 
@@ -54,6 +55,10 @@ public class ConfigServer implements MessageListener, ILogger {
             if (arg.contains("=")) {
                 settings.setProperty(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             }
+        }
+        // The RMI objects are published under the address clients are to use.
+        if (System.getProperty("java.rmi.server.hostname") == null) {
+            System.setProperty("java.rmi.server.hostname", settings.getProperty("Host", "127.0.0.1"));
         }
         ConfigTables tables = new ConfigTables();
         Path dir = file.toAbsolutePath().getParent();

@@ -149,15 +149,17 @@ class TimerQueue {
       return;
     }
 
+    // e.remove() clears e's links, so its neighbours are read first
+    Element next = e.getNext(), previous = e.getPrevious();
     int numLinks = e.remove();
 
     // check for endpoints: -1 head removed, 1 tail removed, 2 only element removed
     switch (numLinks) {
     case -1:
-      _head = e.getNext();
+      _head = next;
       break;
     case 1:
-      _tail = e.getPrevious();
+      _tail = previous;
       break;
     case 2:
       _tail = null;

@@ -17,6 +17,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.*;
 import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -26,12 +27,12 @@ import org.junit.jupiter.params.provider.ValueSource;
  * since writeChanges rewrites wlConnectionIds.properties.
  */
 class WLPersistenceManagerTest {
+    @TempDir
     static Path tree;
     static WLPersistenceManager pm;
 
     @BeforeAll
     static void start() throws Exception {
-        tree = Files.createTempDirectory("persist-props");
         copyTree(Paths.get(System.getProperty("WLPROPDIR")), tree);
         System.setProperty("WLPROPDIR", tree.toString());
         schema("CREATE");
@@ -232,6 +233,7 @@ class WLPersistenceManagerTest {
         cm.dump();
         WLPersistenceDriverManager.getSingleton().dump();
         WLPersistenceConnectionIdentityManager.getSingleton().dump();
+        WLPersistenceTransactionManager.getSingleton().dump();
     }
 
     @Test

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cisco.ics.persist.ids.WCSOpCodes;
 import com.cisco.ics.persist.ids.WCSParams;
+import com.cisco.ics.persist.odl.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.*;
 import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Start-up on a copy of the shipped settings whose ODL folder (named through %persist.odl%) holds
@@ -15,12 +18,13 @@ import org.junit.jupiter.api.*;
  * (maxWaitTimePersistCon=300).
  */
 class WLPersistenceStartupRulesTest {
+    @TempDir
+    static Path tree;
     static String errors;
     static WLPersistenceManager pm;
 
     @BeforeAll
     static void start() throws Exception {
-        Path tree = Files.createTempDirectory("persist-rules");
         WLPersistenceManagerTest.copyTree(Paths.get(System.getProperty("WLPROPDIR")), tree.resolve("properties"));
         WLPersistenceManagerTest.copyTree(Paths.get(System.getProperty("WLROOT"), "odl"), tree.resolve("odl"));
         Files.writeString(tree.resolve("properties/wlPersistMgr.properties"), "wlPersistMgr.odlPath=%persist.odl%\n"
@@ -91,5 +95,38 @@ class WLPersistenceStartupRulesTest {
         WLPersistenceHandler next = pm.allocateHandler("sync");
         assertEquals(1, next.execute(WCSOpCodes.GET_SKILL_NAMES).getNumResults());
         pm.deallocateHandler(next);
+    }
+
+    @Test
+    void odlGrammarForms() throws Exception {
+        // the file form with attributes, every param form, a helper class and two code entries
+        Lexer lexer = new Lexer();
+        parser p = new parser(lexer);
+        p.addCodeType("Generic");
+        p.addCodeType("oracle");
+        lexer.setInputFile(new StringReader("version = \"2.0\";\n"
+                + "import com.cisco.ics.persist.ids.WCSParams; import com.cisco.ics.persist.ids.WCSOpCodes;\n"
+                + "param SKILL_ID { int, not_null, 4, \"1\", \"999\" };\n"
+                + "param SKILL_DESC { java.lang.String, null, big, \"a\", \"z\" };\n"
+                + "param SKILL_TYPE { Short, null, 2 };  param SKILL_IPTA { byte[], null };\n"
+                + "opcode GET_SKILL_PROPS { input SKILL_ID { y, Integer }; filter SKILL_TYPE { no };\n"
+                + "  output SKILL_DESC { }; output SKILL_IPTA { byte[] }; sort { SKILL_ID, SKILL_DESC };\n"
+                + "  code Oracle { \"SELECT 2\", com.cisco.ics.persist.jdbc.WLPersistenceGenericJdbcHelper };\n"
+                + "  code Generic { \"SELECT 1\" }; }\n"));
+        p.parse();
+        assertEquals(0, p.getNumErrors());
+        assertEquals("2.0", p.getAttributes().getProperty("version"));
+        ODLParam id = p.findOdlParam("SKILL_ID");
+        assertEquals(4, id.getSize());
+        assertEquals("999", id.getMaxValue());
+        assertFalse(id.isNullAllowed());
+        assertEquals("big", p.findOdlParam("SKILL_DESC").getSize());
+        ODLOpcode op = p.findOdlOpCode(WCSOpCodes.GET_SKILL_PROPS);
+        assertTrue(((ODLInput)op.getInputDefs().elementAt(0)).isRequired());
+        assertFalse(((ODLInput)op.getFilterDefs().elementAt(0)).isRequired());
+        assertEquals(byte[].class, ((ODLOutput)op.getOutputDefs().elementAt(1)).getType());
+        assertEquals(2, op.getSortDefs().getSortEntries().size());
+        assertEquals("com.cisco.ics.persist.jdbc.WLPersistenceGenericJdbcHelper", op.findCodeEntry("oracle").getHelperName());
+        assertEquals("SELECT 1", op.findCodeEntry("Generic").getCode());
     }
 }

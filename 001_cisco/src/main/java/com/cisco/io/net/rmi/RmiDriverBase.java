@@ -774,7 +774,11 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
         if (poller != null) {
             poller.terminate();
         }
-        logErr(2, null, "Link down: " + reason);
+        if (isTerminating()) {
+            log(5, stateToString(), "Link down: " + reason);
+        } else {
+            logErr(2, null, "Link down: " + reason);
+        }
         failWrappers(queued, reason);
         synchronized (_pendingRpcs) {
             Object[] pending = _pendingRpcs.values().toArray();

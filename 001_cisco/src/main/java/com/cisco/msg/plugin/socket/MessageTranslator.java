@@ -215,7 +215,7 @@ public class MessageTranslator {
                 if (Trace.willTrace(this, WLTraceManager.CODE_MARKER))
                     Trace.Trace(this, "readBody", WLTraceManager.CODE_MARKER,
                             "Successfully filled in row "+i+" (size="+rowSize+") of the message "+messageName); 
-                if (numRows > 1) {
+                if (i < numRows - 1) {
                     try {
                         message.addRow();
                     } catch (JMSException jmse) {}

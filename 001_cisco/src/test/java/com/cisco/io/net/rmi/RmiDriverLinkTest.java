@@ -35,7 +35,7 @@ class RmiDriverLinkTest {
         RmiDriver a = (RmiDriver) RmiDriver.create("svcA", 21101, "svcB", "127.0.0.1", 21102,
                 props("LocalPassword", "pwA", "RemotePassword", "pwB"), la);
         RmiDriver b = (RmiDriver) RmiDriver.create("svcB", 21102, "svcA", "127.0.0.1", 21101,
-                props("LocalPassword", "pwB", "RemotePassword", "pwA"), lb);
+                props("LocalPassword", "pwB", "RemotePassword", "pwA", "Asynchronous", "false"), lb);
         la.transport = a;
         lb.transport = b;
         la.await("up", 10000);
@@ -43,7 +43,7 @@ class RmiDriverLinkTest {
 
         a.sendMessage("hello");
         lb.await("msg:hello", 5000);
-        b.sendMessage("back");
+        b.sendMessage("back");  // synchronous: returns once handed over
         la.await("msg:back", 5000);
         assertEquals("re:question", a.sendRPC("question", 5000));
 

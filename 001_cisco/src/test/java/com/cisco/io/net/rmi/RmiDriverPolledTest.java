@@ -18,10 +18,12 @@ class RmiDriverPolledTest {
 
     @Test
     void oneEndServesTheOtherPollsOnTheSameNameAndPort() throws Exception {
+        // The first end binds "cfg" and finds itself under the remote name, so it only serves; the
+        // second finds the name taken, so it only connects and polls.
         RecordingListener ls = new RecordingListener();
         RecordingListener lc = new RecordingListener();
         RmiDriver server = (RmiDriver) RmiDriver.create("cfg", 21111, "cfg", "127.0.0.1", 21111,
-                props("LocalPassword", "pwS", "RemotePassword", "pwC", "DisableAutoConnect", "true"), ls);
+                props("LocalPassword", "pwS", "RemotePassword", "pwC"), ls);
         RmiDriver client = (RmiDriver) RmiDriver.create("cfg", 21111, "cfg", "127.0.0.1", 21111,
                 props("LocalPassword", "pwC", "RemotePassword", "pwS"), lc);
         ls.transport = server;

@@ -106,10 +106,19 @@ public class Cms_Conapi implements MessageListener {
         notifyAll();
     }
 
-    public synchronized void linkDown(int reasonCode, String reason) {
-        linkUp = false;
-        linkError = reason;
-        notifyAll();
+    /**
+     * A connection whose link went down is not used again, since its registration went with the
+     * link: the driver is stopped, so every later request fails with CmsNetworkException.
+     */
+    public void linkDown(int reasonCode, String reason) {
+        synchronized (this) {
+            linkUp = false;
+            linkError = reason;
+            notifyAll();
+        }
+        if (transport != null) {
+            ((CmsRmiDriver) transport).terminate(reason);
+        }
     }
 
     public synchronized void driverTerminating(String reason) {

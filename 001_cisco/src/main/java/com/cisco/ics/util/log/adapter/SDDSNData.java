@@ -305,8 +305,9 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
 
  private byte[] getMicrosoftTime()
   {
-  	// Milliseconds since the Java epoch, scaled and shifted by the FILETIME offset.
-  	long timeStamp = new Date().getTime()* 1000000 +
+  	// Milliseconds since the Java epoch, scaled to 100-nanosecond units and shifted by the
+  	// FILETIME offset.
+  	long timeStamp = new Date().getTime()* 10000 +
     (MICROSOFT_FILETIME_OFFSET);
     return BitWrangler.toBytesIntSigned64(timeStamp);
   }
@@ -344,7 +345,7 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
   }
   
   /**
-   * Writes the UID under the WLROOT system property using Windows separators. If WLROOT is unset,
+   * Writes the UID to servlet/properties/SDDSNKey.properties under WLROOT. If WLROOT is unset,
    * the path starts with "null". Failures are only printed, never rethrown.
    */
   public static void storeUID(String UID)
@@ -352,7 +353,7 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
    Properties props = new Properties();
    try {
      String WL_ROOT=System.getProperties().getProperty("WLROOT");
-     FileOutputStream uidOut = new FileOutputStream(WL_ROOT+"\\Servlet\\properties\\SDDSNKey.properties");
+     FileOutputStream uidOut = new FileOutputStream(WL_ROOT+"/servlet/properties/SDDSNKey.properties");
      props.put("UID",UID);
      props.save(uidOut,"Client Registration ID for SDDSN server");
      uidOut.close();
@@ -366,7 +367,7 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
   
   /**
    * Returns null when the UID key is absent, when the file cannot be created, or on any read
-   * error. The directory name here is "servlet", while storeUID writes to "Servlet".
+   * error. It reads the file storeUID writes.
    */
   public static String loadUID()
   {
@@ -375,7 +376,7 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
     try {
       String WL_ROOT=System.getProperties().getProperty("WLROOT");
       try {
-      	File propfile = new File(WL_ROOT+"\\servlet\\properties\\SDDSNKey.properties");
+      	File propfile = new File(WL_ROOT+"/servlet/properties/SDDSNKey.properties");
       	// An empty file is created so that the load below finds a file on first use.
       	if(!propfile.exists()) {
         	System.out.println("Create new File");
@@ -388,7 +389,7 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
 		return null;
 	}
 
-      FileInputStream uidIn = new FileInputStream(WL_ROOT+"\\servlet\\properties\\SDDSNKey.properties");
+      FileInputStream uidIn = new FileInputStream(WL_ROOT+"/servlet/properties/SDDSNKey.properties");
       props.load(uidIn);
       uid = props.getProperty("UID");
       uidIn.close();

@@ -190,7 +190,7 @@ public class DateHelper extends DatatypeHelper
      */        
     private long convertStdToIcm(long totalTime)
     {             
-        // Example: 0 ms gives (0 + 11644473599373) * 10000 = 116444735993730000. The product fits
+        // Example: 0 ms gives (0 + 11644473600000) * 10000 = 116444736000000000. The product fits
         // a long only while totalTime + ICM_OFFSET_MS stays below about 9.2e14 ms.
         long totalTime100NS = (totalTime + (long)ICM_OFFSET_MS) * (long)MS_TO_100NS;
                 
@@ -260,5 +260,5 @@ public class DateHelper extends DatatypeHelper
      */
     private boolean  _isDaylightTime = true;
     private Calendar _calendar = null;
-    private static long ICM_OFFSET_MS = 11644473599373L;
+    private static long ICM_OFFSET_MS = 11644473600000L;
 }

@@ -1,0 +1,39 @@
+package com.cisco.msg.xml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 6: XML message specs are loaded from <propdir>/xml, looked up and unloaded. */
+class XMLSpecMgrTest {
+
+    @Test
+    void loadsLooksUpAndUnloadsTheSpec() throws Exception {
+        XMLSpecMgr mgr = XMLSpecMgr.getSingleton();
+        XMLSpec spec = mgr.load("TestMessages.xml");
+        assertSame(spec, mgr.getXMLSpec("TEST"));
+        assertSame(spec, mgr.getXMLSpec("TEST", "1.0"));
+        assertEquals("1.0", spec.loadVersion());
+        assertEquals(Set.of("INT", "STRING"), spec.getDatatypeHelpers().keySet());
+
+        MsgBodySpec query = spec.getMsgBodySpec("CISCO.CRM.QUERY");
+        assertSame(query, spec.getMsgBodySpec(3));
+        assertTrue(query.isCommand());
+        assertFalse(spec.getMsgBodySpec("LOGIN_EVENT").isCommand());
+        assertEquals("CISCO.CRM.QUERY", query.getOptParam("topic"));
+        DataSpec[] fields = query.getFields();
+        assertEquals("InvokeID", fields[0].getName());
+        assertEquals(XMLParamType.INT_TYPE, fields[0].getDatatypeID());
+        assertEquals("Text", fields[1].getName());
+        assertTrue(fields[1].getRequired());
+        assertNull(spec.getMsgBodySpec("CISCO.CRM.NOT_IN_SPEC"));
+
+        assertThrows(XMLNoSuchVersionException.class, () -> mgr.getXMLSpec("TEST", "2.0"));
+        mgr.unload(spec);
+        assertThrows(XMLNoSuchDefinitionException.class, () -> mgr.getXMLSpec("TEST"));
+        assertThrows(XMLNoSuchDefinitionException.class, () -> mgr.unload("TEST", "1.0"));
+        assertThrows(XMLParsingException.class, () -> mgr.load("NoSuchSpec.xml"));
+    }
+}
