@@ -61,7 +61,6 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
     private HttpResponse<byte[]> exchange() throws IOException {
         if (_response != null)
             return _response;
-        connect();
         java.net.http.HttpClient.Builder cb = java.net.http.HttpClient.newBuilder()
             .followRedirects(getInstanceFollowRedirects() ? Redirect.NORMAL : Redirect.NEVER);
         if (getConnectTimeout() > 0)
@@ -80,6 +79,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
             for (String v : h.getValue())
                 rb.header(h.getKey(), v);
         }
+        connect(); // after the request properties are read: they are closed once connected
         rb.method(method, _body == null ? HttpRequest.BodyPublishers.noBody()
                                         : HttpRequest.BodyPublishers.ofByteArray(_body.toByteArray()));
         try {

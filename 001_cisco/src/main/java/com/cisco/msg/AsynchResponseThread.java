@@ -30,13 +30,9 @@ public class AsynchResponseThread extends Thread {
         synchronized(_queue) {
             // The loop exits once the reference count reaches zero. The count is checked only
             // after each peek step returns.
-            System.err.println("DBG ART start refcount=" + _refCount);
-            try {
             while (refCountGreaterThanZero()) {
                 peekAtTimerQueue(); 
             }
-            } catch (Throwable t) { System.err.println("DBG ART died"); t.printStackTrace(); }
-            System.err.println("DBG ART end refcount=" + _refCount);
         }
     }
 
@@ -154,7 +150,7 @@ public class AsynchResponseThread extends Thread {
      */
     public static void decrementRefCount()
     {
-        --_refCount; System.err.println("DBG ART decrement " + _refCount);
+        --_refCount;
     }
 
     static void incrementRefCount()

@@ -13,7 +13,7 @@ class AdvisoryMessageTest {
 
     @Test
     void pluginUpDownAndUndeliverableAdvisories() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         MessageAdapter adapter = mgr.findAdapter("TEST");
         MessageListener listener = MessageListener.create(adapter);
         MsgTestSupport.Received advisories = new MsgTestSupport.Received();

@@ -25,9 +25,9 @@ class CommandPublisherTest {
     @BeforeAll
     static void start() throws Exception {
         // the application's reply routing, named in the plug-in's configuration
-        WLConfigManager.getWLProperties().setProperty("MessageAdapter.TEST.plugin.PIM.param.topicCreator",
+        WLConfigManager.getSingleton().getWLProperties().setProperty("MessageAdapter.TEST.plugin.PIM.param.topicCreator",
                 InvokeIdTopicCreator.class.getName());
-        mgr = MessageAdapterMgr.getSingleton();
+        mgr = MsgTestSupport.start();
         peer = MsgTestSupport.connectPeer(mgr.findAdmin("TEST"));
         peer.answer(3, 4);
     }
@@ -87,6 +87,8 @@ class CommandPublisherTest {
         for (int i = 0; i < 3; i++) {
             assertNotNull(expired.poll(3, TimeUnit.SECONDS), "expiry " + i);
         }
+        // the expiry thread runs only while a CommandPublisher is alive (it is counted down in finalize)
+        java.lang.ref.Reference.reachabilityFence(cp);
     }
 
     @Test

@@ -14,7 +14,7 @@ class MainProgramsTest {
 
     @Test
     void mainProgramsRunAgainstTheTestAdapter() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         RoutingClient peer = MsgTestSupport.connectPeer(mgr.findAdmin("TEST"));
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import javax.jms.Message;
+
 import org.junit.jupiter.api.Test;
 
 import stubs.peers.RoutingClient;
@@ -13,10 +15,12 @@ class MessageAdapterMgrTest {
 
     @Test
     void startsConfiguredAdapterAndAdministersItsPlugin() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         MessageAdapterAdmin admin = mgr.findAdmin("test");
         assertSame(admin, mgr.getAllAdmins().next());
-        assertNotNull(mgr.findAdapter("TEST"));
+        MessageListener listener = MessageListener.create(mgr.findAdapter("TEST"));
+        MsgTestSupport.Received down = new MsgTestSupport.Received();
+        listener.createSubscription(listener.createTopic("CISCO.INFO.PLUGIN.PIM.STATUS.DOWN"), down);
         assertEquals(List.of("PIM"), admin.listPlugins());
         assertTrue(admin.isPluginDown("PIM"));
 
@@ -26,22 +30,21 @@ class MessageAdapterMgrTest {
 
         admin.stopPlugin("PIM");
         assertTrue(admin.isPluginDown("PIM"));
+        assertEquals(ExceptionListener.DOWN_MA_REQUESTED, down.next().getInt("reason"));
         admin.startPlugin("PIM");
         assertFalse(admin.isPluginDown("PIM"));
-        peer.close();
-        System.err.println("XX unload");
-        admin.unloadPlugin("PIM");
-        Thread.sleep(1500);
-        System.err.println("XX load");
+        peer = MsgTestSupport.connectPeer(admin);
+
+        admin.unloadPlugin("PIM");          // its helper stops it, which closes its port
+        assertEquals(ExceptionListener.DOWN_MA_REQUESTED, down.next().getInt("reason"));
         admin.loadPlugin("PIM");
-        System.err.println("XX loaded");
         peer = MsgTestSupport.connectPeer(admin);
         assertFalse(admin.isPluginDown("PIM"));
 
         admin.stopAdapter();
         assertThrows(AdapterStoppedException.class, () -> mgr.findAdapter("TEST"));
         assertThrows(AdapterStoppedException.class, () -> admin.isPluginDown("PIM"));
-        Thread.sleep(1500);
+        assertEquals("CISCO.PLUGIN.DOWN", ((Message) down.next()).getJMSType());
         admin.startAdapter();
         assertNotNull(mgr.findAdapter("TEST"));
         admin.stopAdapter();

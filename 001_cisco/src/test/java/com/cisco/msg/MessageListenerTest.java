@@ -13,7 +13,7 @@ class MessageListenerTest {
 
     @Test
     void wildcardSubscriptionsReceiveWhatThePeerSends() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         RoutingClient peer = MsgTestSupport.connectPeer(mgr.findAdmin("TEST"));
         MessageListener listener = MessageListener.create(mgr.findAdapter("TEST"));
         MsgTestSupport.Received crm = new MsgTestSupport.Received();

@@ -13,7 +13,7 @@ class MessagePublisherTest {
 
     @Test
     void publishesSinglyAndInTransactions() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         RoutingClient peer = MsgTestSupport.connectPeer(mgr.findAdmin("TEST"));
         MessagePublisher pub = MessagePublisher.create(mgr.findAdapter("TEST"));
         Topic topic = pub.createTopic("CISCO.CRM.FOO.1");

@@ -11,7 +11,7 @@ class MessagingErrorPathsTest {
 
     @Test
     void adapterAndPluginErrors() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         assertThrows(NullPointerException.class, () -> mgr.findAdapter(null));
         assertNull(mgr.findAdapter("NONE"));
         MessageAdapterAdmin admin = mgr.findAdmin("TEST");
@@ -24,7 +24,7 @@ class MessagingErrorPathsTest {
 
     @Test
     void badFramesAreDroppedAndLaterOnesDelivered() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         RoutingClient peer = MsgTestSupport.connectPeer(mgr.findAdmin("TEST"));
         MessageListener listener = MessageListener.create(mgr.findAdapter("TEST"));
         MsgTestSupport.Received received = new MsgTestSupport.Received();

@@ -1,23 +1,42 @@
 package com.cisco.msg;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import com.cisco.ics.util.configuration.WLConfigManager;
 
 import stubs.peers.RoutingClient;
 
 /**
  * Shared by the messaging tests: the TEST adapter of the shipped property tree
- * (properties/MessageAdapter.properties) and its plug-in PIM on port 23401, with the
- * RoutingClient stand-in as the plug-in's peer.
+ * (properties/MessageAdapter.properties) and its plug-in PIM, with the RoutingClient stand-in
+ * as the plug-in's peer.
  */
 final class MsgTestSupport {
 
-    static final int PORT = 23401;
+    static int port;
+
+    /**
+     * Starts the configured adapters, with PIM on a free port instead of the configured 23401
+     * (which another build's tests may hold at the same time).
+     */
+    static MessageAdapterMgr start() throws Exception {
+        if (port == 0) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = free.getLocalPort();
+            }
+            WLConfigManager.getSingleton().getWLProperties()
+                    .setProperty("MessageAdapter.TEST.plugin.PIM.param.port", String.valueOf(port));
+        }
+        return MessageAdapterMgr.getSingleton();
+    }
 
     /** Connects the peer and waits (bounded) until the plug-in reports it up. */
     static RoutingClient connectPeer(MessageAdapterAdmin admin) throws Exception {
-        RoutingClient peer = RoutingClient.connect(PORT, 5000);
+        RoutingClient peer = RoutingClient.connect(port, 5000);
         for (int i = 0; i < 100 && admin.isPluginDown("PIM"); i++) {
             Thread.sleep(50);
         }

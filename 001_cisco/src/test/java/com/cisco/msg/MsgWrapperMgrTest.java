@@ -37,13 +37,13 @@ class MsgWrapperMgrTest {
             out.putNextEntry(new JarEntry(entry));
             cls.transferTo(out);
         }
-        WLConfigManager.getWLProperties().setProperty("MessageAdapter.TEST.jar.1", jar.toString());
+        WLConfigManager.getSingleton().getWLProperties().setProperty("MessageAdapter.TEST.jar.1", jar.toString());
         WLConfigManager.getWLProperties().setProperty("MessageAdapter.TEST.jar.2", dir.resolve("missing.jar").toString());
     }
 
     @Test
     void configuredJarWrapsItsMessageTypes() throws Exception {
-        MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
+        MessageAdapterMgr mgr = MsgTestSupport.start();
         MessageAdapter adapter = mgr.findAdapter("TEST");
         assertEquals(TabularMessageImpl.class, adapter.createMessage("LOGIN_EVENT").getClass());
 

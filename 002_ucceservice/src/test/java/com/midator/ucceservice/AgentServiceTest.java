@@ -1,6 +1,7 @@
 package com.midator.ucceservice;
 
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.notNullValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -152,7 +153,8 @@ class AgentServiceTest {
         Cms_Agent updated = agent(5102);
         assertEquals("night shift", updated.getDescription());
         assertEquals("PG1.boneil", updated.getEnterpriseName());
-        assertEquals("Bob", ((Cms_Person) tables.getRecords("Person", "PersonID = 5002").get(0)).getFirstName());
+        Cms_Person person = (Cms_Person) tables.getRecords("Person", "PersonID = 5002").get(0);
+        assertEquals("Bob Neil", person.getFirstName() + " " + person.getLastName());
         assertEquals(5201, ((Cms_Agent_Team_Member) tables
                 .getRecords("Agent_Team_Member", "SkillTargetID = 5102").get(0)).getAgentTeamID());
         assertEquals(1, rows("Skill_Group_Member", "AgentSkillTargetID = 5102"));
@@ -178,7 +180,7 @@ class AgentServiceTest {
         mvc.perform(get("/agents")).andExpect(jsonPath("$.message").value("Missing credentials."));
         mvc.perform(creds(get("/agents"), "wrong", PORT)).andExpect(status().isUnauthorized());
         send(post("/agents"), "{\"agent\":").andExpect(status().isBadRequest())
-                .andExpect(jsonPath("$.error").value(org.hamcrest.Matchers.containsString("HttpMessageNotReadableException")));
+                .andExpect(jsonPath("$.error").value(containsString("HttpMessageNotReadableException")));
     }
 
     @Test
@@ -200,7 +202,7 @@ class AgentServiceTest {
     void reportsServerRefusalsAndALostServer() throws Exception {
         send(post("/agents"), "{\"agent\":{\"enterpriseName\":\"PG1.alopez\",\"supervisorAgent\":\"N\","
                 + "\"person\":{\"firstName\":\"Ann\"}}}").andExpect(status().isBadRequest())
-                .andExpect(jsonPath("$.message", org.hamcrest.Matchers.containsString("already used")));
+                .andExpect(jsonPath("$.message", containsString("already used")));
         assertEquals(2, rows("Person", ""));
         call(get("/agents")).andExpect(status().isOk());
         server.stop();

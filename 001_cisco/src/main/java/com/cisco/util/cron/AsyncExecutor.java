@@ -47,18 +47,17 @@ public class AsyncExecutor implements Runnable	{
 	}
 
 	/**
-	 * Notifies the worker thread, then blocks on _popped until the worker signals that it has
-	 * popped a job.
+	 * Notifies the worker thread, then blocks until the worker signals through _popped that it
+	 * has popped a job.
 	 */
 	public void wakeUp()	{
 		try	{
 			synchronized(_thisThread)	{
-				_thisThread.notify();
-			}
-
-			_popped = new Boolean("true");
-			synchronized(_popped)	{
-				_popped.wait();
+				_popped = Boolean.FALSE;
+				_thisThread.notifyAll();
+				while(!_popped.booleanValue())	{
+					_thisThread.wait();
+				}
 			}
 		}
 		catch(InterruptedException ie)	{
@@ -87,8 +86,10 @@ public class AsyncExecutor implements Runnable	{
 		try	{
 			while(true)	{
 				synchronized(_thisThread)	{
-					// Sleeps until wakeUp notifies; nothing is popped without a notify.
-					_thisThread.wait();
+					// Sleeps until wakeUp asks for a pop; nothing is popped without one.
+					while(_popped == null || _popped.booleanValue())	{
+						_thisThread.wait();
+					}
 				}
 	
 				QueueObject popped = null;	// This is the popped object.
@@ -96,8 +97,9 @@ public class AsyncExecutor implements Runnable	{
 					popped = _cronQueue.popCurrentJob();
 				}
 				
-				synchronized(_popped)	{
-					_popped.notify();
+				synchronized(_thisThread)	{
+					_popped = Boolean.TRUE;
+					_thisThread.notifyAll();
 				}
 
 				// The job runs on its own thread so this loop can go back to waiting.

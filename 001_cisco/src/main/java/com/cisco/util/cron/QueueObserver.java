@@ -137,23 +137,22 @@ public class QueueObserver implements Runnable
    {
       try
       {
-         // Set before waiting so isWaiting can see this thread is ready to be woken.
-         _running = true;
-   		_waiting = true;
-      	
          synchronized (_thisThread)
          {
+               // Set under the lock wakeUp takes, so its notify cannot come before this wait.
+               _running = true;
+               _waiting = true;
       			_thisThread.wait();
          }
                
       	_waiting = false;   	
-   		// The loop and the thread end once the queue is empty; popCurrentJob restarts the observer
-   		// when it empties the queue.
-   		while (!_cronQueue.isEmpty())
+   		// The loop and the thread end once the queue is empty, or once restart has replaced this
+   		// thread; popCurrentJob restarts the observer when it empties the queue.
+   		while (!_cronQueue.isEmpty() && Thread.currentThread() == _thisThread)
    		{
    		    _sleeping = true;
-            // Sleep for the time until next job executes
-            Thread.sleep(_cronQueue.timeTillNextExecute());
+            // Sleep for the time until next job executes; a job already due is not waited for
+            Thread.sleep(Math.max(0, _cronQueue.timeTillNextExecute()));
             _sleeping = false;
             // Wake up the AsyncExecutor
             _asyncExec.wakeUp();
@@ -173,8 +172,8 @@ public class QueueObserver implements Runnable
    
       finally
       {
-         // Cleared however run ends.
-         _running = false;
+         // Cleared however run ends, unless restart has already handed the flags to a new thread.
+         if (Thread.currentThread() == _thisThread) _running = false;
       }   
    }
 }

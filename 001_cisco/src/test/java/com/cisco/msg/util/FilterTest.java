@@ -58,11 +58,11 @@ class FilterTest {
     @Test
     void selectMatchPrefersTheExactThenTheLaterWildcard() {
         Filter_Impl filter = new Filter_Impl("test");
-        filter.addTopic(t("A.*.C"), true);
+        filter.addTopic(t("A.*.*"), true);
         filter.addTopic(t("A.B.>"), false);
         filter.addTopic(t("A.Q.C"), false);
         assertTrue(filter.selectMatch(t("A.R.C")).getMatchResult());
-        assertFalse(filter.selectMatch(t("A.B.C")).getMatchResult());   // "A.B.>" wildcards later than "A.*.C"
+        assertFalse(filter.selectMatch(t("A.B.C")).getMatchResult());   // "A.B.>" wildcards later than "A.*.*"
         assertEquals("A.Q.C", filter.selectMatch(t("A.Q.C")).getPath());
         assertNull(filter.selectMatch(t("B.Q")));
     }

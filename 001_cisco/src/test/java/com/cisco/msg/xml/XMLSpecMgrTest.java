@@ -6,11 +6,14 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import com.cisco.ics.util.configuration.WLConfigManager;
+
 /** Job 6: XML message specs are loaded from <propdir>/xml, looked up and unloaded. */
 class XMLSpecMgrTest {
 
     @Test
     void loadsLooksUpAndUnloadsTheSpec() throws Exception {
+        WLConfigManager.getSingleton();   // the application's configuration names <propdir>
         XMLSpecMgr mgr = XMLSpecMgr.getSingleton();
         XMLSpec spec = mgr.load("TestMessages.xml");
         assertSame(spec, mgr.getXMLSpec("TEST"));

@@ -14,8 +14,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /** CronManager over the shipped cronManager group and cron/heartbeat.job. */
+@Timeout(30)
 class CronTest {
 
     /** The job class named by properties/cron/heartbeat.job. */

@@ -111,6 +111,10 @@ public class MediaRoutingPIMPlugin extends AdapterPlugin {
             throw new PluginDownException("Plugin " + getPluginName() 
                             + " lost connection to its peer", ice);
         }
+        catch (UnsupportedTypeException ute) {
+            // passed on as it is, so the unknown type is reported undeliverable as such
+            throw ute;
+        }
         catch (JMSException e) {
             throw new PluginException("Error accessing TabularMessage JMSType field",
                                 e);

@@ -3,7 +3,11 @@ package com.cisco.io.net.rmi;
 import static com.cisco.io.net.rmi.RmiDriverLinkTest.props;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -30,13 +34,26 @@ class RmiDriverTwoJvmTest {
         }
         cmd.add(RmiPeerMain.class.getName());
         cmd.addAll(List.of("peer", "21122", "local", "21121", "pwPeer", "pwLocal"));
-        Process peer = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+        Process peer = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         try {
             RecordingListener l = new RecordingListener();
             RmiDriver d = (RmiDriver) RmiDriver.create("local", 21121, "peer", "127.0.0.1", 21122,
                     props("LocalPassword", "pwLocal", "RemotePassword", "pwPeer"), l);
             l.transport = d;
             l.await("up", 30000);
+            // Each end comes up on its own; the peer can echo once its own link is up.
+            BufferedReader out = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+            for (String line; !"UP".equals(line = out.readLine()); ) {
+                assertNotNull(line, "the peer ended before its link came up");
+            }
+            Thread drain = new Thread(() -> {
+                try {
+                    out.transferTo(Writer.nullWriter());
+                } catch (IOException e) {
+                }
+            });
+            drain.setDaemon(true);
+            drain.start();
             d.sendMessage("hi");
             l.await("msg:echo:hi", 5000);
             assertEquals("re:question", d.sendRPC("question", 5000));
