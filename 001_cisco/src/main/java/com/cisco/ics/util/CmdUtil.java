@@ -460,7 +460,10 @@ public class CmdUtil
 			return 0;
 
 		case LIST_LOG_PROP:
-			// nothing is listed for the log properties
+			Properties logProp = getProps(LIST_LOG_PROP, false);
+			if (logProp == null)
+				return -1;
+			logProp.list(System.out);
 			return 0;
 
 		case LIST_FILE_PROP:

@@ -296,40 +296,38 @@ public class CronQueue
       
       int start = 0;
       int mid = 0;
-      int half;
       if (_queue.size() > 1)
       {
          int end = _queue.size();
       
-         // Halving search between start and end; stops when the remaining range is shorter than
-         // two elements.
-         while ((half = (end - start)/2) != 0)
+         // Binary search for the first element not earlier than job, between start and end.
+         while (start < end)
          {
-            mid = half;
+            mid = (start + end)/2;
             QueueObject searchJob = (QueueObject)_queue.elementAt(  
-                  start + mid);
+                  mid);
    
             switch (occursSooner(job, searchJob))
             {
                case 0:
                   // The job occurs sooner
-                  end = start + mid - 1;
+                  end = mid;
                   break;
                   
                case 1:
                   // The found job occurs sooner
-                  start = start + mid + 1;
+                  start = mid + 1;
                   break;
                   
                // Returns the matching element's index; insertElementAt then places the new job in
                // front of it.
                case 2:
                   // Will now schedule after
-                  return start + mid;
+                  return mid;
             }   
          }
 
-         return start + mid - 1;
+         return start;
       }
       else
       {

@@ -52,6 +52,15 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
     }
 
     /**
+     * Starts every gateway configured active (FirewallGateway.<name>.active=true) and keeps them
+     * running until the JVM is stopped.
+     */
+    public static void main(String[] args) throws Exception {
+        getSingleton().startup();
+        Thread.currentThread().join();
+    }
+
+    /**
      * Starts up all gateways, in no particular order.
      */
     public void startup() throws GatewayException {

@@ -2,6 +2,7 @@ package com.cisco.ics.util.log.adapter;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.cisco.ics.resource.common.CommonErrorManager;
 import com.cisco.ics.util.log.LogMgr;
@@ -42,6 +43,7 @@ class NativeErrorAdaptersTest {
         // /dev/log, so it needs a machine without a syslog daemon of its own.
         Path devLog = Path.of("/dev/log");
         assumeFalse(Files.exists(devLog), "a syslog daemon owns /dev/log");
+        assumeTrue(Files.isWritable(devLog.getParent()), "/dev/log cannot be created");
         try (ServerSocketChannel server = ServerSocketChannel.open(StandardProtocolFamily.UNIX)) {
             server.bind(UnixDomainSocketAddress.of(devLog));
             server.configureBlocking(false);
