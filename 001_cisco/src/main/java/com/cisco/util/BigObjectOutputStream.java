@@ -11,7 +11,8 @@ import java.io.OutputStream;
  */
 public class BigObjectOutputStream extends ObjectOutputStream
 {
-   private static final int CHUNK_SIZE = 65535;
+   // writeUTF takes at most 65535 bytes, and a char takes up to 3 of them.
+   private static final int CHUNK_SIZE = 65535 / 3;
 
    public BigObjectOutputStream(OutputStream out) throws IOException
    {
@@ -22,7 +23,7 @@ public class BigObjectOutputStream extends ObjectOutputStream
    {
       // write max CHUNK_SIZE at a time
       int chunks = (str.length() / CHUNK_SIZE) + 1;
-      // Example: 70000 chars gives chunks = 2, so chars 0-65534 go first and 65535-69999 follow. A
+      // Example: 30000 chars gives chunks = 2, so chars 0-21844 go first and 21845-29999 follow. A
       // length that is an exact multiple of CHUNK_SIZE ends with one empty chunk.
       super.writeUTF(str.substring(0, chunks > 1 ? CHUNK_SIZE : str.length()));
 

@@ -377,9 +377,10 @@ public class ChangeableFileManager
     * @return the ChangeableFile if it exists
     */
    private static ChangeableFile getExistingFile(String filename)
+      throws IOException
       {
-      // The lookup key is the given path in lower case.
-      return (ChangeableFile) ChangeableFileManager.files.get(filename.toLowerCase());
+      // The lookup key is the canonical path in lower case, as addNewFile stores it.
+      return (ChangeableFile) ChangeableFileManager.files.get(new File(filename).getCanonicalPath().toLowerCase());
       }
    
    /**

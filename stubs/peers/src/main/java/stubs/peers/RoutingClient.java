@@ -179,7 +179,8 @@ public class RoutingClient implements Closeable {
      * RoutingClient [-listen] port [command=reply ...]
      * Connects to (or with -listen, waits for) the plug-in, prints every frame received, answers
      * the given command types, and sends one frame per stdin line "type field ...", where a field
-     * that parses as a number is sent as int32 and any other as a string.
+     * that parses as a number is sent as int32 and any other as a string. It ends when the
+     * plug-in closes the connection.
      */
     public static void main(String[] args) throws Exception {
         boolean listen = args.length > 0 && args[0].equals("-listen");
@@ -216,6 +217,9 @@ public class RoutingClient implements Closeable {
             }
             client.send(Integer.parseInt(words[0]), fields(values));
         }
-        client.close();
+        while (client.isConnected()) {   // after end of input: answer until the plug-in hangs up
+            Thread.sleep(200);
+        }
+        printer.join(1000);
     }
 }

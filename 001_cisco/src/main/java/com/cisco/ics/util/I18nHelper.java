@@ -252,10 +252,10 @@ public class I18nHelper
                     //input equals this, so convert to default
                     ret = new String(str.getBytes(defEncoding), _inputEncoding);
                 }
-                else if ( ( flag == DEFAULT_TO_OUTPUT ) && !_inputEncoding.equalsIgnoreCase(defEncoding) )
+                else if ( ( flag == DEFAULT_TO_OUTPUT ) && !_outputEncoding.equalsIgnoreCase(defEncoding) )
                 {
                     //default, convert to output encoding, see if we can do so
-                    ret = new String(str.getBytes(_inputEncoding), defEncoding );
+                    ret = new String(str.getBytes(_outputEncoding), defEncoding );
                 }
                 else if ( ( flag == NATIVE_TO_UNICODE ) && !defEncoding.equalsIgnoreCase(_inputEncoding) )
                 {

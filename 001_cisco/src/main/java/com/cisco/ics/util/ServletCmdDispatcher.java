@@ -59,7 +59,7 @@ Object dispatch(HttpServletRequest hsr, HttpServletResponse hsp)
 {
 	Object[] occ = new Object[] {hsr, hsp};
 	String cmd = hsr.getParameter(this._command);
-	if (cmd.equalsIgnoreCase(DUMP_CMD))
+	if (DUMP_CMD.equalsIgnoreCase(cmd))
 	{
 		this.displayCommands(hsr, hsp, this.getCommands());
 		return null;

@@ -53,9 +53,8 @@ public class URLSubstituterUtil{
         Enumeration keys = params.keys();
         while (keys.hasMoreElements()) {
             Object k = keys.nextElement();
-            // Names are kept as sent, but lookups lowercase the key, so a parameter with capitals
-            // in its name never matches.
-            encoded.put(k, htmlEncode((String)params.get(k)));
+            // Names are lowercased, as lookups lowercase the key.
+            encoded.put(((String)k).toLowerCase(), htmlEncode((String)params.get(k)));
         }
         return encoded;
     }

@@ -50,7 +50,7 @@ public class WLHttp {
     public static void preambleWithTimeout(ServletOutputStream out, String title, String timeout, String url)
 	throws IOException {
 	out.println("<HEAD><TITLE> " + title + "</TITLE>");
-	out.println("<META http-equiv=\"refresh\" content = \"" + timeout + ",url\"></HEAD>");
+	out.println("<META http-equiv=\"refresh\" content = \"" + timeout + "," + url + "\"></HEAD>");
     }	
 	
     

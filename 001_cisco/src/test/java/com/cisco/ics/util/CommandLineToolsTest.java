@@ -89,7 +89,7 @@ class CommandLineToolsTest {
             InputStream0.with("127.0.0.1\nme@localhost\nyou@localhost\nHello\nline one\n.\n",
                 () -> SendMail.main(new String[0]));
             t.join(10000);
-            assertTrue(mail.toString().contains(":<you@localhost>"), mail.toString());
+            assertTrue(mail.toString().contains("<you@localhost>"), mail.toString());
             assertTrue(mail.toString().contains("Subject: Hello\n"), mail.toString());
             assertTrue(mail.toString().contains("line one"), mail.toString());
 

@@ -67,12 +67,11 @@ public final class AgingAcksTable {
    * to TabularMessage which were saved for resending.
    *
    * @param id ID of the acknowledgement.
-   * @returns any messages saved for this acknowledgement, or null.
-   * @throws NoSuchElementException if no entry exists for the Ack Id.
+   * @returns any messages saved for this acknowledgement, or null if no entry exists for the Ack Id.
    */
-  public TabularMessage[] removeAck(Integer id) throws NoSuchElementException {
+  public TabularMessage[] removeAck(Integer id) {
     TabularMessage[] retVal = null;
-    // A null id throws NullPointerException from Hashtable. An unknown id reaches the throw below.
+    // A null id throws NullPointerException from Hashtable. An unknown id gives null.
     Object ent = _ackTable.remove(id);
 
     if (ent != null) {
@@ -94,8 +93,6 @@ public final class AgingAcksTable {
         }
       } catch (ArrayIndexOutOfBoundsException ae) {
       } catch (ClassCastException ce) {}
-    } else {
-      throw new NoSuchElementException("Ack not found " + id.toString());
     }
 
     return retVal;

@@ -78,11 +78,11 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
     }
 
     /**
-     * Looks up the name exactly as given.
+     * Looks up the name lower-cased, as saveGatewayStub stores it.
      */
     public void startup(String connectName) throws GatewayException,
             GatewayNotFoundException {
-        Gateway_stub g = (Gateway_stub) _gatewayStubs.get(connectName);
+        Gateway_stub g = (Gateway_stub) _gatewayStubs.get(connectName.toLowerCase());
         if (g == null) {
             throw new GatewayNotFoundException();
         }
@@ -105,7 +105,7 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
 
     public void shutdown(String connectName) throws GatewayException,
             GatewayNotFoundException {
-        Gateway_stub g = (Gateway_stub) _gatewayStubs.get(connectName);
+        Gateway_stub g = (Gateway_stub) _gatewayStubs.get(connectName.toLowerCase());
         if (g == null) {
             throw new GatewayNotFoundException();
         }
@@ -137,9 +137,9 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
     public RmiDriverStatistics getRmiDriverStatistics(String connectName)
             throws GatewayException, GatewayNotFoundException {
         RmiDriverStatistics stats = null;
-        if (_gatewayStubs.containsKey(connectName)) {
+        if (_gatewayStubs.containsKey(connectName.toLowerCase())) {
             Gateway_stub g = (Gateway_stub) _gatewayStubs
-                    .get(connectName);
+                    .get(connectName.toLowerCase());
             return g.getRmiStatistics();
         } else {
             throw new GatewayNotFoundException();

@@ -1586,6 +1586,7 @@ final public class Gateway_connect
             // that is not an RpcReplyCM is reported and also becomes RemoteUnknownException.
             // Statuses other than 1 and 2 are returned for the caller to check.
             reply = (RpcReplyCM)getTransport().sendRPC(message, 5000L);
+            processAcks(reply);
             if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE))
                 Trace.Trace(this, "sendRpcAndProcessResults", 
                     WLTraceManager.INTERNAL_STATE, 
