@@ -117,7 +117,12 @@ public class EventNotificationThread extends Thread
             {
             try
                {
-               wait();
+               // Events posted before this thread first waits, or while it delivered, are not
+               // waited for.
+               if (events.isEmpty())
+                  {
+                  wait();
+                  }
                }
             catch(InterruptedException ie)
                {

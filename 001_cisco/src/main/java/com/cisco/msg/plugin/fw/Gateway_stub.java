@@ -1475,9 +1475,10 @@ public final class Gateway_stub extends MessageAdapter
         }
         // This loops until the state leaves SYNC. Only startFromMessage, stopFromMessage, or a
         // state change made by another thread ends it. A failed plugin start ends it through
-        // shutDownConnection.
+        // shutDownConnection. Each pass waits on the state monitor, which the flag setters notify.
         while(getState()==STATE_SYNC){ // to ensure that state has not been changed to LINK_DOWN
           // Wait until we get a StartCM message or a StopCM message
+          waitForStateChange();
           if (receivedStartCM()){
             startFromMessage("Received StartCM while in SYNC state");
           }else if (receivedStopCM()){ // Unexpected message

@@ -26,6 +26,9 @@ public abstract class WLErrorManager
 	  // Called before the logger lookup below; its return value is not used.
 	  LogStreamManager.Get();
 	  _realErrorManager = LogManager.getInstance().getLogConfiguration("logManager").getErrorLogger("WLErrorManager");
+	  // Without configuration (applet context) the only error logger is the default one, "Error".
+	  if (_realErrorManager == null)
+	    _realErrorManager = LogManager.getInstance().getLogConfiguration("logManager").getErrorLogger();
   }
   
   

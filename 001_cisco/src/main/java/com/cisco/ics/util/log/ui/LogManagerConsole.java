@@ -13,6 +13,7 @@ import com.cisco.ics.util.log.trace.WLTraceMessage;
 
 import java.awt.Checkbox;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -23,7 +24,8 @@ import java.util.Date;
 /**
  * The log console window. Shows the trace and error lines its ConsoleAdapter receives, oldest
  * first, one row per message held in the adapter's ring, and edits the adapter's local filters.
- * The list, the menus and the dialogs all reach handleEvent as Java 1.0 events.
+ * The list, the menus and the dialogs all reach handleEvent as Java 1.0 events; a window does not
+ * pass its events on to its owner, so each dialog hands them over itself.
  */
 public class LogManagerConsole extends Frame
 	implements LogMessageListener, CommentInsertedListener
@@ -71,7 +73,6 @@ public class LogManagerConsole extends Frame
 		_consoleAdapter.addLogMessageListener(this);
 		_consoleAdapter.addCommentInsertedListener(this);
 		_consoleAdapter.setEnabled(true);
-		showMessages();
 	}
 
 	/**
@@ -90,28 +91,31 @@ public class LogManagerConsole extends Frame
 	}
 
 	/**
-	 * Refills the list from the adapter's ring.
+	 * Refills the list from the adapter's ring. Like every change to the list it runs on the event
+	 * thread: ImageListBox locks itself before the tree lock, AWT layout the other way round.
 	 */
-	synchronized void showMessages() {
+	void showMessages() {
 		_messageList.clear();
 		_firstShown = _consoleAdapter.getFirstMessageNumber();
 		for (int number = _firstShown; number <= _consoleAdapter.getLastMessageNumber(); number++)
 			_messageList.addItem(line(_consoleAdapter.getMessageNumber(number)));
 	}
 
-	public synchronized void message(LogMessageEvent event) {
-		// _messageNumber counts the message itself; a refill may already have shown it.
-		if (event._messageNumber <= _firstShown + _messageList.countItems())
-			return;
-		_messageList.addItem(line(event._message));
-		if (_messageList.countItems() > _consoleAdapter.ringBufferSize()) {
-			_messageList.delItem(0);
-			++_firstShown;
-		}
+	public void message(LogMessageEvent event) {
+		EventQueue.invokeLater(() -> {
+			// _messageNumber counts the message itself; a refill may already have shown it.
+			if (event._messageNumber <= _firstShown + _messageList.countItems())
+				return;
+			_messageList.addItem(line(event._message));
+			if (_messageList.countItems() > _consoleAdapter.ringBufferSize()) {
+				_messageList.delItem(0);
+				++_firstShown;
+			}
+		});
 	}
 
 	public void commentInserted(CommentInsertedEvent event) {
-		showMessages();
+		EventQueue.invokeLater(this::showMessages);
 	}
 
 	public boolean handleEvent(Event e) {
@@ -155,10 +159,14 @@ public class LogManagerConsole extends Frame
 		else if (label.equals("Close"))
 			close();
 		else if (label.equals("Log Configuration...")) {
-			_configurationDialog = new LogConfigurationSelectionDialog(this, "Log Configuration", _logConfigurationName, false);
+			_configurationDialog = new LogConfigurationSelectionDialog(this, "Log Configuration", _logConfigurationName, false) {
+				public boolean handleEvent(Event e) { return LogManagerConsole.this.handleEvent(e); }
+			};
 			_configurationDialog.setVisible(true);
 		} else if (label.equals("Columns...")) {
-			_columnDialog = new MessageColumnDialog(this, false);
+			_columnDialog = new MessageColumnDialog(this, false) {
+				public boolean handleEvent(Event e) { return LogManagerConsole.this.handleEvent(e); }
+			};
 			_columnDialog.setState(_columnFilter);
 			_columnDialog.setVisible(true);
 		} else {
@@ -166,7 +174,9 @@ public class LogManagerConsole extends Frame
 			if (_addDialog != null)
 				_addDialog.dispose();
 			String title = label.substring(0, label.length() - 3);
-			_addDialog = new AddDialog(title + ":", this, title, false);
+			_addDialog = new AddDialog(title + ":", this, title, false) {
+				public boolean handleEvent(Event e) { return LogManagerConsole.this.handleEvent(e); }
+			};
 			_addDialog.setVisible(true);
 		}
 	}
