@@ -152,6 +152,9 @@ public class LogManagerConsole extends Frame
 
 	void menuAction(MenuItem item) {
 		String label = item.getLabel();
+		// One dialog at a time: handleEvent knows only the latest of each kind.
+		for (Window dialog : getOwnedWindows())
+			dialog.dispose();
 		if (item.getParent() == _verbosityMenu)
 			_consoleAdapter.getLocalTraceFilter().setVerbosityThreshold(label);
 		else if (item.getParent() == _severityMenu)
@@ -171,8 +174,6 @@ public class LogManagerConsole extends Frame
 			_columnDialog.setVisible(true);
 		} else {
 			// "Find...", "Insert Comment...", "Add Class..." and so on: the title names the action.
-			if (_addDialog != null)
-				_addDialog.dispose();
 			String title = label.substring(0, label.length() - 3);
 			_addDialog = new AddDialog(title + ":", this, title, false) {
 				public boolean handleEvent(Event e) { return LogManagerConsole.this.handleEvent(e); }
