@@ -447,9 +447,18 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
 
     void registerClient(RmiTransportImpl client) {
         RmiTransportImpl old;
+        boolean terminating;
         synchronized (_lock) {
+            terminating = _terminating;
             old = _client;
-            _client = client;
+            if (!terminating) {
+                _client = client;
+            }
+        }
+        if (terminating) {
+            // A client that authenticated while this driver shuts down would be linked to nothing.
+            client.terminate("The driver is terminating");
+            return;
         }
         if ((old != null) && (old != client)) {
             linkLostIfServing("A new client replaced the previous one");

@@ -81,8 +81,9 @@ public class PluginMsgQueue
 			}
 		}
 		// The final flush or clear runs here on this thread after the loop exits, not inside
-		// shutdown().
+		// shutdown(). The stub's stopPlugin waits for this.
 		doShutdown();
+		_gwStub.notifyPluginQueueEmpty();
 	}
 	/** Adds a new PublishMsgCM to the queue
 		@param cm control message containing a TabularMessage

@@ -87,7 +87,7 @@ class FirewallGatewayTest {
         Received queries = subscribe(skel, "CISCO.CRM.QUERY");     // answers on the command's reply-to topic
         peer.send(3, RoutingClient.fields(42, "hello"));
         assertEquals("CISCO.PLUGIN.SOCKET.MR_Primary.REPLY.0",
-                ((Message) queries.next()).getJMSReplyTo().toString().replaceAll("Topic\\((.*)\\)", "$1"));
+                ((javax.jms.Topic) ((Message) queries.next()).getJMSReplyTo()).getTopicName());
         RoutingClient.Frame answer = peer.receive(5000);
         assertEquals(4, answer.type);
         assertArrayEquals(new Object[] {42, "re hello"}, RoutingClient.parse(answer.payload, "is"));
