@@ -52,7 +52,6 @@ public class SDDSNStubServer implements Runnable {
     private final List<Record> records = new ArrayList<>();
     private final List<Socket> clients = new ArrayList<>();
     private final String clientId;
-    private volatile boolean running = true;
 
     /** Listens on 127.0.0.1:port (0 picks a free port); clientId is the id ASSIGN_NEWID hands out. */
     public SDDSNStubServer(int port, String clientId) throws IOException {
@@ -87,7 +86,6 @@ public class SDDSNStubServer implements Runnable {
 
     /** Closes the listening socket and every client connection. */
     public void stop() throws IOException {
-        running = false;
         server.close();
         synchronized (clients) {
             for (Socket s : clients)
@@ -96,7 +94,7 @@ public class SDDSNStubServer implements Runnable {
     }
 
     public void run() {
-        while (running) {
+        while (true) {
             try {
                 Socket s = server.accept();
                 synchronized (clients) {

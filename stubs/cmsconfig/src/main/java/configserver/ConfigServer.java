@@ -6,12 +6,12 @@ package configserver;
 import Cisco.ics.cms.config.CmsAppRegisterException;
 import Cisco.ics.cms.config.CmsException;
 import Cisco.ics.cms.config.Cms_BaseRecordVector;
+import Cisco.ics.cms.config.Cms_Conapi;
 import Cisco.ics.cms.config.Cms_Status;
 
 import com.cisco.io.net.MessageListener;
 import com.cisco.io.net.MessageSendFailedException;
 import com.cisco.io.net.rmi.CmsRmiDriver;
-import com.cisco.io.net.rmi.ILogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ import java.util.logging.Logger;
  * DataFile (beside the settings file), Host (the address published to clients); every other key
  * is handed to the driver.
  */
-public class ConfigServer implements MessageListener, ILogger {
+public class ConfigServer implements MessageListener {
 
     private static final Logger LOG = Logger.getLogger(ConfigServer.class.getName());
 
@@ -80,7 +80,7 @@ public class ConfigServer implements MessageListener, ILogger {
         props.putAll(settings);
         props.setProperty("DisableAutoConnect", "true");
         driver = (CmsRmiDriver) CmsRmiDriver.create(service, port, service,
-                settings.getProperty("Host", "127.0.0.1"), port, props, this, this);
+                settings.getProperty("Host", "127.0.0.1"), port, props, this, new Cms_Conapi.JdkLogger(LOG));
     }
 
     public synchronized void stop() {
@@ -128,7 +128,7 @@ public class ConfigServer implements MessageListener, ILogger {
                 current.sendReply(replyKey, reply);
             }
         } catch (MessageSendFailedException e) {
-            logErr(3, e, "Reply not sent");
+            LOG.log(Level.WARNING, "Reply not sent", e);
         }
     }
 
@@ -147,21 +147,5 @@ public class ConfigServer implements MessageListener, ILogger {
     }
 
     public void receiveMessage(Object message) {
-    }
-
-    public void logErr(int errLevel, Throwable sourceCtr, String msg) {
-        LOG.log(errLevel >= 3 ? Level.WARNING : Level.INFO, msg, sourceCtr);
-    }
-
-    public void log(int errLevel, String subTag, String msg) {
-        LOG.log(errLevel <= 3 ? Level.FINE : Level.FINER, subTag + ": " + msg);
-    }
-
-    public void logErr(int errLevel, Throwable sourceCtr, Object src, String subTag, String msg) {
-        logErr(errLevel, sourceCtr, src + " " + subTag + ": " + msg);
-    }
-
-    public void log(int errLevel, Object src, String subTag, String msg) {
-        log(errLevel, src + " " + subTag, msg);
     }
 }

@@ -9,9 +9,6 @@ import java.io.FilePermission;
 
 public class PrivilegeManager {
 
-    public PrivilegeManager() {
-    }
-
     /**
      * "UniversalFileWrite" is checked as write permission on all files; other targets need none.
      */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CTI server host that com.cisco.msg.plugin.socket.CTIServerPlugin connects out
  * to. It listens on 127.0.0.1 only and keeps listening, so a plug-in can reconnect after a drop;
- * it talks on the newest connection. Frames are those of RoutingClient:
+ * it talks on the newest connection. Frames are those of RoutingClient (read and written by it):
  *     int32 big-endian length | int32 big-endian type | payload   (length = payload bytes)
  * Type 0x2F (SCMsgType) carries a sub-type int32 at the start of the payload; frames of that type
  * are keyed, as SCMsgTypeTransformer does, by 0x2F0000 + sub-type, and a key 0x2FXXXX sent is
@@ -76,11 +76,7 @@ public class CtiServer implements Closeable {
         }
         Socket s = clients.get(clients.size() - 1);
         synchronized (s) {
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            out.writeInt(payload.length);
-            out.writeInt(type);
-            out.write(payload);
-            out.flush();
+            RoutingClient.write(new DataOutputStream(s.getOutputStream()), type, payload);
         }
     }
 
@@ -115,17 +111,13 @@ public class CtiServer implements Closeable {
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
             while (true) {
-                int length = in.readInt();
-                int type = in.readInt();
-                if (length < 0) {
-                    throw new IOException("negative frame length " + length);
-                }
-                byte[] payload = in.readNBytes(length);
-                int key = type == SC_MSG_TYPE && length >= 4 ? 0x2F0000 + ByteBuffer.wrap(payload).getInt() : type;
-                received.add(new RoutingClient.Frame(key, payload));
+                RoutingClient.Frame f = RoutingClient.read(in);
+                int key = f.type == SC_MSG_TYPE && f.payload.length >= 4
+                        ? 0x2F0000 + ByteBuffer.wrap(f.payload).getInt() : f.type;
+                received.add(new RoutingClient.Frame(key, f.payload));
                 Integer reply = answers.get(key);
                 if (reply != null) {
-                    send(reply, payload);
+                    send(reply, f.payload);
                 }
             }
         } catch (IOException e) {

@@ -90,10 +90,25 @@ public class RoutingClient implements Closeable {
     }
 
     public synchronized void send(int type, byte[] payload) throws IOException {
+        write(out, type, payload);
+    }
+
+    /** Writes one frame; CtiServer frames the same way. */
+    static void write(DataOutputStream out, int type, byte[] payload) throws IOException {
         out.writeInt(payload.length);
         out.writeInt(type);
         out.write(payload);
         out.flush();
+    }
+
+    /** Reads one frame. */
+    static Frame read(DataInputStream in) throws IOException {
+        int length = in.readInt();
+        int type = in.readInt();
+        if (length < 0) {
+            throw new IOException("negative frame length " + length);
+        }
+        return new Frame(type, in.readNBytes(length));
     }
 
     /** The next frame received (answered ones included), or null after timeoutMs. */
@@ -114,14 +129,9 @@ public class RoutingClient implements Closeable {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             while (true) {
-                int length = in.readInt();
-                int type = in.readInt();
-                if (length < 0) {
-                    throw new IOException("negative frame length " + length);
-                }
-                Frame frame = new Frame(type, in.readNBytes(length));
+                Frame frame = read(in);
                 received.add(frame);
-                Integer replyType = answers.get(type);
+                Integer replyType = answers.get(frame.type);
                 if (replyType != null) {
                     send(replyType, frame.payload);
                 }

@@ -437,7 +437,6 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
     }
 
     void setDeltaTime(long deltaTime) {
-        _clockDelta = deltaTime;
         log(6, stateToString(), "Clock delta to the polling side: " + deltaTime + " ms");
     }
 
@@ -1034,7 +1033,6 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
     private volatile boolean _linkUp = false;
     private volatile long _lastPoll = 0;
     private long _upSince = 0;
-    private long _clockDelta = 0;
     private boolean _terminating = false;
     private boolean _terminated = false;
     private String _terminateReason = null;

@@ -36,7 +36,7 @@ public class Cms_Conapi implements MessageListener {
                     Integer.parseInt(params.getProperty("LocalRegistryPort", "0").trim()),
                     remoteService, host,
                     Integer.parseInt(params.getProperty("RemoteRegistryPort", "").trim()),
-                    params, this, new JdkLogger());
+                    params, this, new JdkLogger(LOG));
         } catch (IllegalArgumentException e) {
             throw new CmsNetworkException("Bad connection settings: " + e.getMessage(), e);
         }
@@ -136,15 +136,24 @@ public class Cms_Conapi implements MessageListener {
     public void receiveRPC(Object replyKey, Object message) {
     }
 
-    /** Hands the driver's log lines to java.util.logging (levels 1-4 errors, 1-10 verbosity). */
-    static class JdkLogger implements ILogger {
+    /**
+     * Hands the driver's log lines to a java.util.logging logger (levels 1-4 errors, 1-10
+     * verbosity); the configuration server stand-in logs through it too.
+     */
+    public static class JdkLogger implements ILogger {
+
+        private final Logger log;
+
+        public JdkLogger(Logger log) {
+            this.log = log;
+        }
 
         public void logErr(int errLevel, Throwable sourceCtr, String msg) {
-            LOG.log(errLevel >= 3 ? Level.WARNING : Level.INFO, msg, sourceCtr);
+            log.log(errLevel >= 3 ? Level.WARNING : Level.INFO, msg, sourceCtr);
         }
 
         public void log(int errLevel, String subTag, String msg) {
-            LOG.log(errLevel <= 3 ? Level.FINE : Level.FINER, subTag + ": " + msg);
+            log.log(errLevel <= 3 ? Level.FINE : Level.FINER, subTag + ": " + msg);
         }
 
         public void logErr(int errLevel, Throwable sourceCtr, Object src, String subTag, String msg) {

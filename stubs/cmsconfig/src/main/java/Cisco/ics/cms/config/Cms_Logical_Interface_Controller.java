@@ -8,7 +8,6 @@ public class Cms_Logical_Interface_Controller extends Cms_BaseRecord {
     private static final long serialVersionUID = 1L;
 
     private Integer LogicalControllerID;
-    private String EnterpriseName;
 
     public Integer getLogicalControllerID() {
         return LogicalControllerID;
@@ -16,13 +15,5 @@ public class Cms_Logical_Interface_Controller extends Cms_BaseRecord {
 
     public void setLogicalControllerID(Integer logicalControllerID) {
         LogicalControllerID = logicalControllerID;
-    }
-
-    public String getEnterpriseName() {
-        return EnterpriseName;
-    }
-
-    public void setEnterpriseName(String enterpriseName) {
-        EnterpriseName = enterpriseName;
     }
 }

@@ -18,8 +18,4 @@ public class Cms_Status implements Serializable {
     void setError(String error) {
         this.error = error;
     }
-
-    public String toString() {
-        return hasError() ? "error: " + error : "ok";
-    }
 }

@@ -6,7 +6,4 @@
 package org.apache.xalan.xpath.xdom;
 
 public class XercesLiaison {
-
-    public XercesLiaison() {
-    }
 }
