@@ -70,6 +70,12 @@ class SSLeayCertificateTest {
 		return r;
 	}
 
+	static List<String> settled(TrustedCACollection c, List<String> expected) throws InterruptedException {
+		for (int i = 0; i < 50 && !subjects(c).equals(expected); i++)
+			Thread.sleep(100);
+		return subjects(c);
+	}
+
 	@Test
 	void trustedCACollectionLoadsEditsWritesAndReloads() throws Exception {
 		File file = dir.resolve("bundle.pem").toFile().getCanonicalFile();
@@ -84,14 +90,14 @@ class SSLeayCertificateTest {
 		assertEquals(List.of("CN=localhost"), subjects(c));
 		c.writeCertFile();
 		assertEquals(srvPem, Files.readString(file.toPath()));
-		assertEquals(List.of("CN=localhost"), subjects(new TrustedCACollection(file.getPath())));
+		// the new reader's load sees the change and fires it to every listener, its own too, whose
+		// reload on the event thread starts again from an empty collection
+		assertEquals(List.of("CN=localhost"), settled(new TrustedCACollection(file.getPath()), List.of("CN=localhost")));
 
 		// a change to the file, once a reader of it notices, reloads the collection
 		Files.writeString(file.toPath(), caPem);
 		file.setLastModified(file.lastModified() + 2000);
 		ChangeableFileManager.getChangeableFile(file.getPath()).getContents();
-		for (int i = 0; i < 50 && !subjects(c).equals(List.of("O=Test, CN=Test CA")); i++)
-			Thread.sleep(100);
-		assertEquals(List.of("O=Test, CN=Test CA"), subjects(c));
+		assertEquals(List.of("O=Test, CN=Test CA"), settled(c, List.of("O=Test, CN=Test CA")));
 	}
 }

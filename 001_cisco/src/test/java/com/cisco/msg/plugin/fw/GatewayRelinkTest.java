@@ -27,9 +27,9 @@ class GatewayRelinkTest {
             RoutingClient peer = RoutingClient.connect(PEER_PORT, 30000);
             assertNotNull(advisory(advisories, "CISCO.PLUGIN.UP"));
 
-            peer.close();
-            stub.destroy();
+            stub.destroy();  // before the peer closes, so the stub cannot report its own plug-in down first
             stub.waitFor();
+            peer.close();
             assertEquals(2, advisory(advisories, "CISCO.PLUGIN.DOWN").getInt("reason"));  // the link failed
             assertTrue(skel.isPluginDown("FW"));
 
