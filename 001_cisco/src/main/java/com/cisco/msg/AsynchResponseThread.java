@@ -165,7 +165,8 @@ public class AsynchResponseThread extends Thread {
     {
         // Double-checked creation: the outer check skips locking once the thread exists, and the
         // inner one stops two callers from both creating it. The count is raised on every call,
-        // including the first.
+        // including the first, before the thread starts: run() ends once it finds the count at zero.
+        AsynchResponseThread.incrementRefCount();
         if (_instance == null) {
             // The lock is this class's Class object, loaded by name on first use.
             synchronized (_classLock == null ?
@@ -180,7 +181,6 @@ public class AsynchResponseThread extends Thread {
                 }
             }
         }
-        AsynchResponseThread.incrementRefCount();
     }
 
     // Member data
