@@ -15,7 +15,7 @@ import stubs.peers.RoutingClient;
  * (properties/MessageAdapter.properties) and its plug-in PIM, with the RoutingClient stand-in
  * as the plug-in's peer.
  */
-final class MsgTestSupport {
+public final class MsgTestSupport {
 
     static int port;
 
@@ -44,9 +44,9 @@ final class MsgTestSupport {
     }
 
     /** A ListenerCallback that queues what it gets; commands are answered with answerType. */
-    static class Received implements ListenerCallback {
-        final BlockingQueue<TabularMessage> messages = new LinkedBlockingQueue<>();
-        String answerType;
+    public static class Received implements ListenerCallback {
+        public final BlockingQueue<TabularMessage> messages = new LinkedBlockingQueue<>();
+        public String answerType;
 
         public void onMsg(Subscription sub, TabularMessage msg) {
             messages.add(msg);
@@ -66,7 +66,7 @@ final class MsgTestSupport {
             }
         }
 
-        TabularMessage next() throws InterruptedException {
+        public TabularMessage next() throws InterruptedException {
             return messages.poll(5, TimeUnit.SECONDS);
         }
     }

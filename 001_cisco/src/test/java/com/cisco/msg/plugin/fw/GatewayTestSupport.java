@@ -2,20 +2,18 @@ package com.cisco.msg.plugin.fw;
 
 import java.lang.reflect.Field;
 import java.util.Hashtable;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.jms.Message;
 
 import com.cisco.ics.util.configuration.WLConfigManager;
-import com.cisco.msg.ListenerCallback;
 import com.cisco.msg.MessageAdapterAdmin;
 import com.cisco.msg.MessageAdapterAdmin_Impl;
 import com.cisco.msg.MessageAdapter_Impl;
 import com.cisco.msg.MessageListener;
 import com.cisco.msg.MessagePublisher;
+import com.cisco.msg.MsgTestSupport;
 import com.cisco.msg.PluginHelper;
 import com.cisco.msg.PluginHelperMgr;
 import com.cisco.msg.Subscription;
@@ -93,29 +91,12 @@ final class GatewayTestSupport {
         return msg;
     }
 
-    /** Queues what it gets; commands are answered with a CISCO.CRM.QUERY_REPLY on their reply-to topic. */
-    static final class Received implements ListenerCallback {
-        final BlockingQueue<TabularMessage> messages = new LinkedBlockingQueue<>();
+    /** MsgTestSupport's queue, answering commands with a CISCO.CRM.QUERY_REPLY, with its subscription. */
+    static final class Received extends MsgTestSupport.Received {
         Subscription subscription;
 
-        public void onMsg(Subscription sub, TabularMessage msg) {
-            messages.add(msg);
-        }
-
-        public void onCommand(Subscription sub, TabularMessage msg, MessagePublisher pub) {
-            messages.add(msg);
-            try {
-                TabularMessage reply = pub.createMessage("CISCO.CRM.QUERY_REPLY");
-                reply.setInt("InvokeID", msg.getInt("InvokeID"));
-                reply.setString("Text", "re " + msg.getString("Text"));
-                pub.publish(((Message) msg).getJMSReplyTo(), reply);
-            } catch (javax.jms.JMSException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        TabularMessage next() throws InterruptedException {
-            return messages.poll(5, TimeUnit.SECONDS);
+        Received() {
+            answerType = "CISCO.CRM.QUERY_REPLY";
         }
     }
 
