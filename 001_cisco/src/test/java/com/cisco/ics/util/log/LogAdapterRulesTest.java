@@ -6,6 +6,7 @@ import com.cisco.ics.util.log.adapter.FileAdapter;
 import com.cisco.ics.util.log.adapter.RingBufferAdapter;
 import com.cisco.ics.util.log.adapter.SnapshotAdapter;
 import com.cisco.ics.util.log.error.WLErrorMessage;
+import com.cisco.ics.util.log.test.TestErrorFormat;
 import com.cisco.ics.util.log.trace.WLTraceManager;
 import com.cisco.ics.util.log.trace.WLTraceMessage;
 import com.cisco.ics.util.log.trace.WLTraceMessageFilter;
@@ -86,6 +87,17 @@ class LogAdapterRulesTest {
         assertFalse(new File(dir.toFile(), "snap.log").exists(), "WARNING is below the ERROR trigger");
         snap.log(error(WLErrorMessage.CRITICAL, "crit"));
         assertEquals(List.of("t4", "warn", "crit"), descriptions("snap.log"));
+    }
+
+    @Test
+    void errorFormatCheckAcceptsTheLinesAnErrorLoggerWrites() throws Exception {
+        FileAdapter f = fileAdapter("fmt", 100, 2);
+        WLErrorMessage m = new WLErrorMessage();
+        m.setErrorMessage((short) 7, WLErrorMessage.ERROR, this, "m", new Exception("bad input"),
+            new Object[] {"a.xml"}, "Could not parse a.xml", "Common", "Could not parse %0", "ParseError");
+        f.log(m);
+        f.close();
+        assertEquals(List.of(), TestErrorFormat.verifyLogFile(dir.resolve("fmt.log").toString()));
     }
 
     @Test

@@ -87,7 +87,9 @@ class LogProgramsTest {
 
     @Test
     void logStreamTestAndLogManagerMainRun() throws Exception {
-        LogStreamTest.main(new String[0]);
+        // The bare trace message passes the trace adapter's filter (no exception) and is written.
+        String out = run(LogStreamTest.class);
+        assertTrue(out.contains(" TRACE GLOBAL_EVENT ") && !out.contains("Exception"), out);
         LogManager.main(new String[0]);
         assertNotNull(LogStreamManager.Get().findNamedStream("Out"));
     }

@@ -50,7 +50,7 @@ public class TestErrorFormat {
     
     /**
      * A specific static entry verifier.
-     * Look for a sequence of 11 leading tokens, followed by a " - " separator.
+     * Look for a sequence of 10 leading tokens, followed by a " - " separator.
      * @param entry the log entry
      * @return if the entry is valid
      */
@@ -100,11 +100,11 @@ public class TestErrorFormat {
                 }
             } else {
                 // check if this might be a dash token,
-                // this should occur on the 12'th token.
-                if ((tokenCount == 11) && (entry.substring((i-1), (i+2)).equals(new String(new char[] {' ','-',' '})))) {
-                    // With 11 tokens counted, the characters around this one must read " - ". In
-                    // "a b c d e f g h i j k - msg" the scan stops at the dash, so the dash is
-                    // never counted as a 12th token.
+                // this should occur on the 11'th token.
+                if ((tokenCount == 10) && (entry.substring((i-1), (i+2)).equals(new String(new char[] {' ','-',' '})))) {
+                    // With 10 tokens counted, the characters around this one must read " - ". In
+                    // "a b c d e f g h i j - msg" the scan stops at the dash, so the dash is
+                    // never counted as an 11th token.
                     foundDash = true;
                     break;
                 }
@@ -119,12 +119,12 @@ public class TestErrorFormat {
         // The token count is traced only when INTERNAL_STATE tracing is on for InfGroup.
         if(WLTraceManager.Get().willTrace((testErrorFormatClass != null ? testErrorFormatClass : (testErrorFormatClass = classForName("com.cisco.ics.util.log.test.TestErrorFormat"))),WLTraceManager.InfGroup,WLTraceManager.INTERNAL_STATE))
             WLTraceManager.Get().Trace((testErrorFormatClass != null ? testErrorFormatClass : (testErrorFormatClass = classForName("com.cisco.ics.util.log.test.TestErrorFormat"))),WLTraceManager.InfGroup,WLTraceManager.INTERNAL_STATE,"verifyEntry","Total token count = " + tokenCount);
-        // foundDash is set only when tokenCount is 11, and the loop then breaks, so foundDash
+        // foundDash is set only when tokenCount is 10, and the loop then breaks, so foundDash
         // alone decides the result.
-        if (tokenCount == 11 && foundDash) return true;
+        if (tokenCount == 10 && foundDash) return true;
         return false;
     }
-    protected static final int _expectedTokenCount = 11;
+    protected static final int _expectedTokenCount = 10;
     /**
      * Lazily filled cache of this class's Class object for the trace calls.
      */

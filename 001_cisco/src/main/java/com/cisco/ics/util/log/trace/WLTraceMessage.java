@@ -230,7 +230,7 @@ public class WLTraceMessage extends WLLogMessage
    public static final Verbosity LOCAL_DUMP
       = new Verbosity(Verbosity.LOCAL_DUMP);
 
-   protected Verbosity _verbosity;
+   protected Verbosity _verbosity = GLOBAL_EVENT;
 
    protected LogManager.Group _group;
 
@@ -423,7 +423,6 @@ public class WLTraceMessage extends WLLogMessage
 
    public int getLevel()
    {
-      // The default constructor leaves _verbosity null, so set a verbosity before calling this.
       return _verbosity.getLevel();
    }
 
