@@ -90,6 +90,21 @@ class LogAdapterRulesTest {
     }
 
     @Test
+    void snapshotTakesCountAndTriggerFromConfigurationProperties() throws Exception {
+        SnapshotAdapter snap = new SnapshotAdapter();
+        Properties p = new Properties();
+        p.put("name", "snapP");
+        p.put("snapshotCount", "2");
+        p.put("severityTrigger", "WARNING");
+        snap.setProperties(p);
+        snap.setChainedAdapter(fileAdapter("snapP", 100, 2));
+        for (int i = 1; i <= 3; i++)
+            snap.log(trace("t" + i));
+        snap.log(error(WLErrorMessage.WARNING, "warn"));
+        assertEquals(List.of("t3", "warn"), descriptions("snapP.log"));
+    }
+
+    @Test
     void errorFormatCheckAcceptsTheLinesAnErrorLoggerWrites() throws Exception {
         FileAdapter f = fileAdapter("fmt", 100, 2);
         WLErrorMessage m = new WLErrorMessage();

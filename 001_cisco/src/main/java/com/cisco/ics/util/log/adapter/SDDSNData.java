@@ -329,8 +329,8 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
   }
   
   /**
-   * Clears the per-event counters that formatAlertParameters accumulates. bFlags is zeroed too,
-   * replacing the value read from the flags property.
+   * Clears the per-event counters that formatAlertParameters accumulates. bFlags, read from the
+   * flags property, is kept for the next alert.
    */
   public void resetSDDSNEventData()
   {
@@ -341,7 +341,6 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
       cbBinData=0;
       cDwords=0;
       cStrings=0;
-      bFlags=0;
   }
   
   /**

@@ -5,6 +5,7 @@ import com.cisco.ics.util.log.WLLogMessage;
 import com.cisco.ics.util.log.error.WLErrorMessage;
 
 import java.util.Hashtable;
+import java.util.Properties;
 
 /**
  * Keeps a set of log messages in memory. When a message of a configurable
@@ -117,6 +118,15 @@ public class SnapshotAdapter extends LogOutputAdapter {
 	    }
 	    setSnapshotCount( iSnapshotCount );
 	}
+    }
+
+    /** The configuration file form: severityTrigger is a severity name, e.g. ERROR. */
+    public void setProperties(Properties prop) throws Exception {
+	super.setProperties(prop);
+	Hashtable propertyHash = new Hashtable(prop);
+	if( prop.getProperty("severityTrigger") != null )
+	    propertyHash.put("severityTrigger", new WLErrorMessage.Severity(prop.getProperty("severityTrigger")));
+	setProperties(propertyHash);
     }
     
     /**

@@ -81,6 +81,10 @@ class SDDSNAdapterTest {
             assertEquals("wlTest", r.systemName);
             assertEquals(List.of("disk full"), r.details);
             assertEquals(1, r.flags);
+            alert.setErrorMessage((short) 1, WLErrorMessage.ERROR, this, "test", null,
+                new Object[] {"CMB", "603979793", "disk full"}, null, "Common", "%0 %1 %2", "Alert");
+            stream.log(alert);
+            assertEquals(1, sideB[0].waitFor(0x24000011L, 30000).flags, "second alarm's flags");
             assertTrue(Math.abs(r.timeMillis - sent) < 60000, "record time " + r.timeMillis);
             List<SDDSNStubServer.Record> all = sideB[0].getRecords();
             assertEquals(SDDSNStubServer.REQ_NEWID, all.get(0).messageId);
