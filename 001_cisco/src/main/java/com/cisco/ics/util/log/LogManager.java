@@ -219,7 +219,8 @@ public class LogManager
                 if (_inAppletContext)
                 {
                     // This path never runs configureLogManager, which would do nothing in an
-                    // applet context anyway.
+                    // applet context anyway. The error bundles ship for en_US only.
+                    Locale.setDefault(new Locale("en", "US"));
                     _instance = new LogManager();
                 }
                 else

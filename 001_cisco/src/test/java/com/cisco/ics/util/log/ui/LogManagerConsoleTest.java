@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -122,6 +123,7 @@ class LogManagerConsoleTest {
 	}
 
 	static void consoleUITestApplet() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // a machine whose locale is not en_US
 		// The browser's part: a window holding the applet, then init and start.
 		Frame browser = new Frame("ConsoleUITestApplet");
 		ConsoleUITestApplet applet = new ConsoleUITestApplet();
@@ -130,7 +132,8 @@ class LogManagerConsoleTest {
 		browser.setVisible(true);
 		applet.init();
 		applet.start();
-		assertTrue(rows(console()).contains("A test trace using a random verbosity."));
+		String rows = rows(console());
+		assertTrue(rows.contains("A test trace using a random verbosity.") && rows.contains("Assertion failed: Something is wrong!"), rows);
 	}
 
 	static void menuActions() throws Exception {
