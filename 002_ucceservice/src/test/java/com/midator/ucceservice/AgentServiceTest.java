@@ -132,7 +132,7 @@ class AgentServiceTest {
     @Test
     void createsAgentWithPersonAndRelations() throws Exception {
         send(post("/agents"), "{\"agent\":{\"enterpriseName\":\"PG1.c'new\",\"supervisorAgent\":\"Y\","
-                + "\"deleted\":\"N\",\"person\":{\"firstName\":\"Carl\",\"loginName\":\"cnew\"}},"
+                + "\"person\":{\"firstName\":\"Carl\",\"loginName\":\"cnew\"}},"
                 + "\"agentTeamID\":5201,\"skillGroupsID\":[5301,5303],"
                 + "\"agentAttributes\":[{\"attributeID\":5401,\"attributeValue\":\"x\"}],\"supervisorTeams\":[5201]}")
                 .andExpect(status().isOk()).andExpect(jsonPath("$.AgentID").value(5103));
@@ -143,6 +143,18 @@ class AgentServiceTest {
         assertEquals(1, rows("Agent_Attribute", "SkillTargetID = 5103"));
         assertEquals(1, rows("Agent_Team_Supervisor", "SupervisorSkillTargetID = 5103"));
         send(post("/agents"), "{\"agent\":{\"enterpriseName\":\"PG1.nobody\"}}").andExpect(status().isBadRequest());
+    }
+
+    @Test
+    void updatesShowsAndDeactivatesAnAgentCreatedWithoutFlags() throws Exception {
+        send(post("/agents"), "{\"agent\":{\"enterpriseName\":\"PG1.cnew\",\"person\":{\"firstName\":\"Carl\"}},"
+                + "\"agentTeamID\":5201,\"skillGroupsID\":[5301]}").andExpect(jsonPath("$.AgentID").value(5103));
+        send(put("/agents/5103"), "{\"agent\":{\"description\":\"night\"}}")
+                .andExpect(jsonPath("$.message").value("Agent updated successfully"));
+        call(get("/agents/details/5103")).andExpect(jsonPath("$.agent.description").value("night"))
+                .andExpect(jsonPath("$.supervisorTeams", hasSize(0)));
+        call(delete("/agents/deactivate/5103")).andExpect(jsonPath("$.message").value("agent deactivated successfully"));
+        assertEquals('Y', agent(5103).getDeleted());
     }
 
     @Test
