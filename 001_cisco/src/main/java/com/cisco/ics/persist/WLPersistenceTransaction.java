@@ -210,8 +210,10 @@ public class WLPersistenceTransaction extends WLTransaction {
 		else {
             _trace.print(1, 6, _class, method,
                     "Forgetting all asynchronous operations " + _asynchOperations);
-			// Dropping the list also returns the next commit or rollback to the synchronous path.
+			// Dropping the list also returns the next commit or rollback to the synchronous path;
+			// the handlers are released as the synchronous path does.
 			_asynchOperations = null;
+			super.rollback(reason);
 		}
 	}
 

@@ -159,6 +159,34 @@ class WLPersistenceManagerTest {
         assertEquals(201, agentId(idName, "a-two"));
     }
 
+    @Test
+    void asyncRollbackReleasesTheHandler() throws Exception {
+        WLPersistenceHandler h = pm.allocateHandler("async");
+        WLPersistenceTransaction txn = pm.createTransaction();
+        h.join(txn);
+        h.execute(create(210, "a-dropped"));
+        txn.rollback();
+        WLPersistenceTransactionManager.getSingleton().deleteTransaction(txn);
+        // the next async insert runs in its own embedded transaction again
+        h.execute(create(211, "a-after"));
+        pm.deallocateHandler(h);
+        for (int i = 0; i < 200 && agentId("DEFAULT", "a-after") == null; i++)
+            Thread.sleep(50);
+        assertEquals(211, agentId("DEFAULT", "a-after"));
+        assertNull(agentId("DEFAULT", "a-dropped"));
+    }
+
+    @Test
+    void sampleAuthenticatorNeedsTheRightPassword() throws Exception {
+        WLPersistenceHandler h = pm.allocateHandler("sync");
+        h.execute(create(410, "c-zoe"));
+        pm.deallocateHandler(h);
+        assertNull(new SampleAuthenticator().authenticateUser("c-zoe", "pw-c-zoe", new Properties()));
+        for (String[] bad : new String[][] {{"c-zoe", "wrong"}, {"c-nobody", "pw-c-nobody"}})
+            assertThrows(NotAuthenticatedException.class,
+                    () -> new SampleAuthenticator().authenticateUser(bad[0], bad[1], new Properties()));
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"DEFAULT", "MARIADB"})
     void callerManagedTransactions(String idName) throws Exception {
@@ -301,9 +329,6 @@ class WLPersistenceManagerTest {
         assertEquals("C-DANA", acc.getSTValue(String.valueOf(WCSParams.AGENT_FULL_NAME)));
         acc.freeResources();
 
-        // SampleAuthenticator names opcode 83221, which no constant or ODL defines: always rejected
-        assertThrows(NotAuthenticatedException.class,
-                () -> new SampleAuthenticator().authenticateUser("c-dana", "pw-c-dana", new Properties()));
         Properties caller = new Properties();
         caller.put("customerFirstName", "Dana");
         assertThrows(NotAuthenticatedException.class,

@@ -300,4 +300,8 @@ public interface WCSOpCodes
    final static int ADD_PHONE_BLOCK_NULL_TIMEOUT = 7019;
    final static int ADD_IP_BLOCK_NULL_TIMEOUT = 7020;
    final static int GET_RECENT_UNBLOCKS = 7021;
+   /**
+    * The user check of SampleAuthenticator has its own code, 83221.
+    */
+   final static int AUTHENTICATE_USER = 83221;
 }

@@ -2,8 +2,8 @@ package com.cisco.ics.persist.ids;
 
 /**
  * As in WCSOpCodes, every field is a compile-time constant that is inlined into the classes using
- * it. Values here run from 10001 to 50004, all above the highest operation code (7021), so a
- * parameter number never equals an operation number. No two parameters share a value.
+ * it. Values here run from 10001 to 80043, none of them an operation code (up to 7021, and 83221),
+ * so a parameter number never equals an operation number. No two parameters share a value.
  */
 public interface WCSParams
 {
@@ -244,4 +244,9 @@ public interface WCSParams
    final static int EVENT_TYPE_IDS_STR = 18501;
    final static int DB_VERSION = 18502;
    final static int DB_SIZE = 18601;
+   /**
+    * The user id and the MD5 password (WLPassword) that SampleAuthenticator checks.
+    */
+   final static int USER_ID = 80032;
+   final static int USER_PASSWORD = 80043;
 }

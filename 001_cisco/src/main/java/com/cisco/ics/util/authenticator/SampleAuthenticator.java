@@ -26,9 +26,7 @@ public class SampleAuthenticator extends ExternalAuthenticator {
 				params.setParam(80032,userId);
 				params.setParam(80043,pwd);
 				
-				handler.execute(operation);
-				
-				valid = true;
+				valid = handler.execute(operation).nextResult();
 			} catch (Throwable t) {
 				// authentication failed
 			} finally {
