@@ -225,10 +225,8 @@ public class ChangeableFile extends File implements IChangeableFile
             {
             boolean wasLoaded = (contents == null) ? false : true;
 
-            // gather the data into this.bytes
-            readBytes();
-
-            lastModified = lastModified();
+            // reloads this.bytes and the text decoded from them, without firing
+            getContents(false);
             
             // notify listeners of change
             if (wasLoaded)

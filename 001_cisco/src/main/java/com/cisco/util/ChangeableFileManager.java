@@ -395,7 +395,9 @@ public class ChangeableFileManager
          // A file is removed only after all its listeners are gone.
          if (changeableFile.getChangeListenerCount() == 0)
             {
-            files.remove(changeableFile.getKey());
+            // Removed by value: its key is the lower-cased canonical path (see addNewFile), not
+            // the path it was made with.
+            files.values().remove(changeableFile);
             }
          }
       }

@@ -46,7 +46,7 @@ public class FilteredBufferedReader extends Reader
     int lastIns = COMBO_BREAK;
 
     /**
-     * Set once the source is judged exhausted. After that, refillBuffer leaves the buffer
+     * Set once a read of the source returns -1. After that, refillBuffer leaves the buffer
      * untouched.
      */
     boolean endOfStream = false;
@@ -354,6 +354,12 @@ public class FilteredBufferedReader extends Reader
                     nextChar++;
                     continue;
             }
+            if (foundCr)
+            {
+                // A lone '\r' ends the line; Ch starts the next one.
+                lastIns = RETURN_BREAK;
+                return line.toString();
+            }
             line.append(Ch);
             nextChar++;
         }
@@ -422,9 +428,9 @@ public class FilteredBufferedReader extends Reader
         {
             int rBAmnt = in.read(cb, 0, bufAmt);
 
-            // If read buffer not full, set the end-of-stream flag
-            // to true.
-            if (rBAmnt < bufAmt)
+            // Only -1 ends the stream; pipes and sockets may return
+            // fewer chars than asked for.
+            if (rBAmnt == -1)
             {
                 endOfStream = true;
             }

@@ -64,6 +64,21 @@ class FileWatchTest {
     }
 
     @Test
+    void bytesReloadRefreshesTextAndReleaseDropsMixedCasePath() throws Exception {
+        File f = tmp.resolve("Mixed.txt").toFile();
+        Files.writeString(f.toPath(), "old");
+        ChangeableFile cf = ChangeableFileManager.getChangeableFile(f.getPath());
+        assertEquals("old", cf.getContents().toString());
+        change(f, "new");
+        assertEquals("new", new String(cf.getContentBytes()));
+        assertEquals("new", cf.getContents().toString());
+
+        // with no listener left, a release drops the file: the next request makes a new one
+        ChangeableFileManager.releaseChangeableFile(cf);
+        assertNotSame(cf, ChangeableFileManager.getChangeableFile(f.getPath()));
+    }
+
+    @Test
     void missingFileIsRefused() {
         assertThrows(FileNotFoundException.class,
             () -> ChangeableFileManager.getChangeableFile(tmp.toString(), "none.txt"));

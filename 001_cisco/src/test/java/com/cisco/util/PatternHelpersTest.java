@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cisco.ics.regex.MalformedExpressionException;
 import java.io.BufferedReader;
+import java.io.PipedReader;
+import java.io.PipedWriter;
 import java.io.StringReader;
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +38,20 @@ class PatternHelpersTest {
         assertEquals("b=2", r.readLine());
         assertNull(r.readLine());
         assertThrows(MalformedExpressionException.class, () -> new FilteredBufferedReader(new StringReader(""), "a(b"));
+    }
+
+    @Test
+    void filteredReaderGoesOnAfterShortReadsAndEndsLinesAtLoneCr() throws Exception {
+        PipedWriter w = new PipedWriter();
+        FilteredBufferedReader f = new FilteredBufferedReader(new PipedReader(w), "ERR");
+        w.write("ERR one\rok two\rERR three\n");
+        assertEquals("ERR one", f.readLine());
+        assertEquals("ERR three", f.readLine());
+        // the pipe hands over only what was written so far: the next burst comes in a later read
+        w.write("ERR four\r\n");
+        w.close();
+        assertEquals("ERR four", f.readLine());
+        assertNull(f.readLine());
     }
 
     @Test

@@ -2,25 +2,63 @@ package com.cisco.util.cron;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.ics.util.configuration.WLConfigManagerImpl;
 import com.cisco.util.cron.job.CronJob;
 import com.cisco.util.cron.job.QueueObject;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
-/** CronManager over the shipped cronManager group and cron/heartbeat.job. */
+/** CronManager over a copy of the shipped tree that adds the static job cron/heartbeat.job. */
 @Timeout(30)
 class CronTest {
 
-    /** The job class named by properties/cron/heartbeat.job. */
+    @TempDir
+    static Path tree;
+    static final String shipped = System.getProperty("WLPROPDIR");
+
+    @BeforeAll
+    static void jobTree() throws Exception {
+        Path from = Paths.get(shipped);
+        try (var s = Files.walk(from)) {
+            for (Path p : (Iterable<Path>)s::iterator)
+                if (!Files.isDirectory(p))
+                    Files.copy(p, Files.createDirectories(tree.resolve(from.relativize(p)).getParent()).resolve(p.getFileName()));
+        }
+        // the shipped jobPath %WLPROPDIR%/cron is kept
+        Files.writeString(tree.resolve("cronManager.properties"),
+            "cronManager.jobNames=heartbeat\ncronManager.runStatic=true\n", StandardOpenOption.APPEND);
+        Files.createDirectories(tree.resolve("cron"));
+        Files.writeString(tree.resolve("cron/heartbeat.job"), "mainClass=" + Heartbeat.class.getName()
+            + "\njobFrequency=hourly\nexecuteMinute=0\nexecuteSecond=0\n");
+        System.setProperty("WLPROPDIR", tree.toString());
+    }
+
+    @Test
+    void shippedSettingsNameNoJob() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("WLROOT", System.getProperty("WLROOT"));
+        p.setProperty("WLPROPDIR", shipped);
+        Properties cron = (Properties)WLConfigManagerImpl.getInstance(p).getPropertyTable("cronManager").get("cronManager");
+        assertEquals("", cron.getProperty("jobNames"));
+    }
+
+    /** The job class named by the test's cron/heartbeat.job. */
     public static class Heartbeat implements CronJob {
         public void execute() {
         }
