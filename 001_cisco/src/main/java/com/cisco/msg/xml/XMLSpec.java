@@ -305,12 +305,11 @@ public class XMLSpec
           // We found the closest lesser version.  Add to the table.
           theSpec = (MsgBodySpec)versionTable.get(closestVersion);
           _msgBodyTable.put(theSpec.getJMSMsgType(), theSpec);
-          // In this branch the wire-type key comes from the "socketPluginType" opt param, not
-          // getWireMsgType(). A missing or non-numeric value throws NumberFormatException, which
-          // is reported below as IllegalArgumentException.
-          _msgBodyTableWireType.put(
-              new Integer(theSpec.getOptParam("socketPluginType")), 
-              theSpec);
+          // As in the branch above, -1 means the spec has no wire type
+          int aWireType = theSpec.getWireMsgType();
+          if (aWireType != -1) {
+            _msgBodyTableWireType.put(new Integer(aWireType), theSpec);
+          }
 
           // Lowers the reported version to this fallback. For example, with a target of 2.0,
           // header and type A at 2.0, and type B only at 1.5, the load reports 1.5.

@@ -2,9 +2,12 @@ package com.cisco.msg.xml;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.cisco.ics.util.configuration.WLConfigManager;
 
@@ -38,5 +41,26 @@ class XMLSpecMgrTest {
         assertThrows(XMLNoSuchDefinitionException.class, () -> mgr.getXMLSpec("TEST"));
         assertThrows(XMLNoSuchDefinitionException.class, () -> mgr.unload("TEST", "1.0"));
         assertThrows(XMLParsingException.class, () -> mgr.load("NoSuchSpec.xml"));
+    }
+
+    /** A type at 1.0 and 1.1 and a row type at 1.0 only, with no wire type (a spec outside <propdir>/xml). */
+    @Test
+    void loadsTheClosestLowerVersionOfATypeWithoutAWireType(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("Versioned.xml");
+        Files.writeString(file, "<XMLSpec name=\"VERSIONED\" version=\"1.0\"><MsgHeaderSpec>"
+                + "<HdrFieldSpec position=\"1\" name=\"JMSType\" msgDataType=\"INT\"/></MsgHeaderSpec>"
+                + "<MsgBodySpec type=\"ROW\"><ColumnSpec position=\"1\" name=\"Name\" msgDataType=\"STRING\"/></MsgBodySpec>"
+                + foo("1.0") + foo("1.1") + "</XMLSpec>");
+        WLConfigManager.getSingleton();
+        XMLSpecMgr mgr = XMLSpecMgr.getSingleton();
+        XMLSpec spec = mgr.load(Path.of(WLConfigManager.getPropDir(), "xml").relativize(file).toString());
+        assertEquals("1.1", spec.getMsgBodySpec(1).getVersion());
+        assertEquals("Name", spec.getMsgBodySpec("ROW").getFields()[0].getName());
+        mgr.unload(spec);
+    }
+
+    private static String foo(String version) {
+        return "<MsgBodySpec type=\"FOO\" version=\"" + version + "\"><ColumnSpec position=\"1\" name=\"Value\" "
+                + "msgDataType=\"INT\"/><OptParam name=\"socketPluginType\">1</OptParam></MsgBodySpec>";
     }
 }
