@@ -335,7 +335,7 @@ public class PluginHelper extends Thread {
      */
     public boolean isPluginDown() {
         // Starts true, so publish() throws PluginDownException and run() only polls until
-        // startPlugin succeeds.
+        // the plugin reports up.
         return _stateDown;
     }
 
@@ -381,14 +381,11 @@ public class PluginHelper extends Thread {
     }
 
     /*****
-     * Start (or restart) the Plugin.  If successful, move this
-     * PluginHelper to a PLUGIN_UP state.
+     * Start (or restart) the Plugin.  As after loadPlugin, this
+     * PluginHelper stays in the PLUGIN_DOWN state until the plugin reports up.
      */
     public void startPlugin() throws PluginException {
-        // setPluginUp runs only if start returns normally, so a failed start leaves the state
-        // unchanged.
         _plugin.start();
-	setPluginUp();
     }
 
     /*****

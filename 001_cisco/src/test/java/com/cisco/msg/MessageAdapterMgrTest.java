@@ -31,9 +31,13 @@ class MessageAdapterMgrTest {
         admin.stopPlugin("PIM");
         assertTrue(admin.isPluginDown("PIM"));
         assertEquals(ExceptionListener.DOWN_MA_REQUESTED, down.next().getInt("reason"));
-        admin.startPlugin("PIM");
-        assertFalse(admin.isPluginDown("PIM"));
+        admin.startPlugin("PIM");           // down, as after loadPlugin, until a peer connects
+        assertTrue(admin.isPluginDown("PIM"));
+        MessagePublisher pub = MessagePublisher.create(mgr.findAdapter("TEST"));
+        assertThrows(UndeliveredMessageException.class,
+                () -> pub.publish(pub.createTopic("CISCO.CRM.FOO.1"), pub.createMessage("CISCO.CRM.FOO")));
         peer = MsgTestSupport.connectPeer(admin);
+        assertFalse(admin.isPluginDown("PIM"));
 
         admin.unloadPlugin("PIM");          // its helper stops it, which closes its port
         assertEquals(ExceptionListener.DOWN_MA_REQUESTED, down.next().getInt("reason"));
