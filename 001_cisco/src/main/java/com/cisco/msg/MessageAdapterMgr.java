@@ -263,8 +263,8 @@ public class MessageAdapterMgr
 
   /**************************************************************************
    * automated test case to see if it can boot up.
-   * Finds a "TEST" adapter, publishes two messages through it and
-   * then stops it.
+   * Finds a "TEST" adapter, waits for its plug-in to be up, publishes two
+   * messages through it and then stops it.
    *
    * @param  String[] ignored argument list.
    * @return void
@@ -279,6 +279,9 @@ public class MessageAdapterMgr
     {
       MessageAdapterMgr mgr = MessageAdapterMgr.getSingleton();
       MessageAdapter adapter = mgr.findAdapter("TEST");
+      MessageAdapterAdmin admin = mgr.findAdmin("TEST");
+      // Its plug-in refuses messages until its peer has connected and it reports up.
+      for (int i = 0; i < 600 && admin.isPluginDown("PIM"); i++) Thread.sleep(100);
       TabularMessage msg = adapter.createMessage("CISCO.CRM.FOO");
       Topic t = null;
       t = adapter.createTopic("CISCO.CRM.FOO.1");
@@ -288,12 +291,10 @@ public class MessageAdapterMgr
       t = adapter.createTopic("CISCO.AGENT_STATE");
       adapter.publish(t, msg);
 
-      MessageAdapterAdmin admin = mgr.findAdmin("TEST");
+      // Waits five seconds, for the plug-in helper to send the queued messages, before stopping.
+      Thread.currentThread().sleep(5000);
 
       admin.stopAdapter();
-
-      // Waits five seconds after stopping the adapter before main returns.
-      Thread.currentThread().sleep(5000);
     }
     catch(Throwable t) { t.printStackTrace(); }
   }

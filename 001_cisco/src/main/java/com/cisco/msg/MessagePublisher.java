@@ -113,6 +113,9 @@ public class MessagePublisher extends AbstractPublisher
         try {
         	MessageAdapter adapter = MessageAdapterMgr.getSingleton().
         												findAdapter("TEST");
+            MessageAdapterAdmin admin = MessageAdapterMgr.getSingleton().findAdmin("TEST");
+            // Its plug-in refuses messages until its peer has connected and it reports up.
+            for (int i = 0; i < 600 && admin.isPluginDown("PIM"); i++) Thread.sleep(100);
             MessagePublisher pub = new MessagePublisher(adapter);
             TabularMessage msg = pub.createMessage("CISCO.CRM.FOO");
 			Destination dest = pub.createTopic("CISCO.CRM.FOO.1");                				
