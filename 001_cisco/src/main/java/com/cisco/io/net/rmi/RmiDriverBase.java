@@ -364,13 +364,13 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
                     synchronized (_statistics) {
                         _statistics.incrMsgRcvd();
                     }
-                    signalEvent(EVENT_MESSAGE, 0, mw.getMessage());
+                    signalReceived(EVENT_MESSAGE, mw.getMessage());
                     break;
                 case MessageWrapper.TYPE_RPC:
                     synchronized (_statistics) {
                         _statistics.incrRpcRcvd();
                     }
-                    signalEvent(EVENT_RPC, 0, mw);
+                    signalReceived(EVENT_RPC, mw);
                     break;
                 case MessageWrapper.TYPE_REPLY:
                     PendingRpc pending = (PendingRpc) _pendingRpcs.remove(mw.getReplyKey());
@@ -424,16 +424,18 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
             logErr(3, null, "The remote side " + _url + " did not accept our password");
             return;
         }
-        if (!_connecting) {
-            synchronized (_lock) {
-                if (_linkUp || _terminating) {
-                    return;
-                }
-                markUp();
+        synchronized (_lock) {
+            if (_linkUp || _terminating) {
+                return;
             }
-            log(5, stateToString(), "Link up, serving a polling client for " + _url);
-            signalEvent(EVENT_LINK_UP, 0, null);
+            if (_connecting) {
+                // The peer is linked to us: connect back now rather than after the retry pause.
+                _lock.notifyAll();
+                return;
+            }
+            markUp();
         }
+        log(5, stateToString(), "Link up, serving a polling client for " + _url);
     }
 
     void setDeltaTime(long deltaTime) {
@@ -659,7 +661,6 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
             if (polling) {
                 _poller = new RemoteRmiPoller(this);
             }
-            signalEvent(EVENT_LINK_UP, 0, null);
             return true;
         } catch (Exception e) {
             log(6, stateToString(), "No link to " + _url + ": " + e);
@@ -674,12 +675,17 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
         }
     }
 
-    // Called with _lock held.
+    // Called with _lock held; the peer's traffic held until now follows linkUp.
     private void markUp() {
         _linkUp = true;
         _upSince = System.currentTimeMillis();
         _lastPoll = _upSince;
         setInternalState(STATE_RUN);
+        signalEvent(EVENT_LINK_UP, 0, null);
+        synchronized (_events) {
+            _events.addAll(_held);
+        }
+        _held.clear();
     }
 
     /**
@@ -880,6 +886,17 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
         }
     }
 
+    // A message or RPC from the peer; held while this end's own link is not up.
+    private void signalReceived(int event, Object obj) {
+        synchronized (_lock) {
+            if (_linkUp) {
+                signalEvent(event, 0, obj);
+            } else {
+                _held.addLast(new Object[] { Integer.valueOf(event), Integer.valueOf(0), obj });
+            }
+        }
+    }
+
     private void signalEvent(int event, int reasonCode, Object reason) {
         synchronized (_events) {
             _events.addLast(new Object[] { Integer.valueOf(event), Integer.valueOf(reasonCode), reason });
@@ -1020,6 +1037,7 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
     private RmiDriverStatistics _statistics = null;
     private final Vector _listeners = new Vector();
     private final LinkedList _events = new LinkedList();
+    private final LinkedList _held = new LinkedList();
     private Thread _pump = null;
 
     // Guards the link state and the send queue; the driver thread waits on it.

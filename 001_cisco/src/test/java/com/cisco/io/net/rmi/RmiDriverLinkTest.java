@@ -14,7 +14,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-/** Two RmiDrivers in one JVM on 127.0.0.1 (registry ports 21101-21105). */
+/** Two RmiDrivers in one JVM on 127.0.0.1 (registry ports 21101-21107). */
 class RmiDriverLinkTest {
     static {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
@@ -70,6 +70,27 @@ class RmiDriverLinkTest {
         b.terminate("test over");
         b.terminate("twice");
         lb.await("terminating", 5000);
+    }
+
+    @Test
+    void holdsThePeersTrafficUntilItsOwnLinkUp() throws Exception {
+        RecordingListener la = new RecordingListener();
+        RecordingListener lb = new RecordingListener();
+        RmiDriver a = (RmiDriver) RmiDriver.create("svcF", 21106, "svcG", "127.0.0.1", 21107, null, la);
+        la.transport = a;
+        // a's first connect fails (no svcG yet), so it waits before trying again.
+        for (int i = 0; a.getInternalState() != RmiDriverBase.STATE_LINK_DOWN && i < 500; i++) {
+            Thread.sleep(20);
+        }
+        RmiDriver b = (RmiDriver) RmiDriver.create("svcG", 21107, "svcF", "127.0.0.1", 21106, null, lb);
+        lb.transport = b;
+        lb.await("up", 10000);
+        b.sendMessage("early1");
+        assertEquals("re:early2", b.sendRPC("early2", 5000));
+        assertEquals("up", la.events.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals("msg:early1", la.events.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        a.terminate("test over");
+        b.terminate("test over");
     }
 
     @Test
