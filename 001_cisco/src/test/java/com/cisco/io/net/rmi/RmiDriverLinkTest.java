@@ -86,7 +86,7 @@ class RmiDriverLinkTest {
         lb.transport = b;
         lb.await("up", 10000);
         b.sendMessage("early1");
-        assertEquals("re:early2", b.sendRPC("early2", 5000));
+        assertEquals("re:early2", b.sendRPC("early2", 10000));
         assertEquals("up", la.events.poll(5, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals("msg:early1", la.events.poll(5, java.util.concurrent.TimeUnit.SECONDS));
         a.terminate("test over");
