@@ -71,9 +71,13 @@ class SSLeayCertificateTest {
 	}
 
 	static List<String> settled(TrustedCACollection c, List<String> expected) throws InterruptedException {
-		for (int i = 0; i < 50 && !subjects(c).equals(expected); i++)
+		// returns the list it compared: a reload in flight empties the collection before refilling it
+		List<String> s = subjects(c);
+		for (int i = 0; i < 50 && !s.equals(expected); i++) {
 			Thread.sleep(100);
-		return subjects(c);
+			s = subjects(c);
+		}
+		return s;
 	}
 
 	@Test
