@@ -30,8 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Tables keyed as the server keys them. Agent and Person rows get new keys at insert, Agent rows
- * also 'N' in the flags Deleted and SupervisorAgent when these are left empty; every
+ * Tables keyed as the server keys them. Agent and Person rows get new keys at insert; every
  * IcmModify vector is applied to copies of the tables and kept only when all of it succeeds.
  */
 public class ConfigTables {
@@ -136,15 +135,7 @@ public class ConfigTables {
                 if (record instanceof Cms_Person) {
                     ((Cms_Person) record).setPersonID(nextKey(rows, "PersonID"));
                 } else if (record instanceof Cms_Agent) {
-                    Cms_Agent agent = (Cms_Agent) record;
-                    agent.setSkillTargetID(nextKey(rows, "SkillTargetID"));
-                    // NOT NULL flag columns that default to 'N' on the server
-                    if (agent.getDeleted() == null) {
-                        agent.setDeleted('N');
-                    }
-                    if (agent.getSupervisorAgent() == null) {
-                        agent.setSupervisorAgent('N');
-                    }
+                    ((Cms_Agent) record).setSkillTargetID(nextKey(rows, "SkillTargetID"));
                 }
                 if (find(rows, record) >= 0) {
                     throw new CmsException(record.getTableName() + " row already exists: " + keyText(record));

@@ -148,7 +148,9 @@ class AgentServiceTest {
     @Test
     void updatesShowsAndDeactivatesAnAgentCreatedWithoutFlags() throws Exception {
         send(post("/agents"), "{\"agent\":{\"enterpriseName\":\"PG1.cnew\",\"person\":{\"firstName\":\"Carl\"}},"
-                + "\"agentTeamID\":5201,\"skillGroupsID\":[5301]}").andExpect(jsonPath("$.AgentID").value(5103));
+                + "\"agentTeamID\":5201,\"skillGroupsID\":[5301],\"supervisorTeams\":[5200]}")
+                .andExpect(status().isOk()).andExpect(jsonPath("$.AgentID").value(5103));
+        assertEquals(0, rows("Agent_Team_Supervisor", "SupervisorSkillTargetID = 5103"));
         send(put("/agents/5103"), "{\"agent\":{\"description\":\"night\"}}")
                 .andExpect(jsonPath("$.message").value("Agent updated successfully"));
         call(get("/agents/details/5103")).andExpect(jsonPath("$.agent.description").value("night"))

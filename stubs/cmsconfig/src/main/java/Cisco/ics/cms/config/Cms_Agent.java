@@ -4,7 +4,10 @@ package Cisco.ics.cms.config;
 
 import java.util.Date;
 
-/** A row of the Agent table, keyed by SkillTargetID. */
+/**
+ * A row of the Agent table, keyed by SkillTargetID. A new record starts with the server's column
+ * defaults in the NOT NULL flags Deleted and SupervisorAgent ('N').
+ */
 public class Cms_Agent extends Cms_BaseRecord {
 
     private static final long serialVersionUID = 1L;
@@ -18,11 +21,11 @@ public class Cms_Agent extends Cms_BaseRecord {
     private String PeripheralNumber;
     private String ConfigParam;
     private String Description;
-    private Character Deleted;
+    private Character Deleted = 'N';
     private String PeripheralName;
     private Character TemporaryAgent;
     private Character AgentStateTrace;
-    private Character SupervisorAgent;
+    private Character SupervisorAgent = 'N';
     private Character UserDeletable;
     private Integer DefaultSkillGroup;
     private Integer DepartmentID;
