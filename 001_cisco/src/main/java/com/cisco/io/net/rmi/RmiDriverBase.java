@@ -681,8 +681,9 @@ public abstract class RmiDriverBase extends Thread implements MessageTransport {
         _upSince = System.currentTimeMillis();
         _lastPoll = _upSince;
         setInternalState(STATE_RUN);
-        signalEvent(EVENT_LINK_UP, 0, null);
+        // One block, so the pump cannot take linkUp and wait again before the held events are in.
         synchronized (_events) {
+            signalEvent(EVENT_LINK_UP, 0, null);
             _events.addAll(_held);
         }
         _held.clear();
