@@ -61,6 +61,7 @@ classMap.put("server.RemoteObserver","122");
 classMap.put("TestModelObject","123");
 classMap.put("server.Server","124");	  
 
+classMap.put("serverbase.ServerLogMgr","125");
 classMap.put("reqmgmt.Skill","126");
 classMap.put("custint.CAPIResource", "127");
 classMap.put("custint.CAPIResourceEvent", "128");
