@@ -37,6 +37,9 @@ public class WLAsynchExecutor extends WLPersistenceHandlerImpl implements Runnab
 	    // Blocks until an entry is queued. Element 0 is the operation and element 1 is its
 	    // connection identity, in the layout enqueue expects.
 	    Vector vop = _queue.pop();
+	    if (vop == null) {
+		continue;
+	    }
 	    WLPersistenceOperation op = (WLPersistenceOperation)vop.elementAt(0);
 	    WLPersistenceConnectionIdentity id = (WLPersistenceConnectionIdentity)vop.elementAt(1);
 	    _trace.print(0, 5, cachedClass, method,
