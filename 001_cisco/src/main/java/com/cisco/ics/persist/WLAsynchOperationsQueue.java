@@ -21,7 +21,7 @@ class WLAsynchOperationsQueue
 	_trace = Trace.getSingleton();
     }
 
-    static WLAsynchOperationsQueue getSingleton()
+    static synchronized WLAsynchOperationsQueue getSingleton()
     {
 	if(_instance == null)
 	    _instance = new WLAsynchOperationsQueue();
