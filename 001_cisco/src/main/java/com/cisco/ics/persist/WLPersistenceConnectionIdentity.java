@@ -288,7 +288,7 @@ class WLPersistenceConnectionIdentity {
      */
     public Properties getProperties() {
         // Scalar values come from the shadow, so uncommitted changes are written; connection
-        // properties below come from the committed table instead.
+        // properties below come from the shadow's table too.
         Properties properties = new Properties();
         saveProp( properties, "username", _shadow._userName );
         saveProp( properties, "url", _shadow._URL );
@@ -312,10 +312,10 @@ class WLPersistenceConnectionIdentity {
 
         // Each entry is written with a connection. prefix, e.g. timeout becomes
         // connection.timeout, matching what processProperties strips.
-        Enumeration e = _connectionProperties.propertyNames();
+        Enumeration e = _shadow._connectionProperties.propertyNames();
         while ( e.hasMoreElements() ) {
             String key = (String)e.nextElement();
-            String value = _connectionProperties.getProperty( key );
+            String value = _shadow._connectionProperties.getProperty( key );
             saveProp( properties, "connection." + key, value );
         }
         return properties;
