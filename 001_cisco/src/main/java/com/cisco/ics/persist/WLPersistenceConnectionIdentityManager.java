@@ -26,7 +26,7 @@ class WLPersistenceConnectionIdentityManager {
      */
     private Hashtable _supportedDbTypes = new Hashtable();
     private static Trace _trace = null;
-    private static WLPersistenceConnectionIdentityManager _instance = null;
+    private static volatile WLPersistenceConnectionIdentityManager _instance = null;
     private static Class _class = 
                  WLPersistenceConnectionIdentityManager.cachedClass != null
                  ? WLPersistenceConnectionIdentityManager.cachedClass
