@@ -53,7 +53,14 @@ public class WLPersistenceConnectionManager
 		WLPersistenceConnectionPool pool = (WLPersistenceConnectionPool) _connectionPools.get(con_id);
 		if (pool == null)
 		{
-			pool = addPool(con_id);
+			synchronized (_connectionPools)
+			{
+				pool = (WLPersistenceConnectionPool) _connectionPools.get(con_id);
+				if (pool == null)
+				{
+					pool = addPool(con_id);
+				}
+			}
 		}
 
 		Trace.assert__2(pool != null, "Attempt to find pool for identity failed: " + con_id.getName());
@@ -105,24 +112,31 @@ public class WLPersistenceConnectionManager
 	public WLDataSourceInfo[] getDataSourceInfo() throws WLPersistenceException
 	{
 		WLPersistenceConnectionPool pool = null;
+		WLPersistenceConnectionPool[] pools;
 		synchronized (_connectionPools)
 		{
 			// The table lock keeps the size used here equal to the number of pools enumerated
 			// below.
-			WLDataSourceInfo[] dsiA = new WLDataSourceInfo[_connectionPools.size()];
+			pools = new WLPersistenceConnectionPool[_connectionPools.size()];
 			int index = 0;
 			
 			Enumeration e = _connectionPools.elements();
 			while (e.hasMoreElements())
 			{
-				pool = (WLPersistenceConnectionPool) e.nextElement();
-				// Each pool borrows a "report" connection for this, so the call can wait or time
-				// out when reports are busy.
-				dsiA[index++] = pool.getDataSourceInfo();
+				pools[index++] = (WLPersistenceConnectionPool) e.nextElement();
 			}
-			
-			return dsiA;
 		}
+
+		WLDataSourceInfo[] dsiA = new WLDataSourceInfo[pools.length];
+		for (int i = 0; i < pools.length; i++)
+		{
+			pool = pools[i];
+			// Each pool borrows a "report" connection for this, so the call can wait or time
+			// out when reports are busy.
+			dsiA[i] = pool.getDataSourceInfo();
+		}
+			
+		return dsiA;
 	}
 
 	private WLPersistenceConnectionManager()
@@ -193,7 +207,7 @@ public class WLPersistenceConnectionManager
 	}
 	
 	private Hashtable _connectionPools = new Hashtable();
-	private static WLPersistenceConnectionManager _instance = null;
+	private static volatile WLPersistenceConnectionManager _instance = null;
 
 	static Class connectionManagerClass;
 
