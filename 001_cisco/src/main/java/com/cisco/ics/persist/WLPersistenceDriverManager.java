@@ -17,7 +17,7 @@ public class  WLPersistenceDriverManager
 {
   private String _driverPropsFile;
   private Hashtable _drivers = new Hashtable();
-  private static WLPersistenceDriverManager _instance = null;
+  private static volatile WLPersistenceDriverManager _instance = null;
 
     /**
      * getSingleton
@@ -232,10 +232,11 @@ public class  WLPersistenceDriverManager
         catch (InvocationTargetException ex)
         {
             // Unwraps the reflection wrapper so the chained exception is the one the driver
-            // constructor threw.
+            // constructor threw, or wraps it in an Exception when it is not one.
             throw new WLPersistenceException("WLPersistenceDriverManager:loadPersistenceDriver",
                      (new StringBuffer("Unable to load driver: ")).append(driverClass).toString(),
-                     (Exception)ex.getTargetException());
+                     (ex.getTargetException() instanceof Exception ? (Exception)ex.getTargetException()
+                         : new Exception(ex.getTargetException())));
         }
         catch (Exception ex)
         {
