@@ -92,7 +92,7 @@ public class  WLPersistenceException extends RuntimeException {
      * @return String
      */
     public String toString() {
-    String string = super.toString();
+    String string = (super.getMessage() != null) ? getClass().getName() + ": " + super.getMessage() : getClass().getName();
     if (_location != null)
       string = (new StringBuffer(String.valueOf(string))).append(" : ").append(_location).toString();
     // The chained exception is appended with toString, so its class name appears as well as its
