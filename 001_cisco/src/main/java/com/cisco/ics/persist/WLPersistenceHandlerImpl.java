@@ -203,7 +203,7 @@ public class  WLPersistenceHandlerImpl
         WLPersistenceTransactionManager ptm = WLPersistenceTransactionManager.getSingleton();
 
         // Check the _connectionType, if "async", enqueue
-    if (_connectionType.equals("async"))
+    if (_connectionType.equalsIgnoreCase("async"))
     {
              _trace.print(0,8,_handlerClass,methodName, "Asynchronous execution requested");
              // First, see if we have a transaction
@@ -330,11 +330,11 @@ public class  WLPersistenceHandlerImpl
     }
 
     // Now, retrieve the appropriate connection handle for this sucker
-    WLPersistenceConnection connection = _pt.getConnection(_pci, _connectionType);
       // The connection comes from the transaction, chosen by connection identity and connection
       // type.
       try
       {
+          WLPersistenceConnection connection = _pt.getConnection(_pci, _connectionType);
           _trace.print(0,3,_handlerClass,methodName, (new StringBuffer("Calling helper ")).append(h).toString());
           result = h.execute(this,po,connection);
           _trace.print(0,3,_handlerClass,methodName, "Helper execute succeeded");
@@ -385,8 +385,8 @@ public class  WLPersistenceHandlerImpl
     // Nuke ptxn if we created it
     if (_initiatedTransaction)
     {
-             // A failed commit is followed by a rollback. Only a failure of that rollback is
-             // thrown; otherwise the result is still returned.
+             // A failed commit is followed by a rollback. A failure of that rollback is thrown;
+             // otherwise the commit failure is thrown.
              try
              {
                   _trace.print(0,5,_handlerClass,methodName, "Attempt to commit embedded transaction");
@@ -420,6 +420,11 @@ public class  WLPersistenceHandlerImpl
                     // Toss the actual exception back
              throw new WLPersistenceException("Attempt to execute operation failed: ", rollbackEx);
           }
+          if (ex instanceof WLPersistenceException)
+          {
+              throw (WLPersistenceException) ex;
+          }
+          throw new WLPersistenceException("Attempt to execute operation failed: ", ex);
               }
 
               finally
