@@ -573,14 +573,16 @@ public class WLPersistenceManager
   {
     // execute parsing
     try {
-      // Parse exceptions are swallowed, so one bad file does not stop the remaining files from
-      // loading.
+      // Parse exceptions are traced and go no further, so one bad file does not stop the
+      // remaining files from loading.
       if (_do_debug_parse) {
         _parser_obj.debug_parse();
       } else {
         _parser_obj.parse();
       }
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      _trace.print(0, 1, _class, "parse", "Error while parsing ODL file: " + e);
+    }
 
     _parser_obj.getNumErrors();
   }
@@ -686,7 +688,7 @@ public class WLPersistenceManager
   // ------------------------------------
   // singleton data members
   //
-  private static WLPersistenceManager _instance = null;
+  private static volatile WLPersistenceManager _instance = null;
 
   // ------------------------------------
   //
