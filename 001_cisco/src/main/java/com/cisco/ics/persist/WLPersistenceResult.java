@@ -771,9 +771,8 @@ public class WLPersistenceResult implements WLParamRetrieval {
                     "The specified parameter cannot be sorted -- the datatype is not sortable.");
         }
 
-        // Returns without sorting or moving the cursor whenever hasNext() is false, which includes
-        // an empty result.
-        if (!hasNext()) {
+        // Returns without sorting or moving the cursor when the result has no rows.
+        if (_writeRowIndex < 0) {
             return;
         }
 
