@@ -42,6 +42,7 @@ public class WLTransactionManager {
         try {
             trans = createTransaction(name);
         } catch (WLNameAlreadyInUseException e) {
+            trans = createTransaction();
         }
         return trans;
     }
@@ -63,6 +64,9 @@ public class WLTransactionManager {
 
 	    WLTransaction transaction;
 	    synchronized(_mutex) {
+		if (_transactions.containsKey(name)) {
+		    throw new WLNameAlreadyInUseException();
+		}
 		transaction = new WLTransaction(name);
 		_transactions.put(name, transaction);
 	    }
