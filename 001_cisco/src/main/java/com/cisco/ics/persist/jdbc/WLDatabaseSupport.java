@@ -110,8 +110,9 @@ public class WLDatabaseSupport
 				/* Now we try to execute a procedure to find out if
 				** the connection is truly down.
 				*/
+				Statement stmt = null;
 				try {
-					Statement stmt = (Statement)
+					stmt = (Statement)
 						_connection.createNativeStatement(3, null);
 					ResultSet rs = stmt.executeQuery(_connectionTestCmd);
 	
@@ -125,6 +126,12 @@ public class WLDatabaseSupport
 					*/
 				} catch (Exception e) {
 					result = true;
+					if (stmt != null) {
+						try {
+							stmt.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			} else {
 				// With no probe command configured, a warning is logged and the connection is
