@@ -523,6 +523,11 @@ public class WLPersistenceGenericJdbcHelper
          */
         {
         Clob clob = resultSet.getClob(index);
+        if(clob == null)
+        {
+          results.setNull(id);
+          break;
+        }
         Reader streamReader = clob.getCharacterStream();
         long bufferSize = clob.length();
 
@@ -545,6 +550,11 @@ public class WLPersistenceGenericJdbcHelper
         /* Reads the whole BLOB into a byte array. */
         {
         Blob blob = resultSet.getBlob(index);
+        if(blob == null)
+        {
+          results.setNull(id);
+          break;
+        }
         DataInputStream streamReader =
                 new DataInputStream(blob.getBinaryStream());
         long bufferSize = blob.length();
@@ -560,7 +570,13 @@ public class WLPersistenceGenericJdbcHelper
 
       case 25:
       {
-				BufferedReader reader = new BufferedReader(resultSet.getCharacterStream(index));
+				Reader charStream = resultSet.getCharacterStream(index);
+				if(charStream == null)
+				{
+					results.setNull(id);
+					break;
+				}
+				BufferedReader reader = new BufferedReader(charStream);
 				// Lines keep their terminators, so the text is reproduced as read.
 				StringBuffer b = getStringBufferFromReader( reader );
 				results.setParam(id, new StreamedOutputString(b.toString()));
@@ -619,12 +635,15 @@ public class WLPersistenceGenericJdbcHelper
 		if(c == '\r') 
 		{
 			// CR LF .. so read one more
+			reader.mark(1);
 			i = reader.read();
 			c = (char) i;
 			if(!(i == -1)) 
 			{
 				if(c == '\n') 
 					sb.append(c);
+				else
+					reader.reset();
 			}
 		}
 		return sb.toString();
