@@ -101,6 +101,7 @@ public class WLPersistenceJdbcAccessStatement extends WLPersistenceJdbcStatement
 		}
 
 		String fullSqlStatement = getCommand();
+		_boundSql = new String();
 
 		int lastParamLoc = 0;
 		int nextParamLoc;
@@ -175,7 +176,7 @@ static {
 
 	TimeZone zone;
 	zone = TimeZone.getDefault();
-	DateFormat df = new SimpleDateFormat("MM/dd/yy hh:mm:ss aa", Locale.US);
+	DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	df.setTimeZone(zone);
 	String tmpStr = df.format(aDate);
 	StringBuffer sqlDate = new StringBuffer("#" + tmpStr + "#");
