@@ -116,7 +116,7 @@ public void setIsolationLevel(int isoLevel) {
                     try {
                         reallySetIsolationLevel(isoLevel);
                     } catch (SQLException e2) {
-                        throw new WLPersistenceException("Unable to change isolation level to " + isoLevel, e);
+                        throw new WLPersistenceException("Unable to change isolation level to " + isoLevel, e2);
                     }
                 }
             }
@@ -308,7 +308,7 @@ private void setupNativeConnection(
                 " for connection: "+this+" : "+anException);
             setIsolationLevel(_defaultIsolation);
         }
-        _jdbcConnection.setAutoCommit(false);
+        _jdbcConnection.setAutoCommit(_isolationLevel == 0);
         _databaseName = _jdbcConnection.getMetaData().getDatabaseProductName();
         _databaseSupport = WLDatabaseSupport.create(_databaseName, this);
         _nativeConnClosed = false;
