@@ -529,7 +529,7 @@ public class WLPersistenceJdbcStatement extends WLPersistenceStatement
               {
                 // When the replay also fails, both the reference and the flag are cleared, so the
                 // next execution allocates a new statement.
-                _jdbcStatement    = null;
+                invalidateNativeStatement();
                 _isStatementValid = false;
               }
             }
