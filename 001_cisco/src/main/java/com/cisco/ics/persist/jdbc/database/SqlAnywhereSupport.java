@@ -47,8 +47,9 @@ public class SqlAnywhereSupport extends WLDatabaseSupport {
         break;
 
       default:
-        // Reached for every unlisted code. getSQLState() must not be null here, since equals is
-        // called on it.
+        // Reached for every unlisted code. A null getSQLState() leaves the result at 0.
+        if (state == null)
+          break;
         if (state.equals("23W01"))
           rtn = 1;
         else if (state.equals("52003"))
