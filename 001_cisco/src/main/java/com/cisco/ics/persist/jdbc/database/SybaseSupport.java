@@ -49,10 +49,10 @@ public class SybaseSupport extends WLDatabaseSupport {
         break;
 
       default:
-        // The SQL state must not be null for unlisted codes, since equals is called on it.
-        if (state.equals("JZ0C0")) {
+        // A null SQL state for unlisted codes gives 0.
+        if ("JZ0C0".equals(state)) {
           rtn = 4;
-        } else if (state.equals("JZ006")) {
+        } else if ("JZ006".equals(state)) {
           // Connection-loss texts give 4, a read timeout gives 3, and any other text stays 0.
           String msg = ee.getMessage();
           if (msg.indexOf("Connection shutdown") != -1) {
