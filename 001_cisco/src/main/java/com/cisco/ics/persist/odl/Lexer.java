@@ -146,6 +146,7 @@ public class Lexer {
 				if (k >= 0) {
 					_line_pos = k;
 				} else {
+					_line_pos = _line.length();
 					nextLine();
 					if (_line != null) {
 						continue;
@@ -433,7 +434,7 @@ public class Lexer {
 		int rval = 0;
 		for (int i = 0; i < maxDigits && Character.digit(_line.charAt(_line_pos), 8) != -1; i++) {
 			rval = rval * 8 + Character.digit(consume(), 8);
-			if (i == 0 || rval > 255) {
+			if (rval > 255) {
 				throw new Error("Invalid octal escape sequence " + "in line " + _line_num);
 			}
 		}
