@@ -60,9 +60,10 @@ public class WeblogicMSUrlHelper extends UrlHelper
          // Splits at the first '@'. Text before it becomes the name and text after it becomes the
          // host.
          int dbLoc = hostToken.indexOf(dbseparator);
-         // With no '@', _dbName keeps its earlier value.
+         // With no '@', _dbName is cleared.
          if (dbLoc < 0)
          {
+            _dbName = null;
             _host = hostToken;
          }else{
             // The URL includes a database name, get it
