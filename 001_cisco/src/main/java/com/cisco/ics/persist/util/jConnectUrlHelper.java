@@ -66,7 +66,7 @@ public class jConnectUrlHelper extends UrlHelper
 
       String tempPort;
       // '/' is a delimiter so the name after the port becomes its own token. If it is absent,
-      // _dbName keeps its earlier value.
+      // _dbName is set to "".
       StringTokenizer tok = new StringTokenizer(_url, ":/");
       try
       {
@@ -99,6 +99,8 @@ public class jConnectUrlHelper extends UrlHelper
          // Look for the database name
          if(tok.hasMoreTokens())
             _dbName = tok.nextToken();
+         else
+            _dbName = "";
       }
       catch(NoSuchElementException ex)
       {
