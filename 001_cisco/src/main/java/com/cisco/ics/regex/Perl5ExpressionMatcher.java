@@ -22,8 +22,10 @@ public class Perl5ExpressionMatcher {
      * calls find each match in turn.
      */
     public boolean contains(MatcherInput input, Perl5RegularExpression expression) {
-        if (input.offset > input.input.length())
+        if (input.offset > input.input.length()) {
+            lastMatch = null;
             return false;
+        }
         Matcher m = expression.pattern.matcher(input.input);
         if (!m.find(input.offset)) {
             lastMatch = null;
