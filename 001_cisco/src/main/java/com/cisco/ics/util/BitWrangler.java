@@ -20,6 +20,7 @@ public class BitWrangler
 		int nBytes = b.available();
 		// The buffer is sized from available(), so only the bytes not yet consumed are copied.
 		byte bArray[] = new byte[nBytes];
+		b.mark(nBytes);
 		b.read(bArray, 0, nBytes);
 		// Rewinds to the stream's mark so the bytes dumped here can still be read by the caller.
 		b.reset();
