@@ -127,6 +127,11 @@ public class CmdUtil
 			if (args[1].equalsIgnoreCase("-t"))
 			{
 				dbType = args[2];
+				if (args.length == 3)
+				{
+					logError(cmdLine);
+					return;
+				}
 				if (args.length == 7)
 				{
 					if (!args[5].equalsIgnoreCase("-s"))
@@ -180,6 +185,11 @@ public class CmdUtil
 			else if (args[1].equalsIgnoreCase("-d"))
 			{
 				dbDriver = args[2];
+				if (args.length == 3)
+				{
+					logError(cmdLine);
+					return;
+				}
 				if (args.length == 7)
 				{
 					if (!args[5].equalsIgnoreCase("-s"))
@@ -573,11 +583,17 @@ public class CmdUtil
 		{
 			File inFile = new File(dir, fname);
 			FileInputStream fis = new FileInputStream(inFile);
-			prop.load(fis);
-			if (fis != null)
+			try
 			{
-				fis.close();
-				fis = null;
+				prop.load(fis);
+			}
+			finally
+			{
+				if (fis != null)
+				{
+					fis.close();
+					fis = null;
+				}
 			}
 			return prop;
 		}
@@ -603,8 +619,7 @@ public class CmdUtil
 		String wlPropDir = null;
 		String tokens = ":";
 		String classpath = System.getProperty("java.class.path");
-		String os_arch = System.getProperty("os.arch");
-		if (os_arch.equalsIgnoreCase("x86"))
+		if (File.pathSeparatorChar == ';')
 			tokens = ";";
 		StringTokenizer st = new StringTokenizer(classpath, tokens);
 		String dir = null;
@@ -647,11 +662,17 @@ public class CmdUtil
 		{
 			File inFile = new File(wlPropDir, "wlConnectionIds.properties");
 			FileInputStream fis = new FileInputStream(inFile);
-			wlDatabaseProp.load(fis);
-			if (fis != null)
+			try
 			{
-				fis.close();
-				fis = null;
+				wlDatabaseProp.load(fis);
+			}
+			finally
+			{
+				if (fis != null)
+				{
+					fis.close();
+					fis = null;
+				}
 			}
 		}
 		catch (IOException e)
@@ -789,7 +810,7 @@ public class CmdUtil
 				} while (true);
 			}
 			String newPass = dbPass;
-			if (!dbPass.startsWith("{enc:"))
+			if (dbPass != null && !dbPass.startsWith("{enc:"))
 				newPass = getB64(dbPass);
 			if (!noExit)
 			{
@@ -797,7 +818,8 @@ public class CmdUtil
 				System.out.println((new StringBuffer()).append("Database Password = ").append(newPass).toString());
 			}
 			odbcProp.put("DATABASE_USER", dbUser);
-			odbcProp.put("DATABASE_PASS", newPass);
+			if (newPass != null)
+				odbcProp.put("DATABASE_PASS", newPass);
 		}
 		return odbcProp;
 	}
@@ -901,7 +923,7 @@ public class CmdUtil
 		if (result == null)
 			return -1;
 		else
-			return 1;
+			return 0;
 	}
 
 	protected static Properties realTestDb(boolean noExit, boolean quiet)
@@ -1199,7 +1221,7 @@ public class CmdUtil
 			{
 				return null;
 			}
-			retProp.put(new String("ERROR"), new String(e.getMessage()));
+			retProp.put(new String("ERROR"), e.getMessage() != null ? e.getMessage() : e.toString());
 			return retProp;
 		}
 		finally
@@ -1227,7 +1249,7 @@ public class CmdUtil
 				if (!noExit)
 					return null;
 				else
-					retProp.put(new String("ERROR"), new String(e.getMessage()));
+					retProp.put(new String("ERROR"), e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 		}
 		return retProp;

@@ -26,13 +26,13 @@ class CmdUtilDbTest {
 
     @Test
     void dbWithDriverAndUrl() throws Exception {
-        // a successful test run exits with 1; {enc:2} is the empty password in its stored form
+        // a successful test run exits with 0; {enc:2} is the empty password in its stored form
         String pg = cmdUtil("", "-db", "-d", "org.postgresql.Driver",
                 "-l", "jdbc:postgresql://127.0.0.1:5432/test postgres {enc:2}", "-s", "show version");
-        assertTrue(pg.startsWith("1\n") && pg.contains("Database Type:  PostgreSQL"), pg);
+        assertTrue(pg.startsWith("0\n") && pg.contains("Database Type:  PostgreSQL"), pg);
         String maria = cmdUtil("", "-db", "-d", "org.mariadb.jdbc.Driver",
                 "-l", "jdbc:mariadb://127.0.0.1:3306/test root {enc:2}", "-s", "select 40 + 2 as answer");
-        assertTrue(maria.startsWith("1\n") && maria.contains("answer\n---") && maria.contains("\n42\n"), maria);
+        assertTrue(maria.startsWith("0\n") && maria.contains("answer\n---") && maria.contains("\n42\n"), maria);
         String bad = cmdUtil("", "-db", "-d", "org.postgresql.Driver",
                 "-l", "jdbc:postgresql://127.0.0.1:5432/test postgres {enc:2}", "-s", "select x from wlp_no_such_table");
         assertTrue(bad.startsWith("255\n") && bad.contains("ERROR: "), bad);
