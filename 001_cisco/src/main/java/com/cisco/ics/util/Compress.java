@@ -168,6 +168,7 @@ public class Compress
 
 		// Add ZIP entry to output stream (no need for buffered file i/p stream)
 		FileInputStream aFis = new FileInputStream(fo);
+		try {
 		// The entry name is the full canonical path, so adding the same file twice makes
 		// putNextEntry fail.
 		ZipEntry ze = new ZipEntry(fo.getCanonicalPath());
@@ -183,7 +184,9 @@ public class Compress
 		while ((iLen = aFis.read(tmpBuf)) != -1)
 			_out.write(tmpBuf, 0, iLen);
 
+		} finally {
 		// all done
 		aFis.close();
+		}
 	}
 }
