@@ -14,6 +14,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -147,8 +148,7 @@ public class HttpReaderUtil {
 
             if ( urlTemp.getProtocol().equalsIgnoreCase("http")) {
                 sock = new Socket (nodeID, port);
-                // The 60-second read timeout is set only on the plain socket; the SSL socket gets
-                // no timeout here.
+                // The same 60-second read timeout is set on the plain socket and the SSL socket.
                 sock.setSoTimeout(60000);
                 out = (OutputStream)sock.getOutputStream();
                 in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
@@ -156,6 +156,10 @@ public class HttpReaderUtil {
                 SSLSocketFactory factory=(SSLSocketFactory)SSLSocketFactory.
                    getDefault();
                 sock=(SSLSocket)factory.createSocket(nodeID, port);
+                SSLParameters sslParams = ((SSLSocket)sock).getSSLParameters();
+                sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                ((SSLSocket)sock).setSSLParameters(sslParams);
+                sock.setSoTimeout(60000);
                 out = sock.getOutputStream();
                 in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
             }
@@ -173,10 +177,11 @@ public class HttpReaderUtil {
                 //Transmit default stuff
                 String defUA = "Mozilla/4.04 [en] (WinNT; I; Nav)";
                 msg.append ("User-Agent: "+defUA+"\r\n");
-                msg.append ("Connection: Keep-Alive\r\n");
+                msg.append ("Connection: close\r\n");
                 msg.append ("Pragma: no-cache\r\n");
 
-                msg.append ("Host: " + nodeID + ":" + port + "\r\n");
+                msg.append ("Host: " + urlTemp.getHost() +
+                    (urlTemp.getPort() != -1 ? ":" + urlTemp.getPort() : "") + "\r\n");
                 msg.append ("Accept: text/*\r\n");
 
                 //Customized things
@@ -216,12 +221,13 @@ public class HttpReaderUtil {
             // code that is not a number becomes 0, which fails the 200 check when validating.
             int i=statusHead.indexOf(' ');
             int i2=statusHead.indexOf(' ', i+1);
+            if (i2 < 0) i2 = statusHead.length();
             try {
                 status = Integer.parseInt( statusHead.substring(i+1,i2) );
             } catch (NumberFormatException nfe) {
                 status = 0;
             }
-            String statusTxt = statusHead.substring(i2+1);
+            String statusTxt = i2 < statusHead.length() ? statusHead.substring(i2+1) : "";
 
             //Read header lines into hash
             stage = "readHeaders";
@@ -230,11 +236,11 @@ public class HttpReaderUtil {
             while ((buf = in.readLine()) != null) {
                 if ( buf.length() > 0 ) {
                     //Parse it and put it in hash, dropping the colon from the name
-                    i = buf.indexOf(' ');
+                    i = buf.indexOf(':');
                     if ( i > 0 ) {
-                        // "Content-Type: text/html" gives i=13, key "content-type" and value
-                        // "text/html"; this relies on exactly one space following the colon.
-                        respHash.put( buf.substring(0,i - 1).toLowerCase(), buf.substring(i + 1) );
+                        // "Content-Type: text/html" gives i=12, key "content-type" and value
+                        // "text/html"; whitespace around the value is trimmed.
+                        respHash.put( buf.substring(0,i).toLowerCase(), buf.substring(i + 1).trim() );
                     }
                 } else break;
             }
