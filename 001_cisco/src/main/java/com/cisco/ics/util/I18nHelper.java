@@ -835,7 +835,7 @@ public class I18nHelper
             {
                 case '%':
 
-                    if (s.charAt(i + 1) != 'u')
+                    if ((i + 1 >= l) || (s.charAt(i + 1) != 'u'))
                     {
                         if (sumb)
                         {
