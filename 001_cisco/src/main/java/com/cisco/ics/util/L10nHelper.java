@@ -196,7 +196,10 @@ public class L10nHelper
      else {
          // search only after the last comment
          line2 = line.substring(commentLastIndex);
-         i = line2.indexOf(tag1) + commentLastIndex;
+         i = line2.indexOf(tag1);
+         if (i != -1) {
+             i += commentLastIndex;
+         }
      }
      if (i == -1 ) {
          return null;
@@ -667,7 +670,7 @@ public class L10nHelper
             if (type.equalsIgnoreCase("unicode")) {
                 char [] chars = translation.toCharArray();
                 for (int i=0; i<chars.length; i++) {
-                  if (chars[i]<0xb1) {
+                  if (chars[i]<0x80) {
                         writeChar(out, chars[i]);
                   }
                   else {
