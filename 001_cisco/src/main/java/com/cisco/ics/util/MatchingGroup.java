@@ -17,6 +17,7 @@ public class MatchingGroup {
   Perl5ExpressionMatcher perl = null;
   Perl5RegularExpression matchExpression = null;
   MatchResult lastResult = null;
+  private String lastInput = null;
 
    public MatchingGroup (String [] regEx, String msg) {
      perl = new Perl5ExpressionMatcher();
@@ -40,7 +41,7 @@ public class MatchingGroup {
              17);
        }
        catch (MalformedExpressionException mee) {
-          // On a compile error the expression stays null and is still used by matches.
+          // On a compile error the expression stays null, and matches then returns false.
           mee.printStackTrace();
        }
      }
@@ -49,6 +50,8 @@ public class MatchingGroup {
    public boolean matches(String test) {
        // Clears the cached result so the getters read the result of this match.
        lastResult = null;
+       lastInput = test;
+       if (matchExpression == null) return false;
        synchronized (perl) {
          return perl.matches(test, matchExpression);
        }
@@ -65,7 +68,7 @@ public class MatchingGroup {
        if(lastResult == null) {
           lastResult = perl.getMatch();
        }
-       return lastResult.group(0).substring(0, 
+       return lastInput.substring(0, 
                   lastResult.beginOffset(0));
    }
 
@@ -73,7 +76,7 @@ public class MatchingGroup {
        if(lastResult == null) {
           lastResult = perl.getMatch();
        }
-       return lastResult.group(0).substring(
+       return lastInput.substring(
                   lastResult.endOffset(0));
    }
 
