@@ -38,8 +38,11 @@ public class ObjectPool
 		PoolObject(Object passedObject)
 		{	
 			this.object = passedObject;
-			this.uniqueID = (new Long(ObjectPool.uniqueObjectID)).toString();
-			ObjectPool.uniqueObjectID++;
+			synchronized (ObjectPool.class)
+			{
+				this.uniqueID = (new Long(ObjectPool.uniqueObjectID)).toString();
+				ObjectPool.uniqueObjectID++;
+			}
 			this.objectStatus = ObjectPool.AVAILABLE;
 		}
 	
@@ -195,17 +198,22 @@ public class ObjectPool
 		if (maxInstances < 1)
 			maxInstances = 1;
 	
-		this.maxInstances = maxInstances;
-
-		// need to remove excess objects
-		if ((poolObjects != null) && (maxInstances < poolObjects.size()))
+		synchronized (poolObjects)
 		{
-			for (int i = maxInstances; i < poolObjects.size(); i++)
+			this.maxInstances = maxInstances;
+
+			// need to remove excess objects
+			if ((poolObjects != null) && (maxInstances < poolObjects.size()))
 			{
-				Object object = ((PoolObject) poolObjects.elementAt(i)).getObject();
-				objectRefs.remove(object);
+				for (int i = maxInstances; i < poolObjects.size(); i++)
+				{
+					PoolObject poolObject = (PoolObject) poolObjects.elementAt(i);
+					if (!poolObject.isAvailable())
+						allocatedCount--;
+					objectRefs.remove(poolObject.getObject());
+				}
+				poolObjects.setSize(maxInstances);
 			}
-			poolObjects.setSize(maxInstances);
 		}
 	}
 	
@@ -221,6 +229,7 @@ public class ObjectPool
 	{	
 		boolean done = false;
 		Object object = null;
+		long deadline = System.currentTimeMillis() + timeoutMillis;
 		
 		synchronized (poolObjects)
 		{
@@ -268,15 +277,17 @@ public class ObjectPool
 				{
 					try
 					{
-						if (timeoutMillis != -1)
+						if (timeoutMillis > 0)
 						{
-							waitingCount++;
-							poolObjects.wait(timeoutMillis);
-							// after returning, check if still waiting on empty vector
-							if (poolObjects.size() == 0)
+							long remaining = deadline - System.currentTimeMillis();
+							if (remaining <= 0)
 								done = true;	// wait timed out
-
-							waitingCount--;
+							else
+							{
+								waitingCount++;
+								poolObjects.wait(remaining);
+								waitingCount--;
+							}
 						}
 						else
 						{
@@ -288,6 +299,8 @@ public class ObjectPool
 					catch (InterruptedException e)
 					{
 						// caught a wake-up; need to get out of wait anyway
+						waitingCount--;
+						Thread.currentThread().interrupt();
 						done = true;
 					}
 				}
@@ -329,6 +342,8 @@ public class ObjectPool
 		{	
 			// find the object in the list
 			PoolObject poolObject = (PoolObject) objectRefs.get(object);
+			if ((poolObject == null) || poolObject.isAvailable())
+				return;
 			
 			// release the specified object
 			poolObject.setStatus(ObjectPool.AVAILABLE);
