@@ -30,8 +30,14 @@ public class PropertyFile extends Properties
 		try
 		{
 			FileInputStream propStrm = new FileInputStream(propertyFileName);
-			load(propStrm);
-			propStrm.close();
+			try
+			{
+				load(propStrm);
+			}
+			finally
+			{
+				propStrm.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
