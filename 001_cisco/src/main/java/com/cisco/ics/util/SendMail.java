@@ -37,9 +37,10 @@ public class SendMail
 			return status;
 		}
 
+	SmtpClient smtp = null;
 	try 
 	{
-		SmtpClient smtp = new SmtpClient(smtpServer);
+		smtp = new SmtpClient(smtpServer);
 		smtp.from(from);
 		smtp.to(to);
 	
@@ -67,6 +68,19 @@ public class SendMail
 	{
 		log.println("MailServlet: sendMail() Exception sending mail = " + e);
 		e.printStackTrace();
+	}
+	finally
+	{
+		if (!status && smtp != null)
+		{
+			try
+			{
+				smtp.closeServer();
+			}
+			catch (Exception ce)
+			{
+			}
+		}
 	}
 	
 		return status;	
