@@ -26,7 +26,7 @@ public class SerializeUtil
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return new byte[]{};
+			throw new RuntimeException("Unable to serialize object", e);
 		}	
 	}
 
