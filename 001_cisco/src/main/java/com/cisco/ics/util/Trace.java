@@ -127,7 +127,7 @@ public class Trace {
    * Returns the singleton reference to the object instance for use
    * of logging, tracing or asserting
    **/
-  public static Trace getSingleton() {
+  public static synchronized Trace getSingleton() {
     if (_instance == null) {
       _instance = new Trace();
       _instance.initialize();
