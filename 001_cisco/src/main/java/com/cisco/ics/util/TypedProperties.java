@@ -523,8 +523,11 @@ public class TypedProperties extends Properties {
   public void load(String filename) throws Exception {
     FileInputStream fis = new FileInputStream(filename);
     // Properties.load(InputStream) reads the file as ISO 8859-1.
-    this.load(fis);
-    fis.close();
+    try {
+      this.load(fis);
+    } finally {
+      fis.close();
+    }
   }
 
   /** saves the properties to the specified file does nothing if filename is null */
