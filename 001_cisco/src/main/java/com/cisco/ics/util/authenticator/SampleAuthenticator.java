@@ -29,6 +29,7 @@ public class SampleAuthenticator extends ExternalAuthenticator {
 				valid = handler.execute(operation).nextResult();
 			} catch (Throwable t) {
 				// authentication failed
+				t.printStackTrace();
 			} finally {
 				if (handler != null) {
 					WLPersistenceManager.getSingleton().deallocateHandler(handler);
