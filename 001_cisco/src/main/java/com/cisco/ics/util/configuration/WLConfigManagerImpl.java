@@ -676,6 +676,7 @@ public class WLConfigManagerImpl {
 
         // With append false, an existing file is truncated before anything is written.
         FileWriter writer = new FileWriter(propFileName, append);
+        try {
 
         // write the first line with the comment mark(#).
         String headerLine1 = headerLine;
@@ -791,9 +792,11 @@ public class WLConfigManagerImpl {
 
         }
 
-        // close opened writer
-        if (writer != null)
-            writer.close();
+        } finally {
+            // close opened writer
+            if (writer != null)
+                writer.close();
+        }
 
     }
 
@@ -885,6 +888,7 @@ public class WLConfigManagerImpl {
 
         // If headerLine is null, no header will be written.
         FileWriter writer = new FileWriter(propFileName, append);
+        try {
 
         // write the header line with the comment mark(#).
         if ( headerLine != null )
@@ -918,7 +922,9 @@ public class WLConfigManagerImpl {
             }  
         }
 
-        if ( writer != null ) writer.close();
+        } finally {
+            if ( writer != null ) writer.close();
+        }
     }
 
     /**
@@ -1189,8 +1195,11 @@ public class WLConfigManagerImpl {
             // Get all old properties from the file into the local 
             // variable, allPropsInFile.
             FileInputStream propFileStream = new FileInputStream(propFileName);
-            allPropsInFile.load(propFileStream);
-            propFileStream.close();
+            try {
+                allPropsInFile.load(propFileStream);
+            } finally {
+                propFileStream.close();
+            }
 
             // Join allPropsInFile and propsToBeUpdated
             Enumeration updateKeys = propsToBeUpdated.keys();
@@ -1542,7 +1551,8 @@ public class WLConfigManagerImpl {
         try {
             File targetFile = new File (fileName1);
             File smallresFile = new File(fileName2);
-            targetFile.renameTo(smallresFile);
+            if ( !targetFile.renameTo(smallresFile) )
+                return false;
         } catch (Exception e) {
             return false;
         }
