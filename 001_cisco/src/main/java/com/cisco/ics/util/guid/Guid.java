@@ -26,7 +26,7 @@ public final class Guid
     private Guid(byte[] guid)
     {
         _guid = fromBytes(guid);
-        _binaryGuid = guid;
+        _binaryGuid = (guid == null) ? fromString(_guid) : guid;
     }
 
     private Guid(String guid)
@@ -83,6 +83,11 @@ public final class Guid
         {
             return false;
         }
+    }
+
+    public final boolean equals(Object obj)
+    {
+        return (obj instanceof Guid) && equals((Guid) obj);
     }
 
     private final synchronized String fromBytes(byte[] guid)
