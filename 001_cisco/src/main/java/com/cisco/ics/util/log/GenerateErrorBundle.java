@@ -47,7 +47,7 @@ public class GenerateErrorBundle
 			if (args[0].charAt(i) == File.separatorChar)
 			{
 				// Doubled separators give one dot, so "com//x" gives "com.x".
-				if (args[0].charAt(i+1) != File.separatorChar)
+				if (i+1 < args[0].length() && args[0].charAt(i+1) != File.separatorChar)
 				{
 					name.append(".");
 				}
@@ -130,7 +130,15 @@ public class GenerateErrorBundle
 		Properties prop_list = new Properties();
 		try
 		{
-			prop_list.load(new FileInputStream(bundle));
+			FileInputStream in = new FileInputStream(bundle);
+			try
+			{
+				prop_list.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -176,8 +184,8 @@ public class GenerateErrorBundle
 					line = file_reader.readLine();
 					continue;
 				}
-				// Dropped here and written again as the last line.
-				if (key.equals("nextUnusedErrorID"))
+				// nextUnusedErrorID is dropped here and written again as the last line; comment lines are dropped.
+				if (key.equals("nextUnusedErrorID") || key.startsWith("#") || key.startsWith("!"))
 				{
 					line = file_reader.readLine();
 					continue;
@@ -187,10 +195,21 @@ public class GenerateErrorBundle
 				valVector.addElement(value);
 				line = file_reader.readLine();
 			}
+			file_reader.close();
 		}
 		catch (IOException e)
 		{
 			System.out.println("Could not open file " + file_reader + " aborting.");
+			if (file_reader != null)
+			{
+				try
+				{
+					file_reader.close();
+				}
+				catch (IOException ce)
+				{
+				}
+			}
 			return;
 		}
 
@@ -324,7 +343,15 @@ public class GenerateErrorBundle
 		Properties prop_list = new Properties();
 		try
 		{
-			prop_list.load(new FileInputStream(bundle));
+			FileInputStream in = new FileInputStream(bundle);
+			try
+			{
+				prop_list.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -368,7 +395,15 @@ public class GenerateErrorBundle
 		Properties prop_list = new Properties();
 		try
 		{
-			prop_list.load(new FileInputStream(bundle));
+			FileInputStream in = new FileInputStream(bundle);
+			try
+			{
+				prop_list.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
