@@ -385,7 +385,7 @@ public class LogManager
      *@param id - public name of the group you wish to create
      *@param selectedGroup - the parent of the group you wish to create
      *@return the new (or already existing) group; null if the parent
-     *   already has nine subgroups
+     *   already has nine subgroups or is a level-0 group
      */
     public Group createSubGroup ( String id, Group selectedGroup )
     {
@@ -397,8 +397,9 @@ public class LogManager
         // longValue() throws NullPointerException.
         long my_increment = ((Long)_subGroupHash.get(selectedGroup.getName())).longValue() + 1;
 
-        // Each group can hold at most nine subgroups, one per digit value.
-        if ( my_increment > 9 )
+        // Each group can hold at most nine subgroups, one per digit value; a level-0 group has
+        // no digit left for subgroups.
+        if ( my_increment > 9 || my_thousands_place == 0 )
             return null;
 
         // The subgroup step is one digit below the parent's trailing zeros. Parent 20000 (level 4)
@@ -490,8 +491,8 @@ public class LogManager
         // now load each listed configuration and its hashtables
         // 
         Hashtable logTable = new Hashtable();
-        // logTable is created once, outside the loop, so entries from configurations loaded
-        // earlier are still in it when a later one is registered.
+        // logTable is replaced with a fresh table for each configuration, so entries from
+        // configurations loaded earlier are not carried into a later one.
         Enumeration enum1 = properties.propertyNames();
         while ( enum1.hasMoreElements() == true )
         {
@@ -507,6 +508,7 @@ public class LogManager
                         _configProps.getProperty("WLPROPDIR", "."),
                         configName + ".properties",
                         false);
+                    logTable = new Hashtable();
                     logTable = HashtableUtils.addHashToHashtable(logTable,
                          _configMgr.getPropertyTable(configName + ".Logger"));
                     logTable = HashtableUtils.addHashToHashtable(logTable,
@@ -645,8 +647,8 @@ public class LogManager
                     subGroupName,
                     group
                 );
-                // A tenth subgroup aborts group configuration. Groups created up to that point
-                // remain registered.
+                // A tenth subgroup, or one below a level-0 group, aborts group configuration.
+                // Groups created up to that point remain registered.
                 if ( subGroup == null )
                 {
                     throw new GroupConfigurationException ( "could not create subgroup of " + group );
