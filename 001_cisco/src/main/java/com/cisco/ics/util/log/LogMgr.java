@@ -142,6 +142,9 @@ public class LogMgr extends Observable {
   public static LogMgr getSingleton() {
     if (_instance == null) {
       synchronized (LogMgr.class) {
+        if (_instance != null) {
+          return _instance;
+        }
         _instance = new LogMgr();
         _instance.setLogParameters();
       }
@@ -163,6 +166,9 @@ public class LogMgr extends Observable {
     // existing instance whatever flag they pass.
     if (_instance == null) {
       synchronized (LogMgr.class) {
+        if (_instance != null) {
+          return _instance;
+        }
         _instance = new LogMgr();
         _instance.serverLog = serverLog;
         // Servers also get the configuration manager
@@ -1087,7 +1093,7 @@ public class LogMgr extends Observable {
   }
 
   public static void setDbErrLoggable(boolean truth) {
-dbErrLoggable = false;
+dbErrLoggable = truth;
   }
 
   public static boolean getDbErrLoggable() {
@@ -1259,6 +1265,8 @@ dbErrLoggable = false;
    * @return String
    */
   public static String getDateString(Date date) {
-    return (_sdf.format(date));
+    synchronized (_sdf) {
+      return (_sdf.format(date));
+    }
   }
 }
