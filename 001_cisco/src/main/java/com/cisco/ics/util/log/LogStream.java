@@ -201,6 +201,9 @@ public class LogStream implements LogConfigurationChangeListener {
 	public void setFailoverAdapter(LogOutputAdapter adapter) {
 		// Listeners see the old failover removed before the new one is added.
 		if (_failoverAdapter != null) {
+			if (!_adapterHash.contains(_failoverAdapter)) {
+				_failoverAdapter.removeLogConfigurationChangeListener(this);
+			}
 			notifyOutputAdapterRemoved(new LogConfigurationChangeEvent(this, _failoverAdapter));
 		}
 		_failoverAdapter = adapter;
