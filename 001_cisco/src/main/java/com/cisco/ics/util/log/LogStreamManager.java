@@ -61,8 +61,8 @@ public class LogStreamManager {
 	protected static LogStreamManager _instance = null;
 
 	/**
-	 * Only configureLogStreams reassigns this field; constructDefaultLogStreams registers its
-	 * configuration without updating it.
+	 * Both configureLogStreams and constructDefaultLogStreams reassign this field after
+	 * registering their configuration.
 	 */
 	private LogConfiguration _logConfiguration = LogManager.getInstance().getLogConfiguration("logManager");
 	/**
@@ -260,6 +260,7 @@ public class LogStreamManager {
 		} catch (NameInUseException nameInUse) {
 			/* ignore: already registered */
 		}
+		_logConfiguration = LogManager.getInstance().getLogConfiguration("logManager");
 
 	}
 }
