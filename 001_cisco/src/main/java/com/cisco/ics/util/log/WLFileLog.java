@@ -478,6 +478,8 @@ public class WLFileLog {
 
   protected void write(String event)
   {
+     synchronized(accessMutex)
+     {
      // Silently drops events until a file has been set up.
      if (this.fostream == null)
      {
@@ -511,6 +513,7 @@ public class WLFileLog {
        // is not counted.
        numLinesInFile ++;
     }catch(IOException exp){}
+     }
   }
 
   protected void testFileCapacity()
@@ -529,14 +532,6 @@ public class WLFileLog {
         close();
 
         numLinesInFile=0;
-
-        // reopen the error file
-        if (this.logType.equals("err"))
-        {
-          // The error log is reopened here, possibly under a new unique name. The setupLogFile
-          // call below returns false for this type.
-          setupErrorFile();
-        }
 
         try
         {
@@ -602,9 +597,16 @@ public class WLFileLog {
         {
           System.out.print("error: " + ex.getMessage());
         }
+        // reopen the error file
+        if (this.logType.equals("err"))
+        {
+          // The error log is reopened after the renames, possibly under a new unique name. The
+          // setupLogFile call below returns false for this type.
+          setupErrorFile();
+        }
         // close() cleared fostream, so the same-target check does not apply and a fresh base file
         // is opened.
-        this.setupLogFile(this.logDir, this.logFileName, this.useLogDirProperty);
+        this.setupLogFile(this.logDir, this.logFileName, false);
       }
     }
   }
