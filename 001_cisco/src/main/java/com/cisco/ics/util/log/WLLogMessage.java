@@ -92,7 +92,9 @@ public abstract class WLLogMessage {
    */
 
   public String toString() {
-    return _dateFormatter.format(_eventDate);
+    synchronized (_dateFormatter) {
+      return _dateFormatter.format(_eventDate);
+    }
   }
 
   /**
@@ -129,9 +131,12 @@ public abstract class WLLogMessage {
     String parameterString;
     boolean[] arraygetters = new boolean[substitutionArray.length];
     for (int i = 0; i < rawString.length(); i++) {
-      // "%%" gives one "%": the first is skipped and the second is copied on the next pass.
-      if (rawString.charAt(i) == '%' && i + 1 < rawString.length() && rawString.charAt(i+1) == '%') //handle escape sequence for %
+      // "%%" gives one "%": it is copied here and both characters are consumed.
+      if (rawString.charAt(i) == '%' && i + 1 < rawString.length() && rawString.charAt(i+1) == '%') { //handle escape sequence for %
+        sb.append('%');
+        i++;
         continue;
+      }
       if (rawString.charAt(i) == '%' && i + 1 < rawString.length() && Character.isDigit(rawString.charAt(i+1))) {
         // Only one digit is read, so parameters 0 to 9 are addressable. Example: "%0 of %1" with
         // {"a","b"} gives "a of b".
@@ -182,10 +187,11 @@ public abstract class WLLogMessage {
       sb.append(_quotation); sb.append(_quotation);
       return;
     }
-    // Quote marks become '#' only in the quoted form. A value with no space that is non-empty is
-    // appended as its own toString.
+    // Quote marks become '#' only in the quoted form. A value with no space that is non-empty and
+    // does not start with a dash or quote is appended as its own toString.
     String stripped = o.toString().replace(_quotation,'#');
-    if (stripped.indexOf(_delimiter) == -1 && stripped.length() >= 1) {
+    if (stripped.indexOf(_delimiter) == -1 && stripped.length() >= 1
+        && stripped.charAt(0) != _descriptionDelimiter && o.toString().charAt(0) != _quotation) {
       sb.append(o);
       return;
     }
