@@ -85,6 +85,7 @@ public class ConsoleAdapter extends LogOutputAdapter {
         sb.append( cfgName + "\n");
       }
       System.err.println(sb);
+      return;
     }
     attachToStreams();
     if ( getCommonPreFilter() != null  ) {
@@ -171,15 +172,16 @@ public class ConsoleAdapter extends LogOutputAdapter {
 
 
   protected void logImplementation(WLLogMessage message) throws LogOutputFailureException {
+    int messageCount;
     synchronized (this) {
       // Slot is the message number modulo the depth, e.g. message 1003 overwrites slot 3, which
       // held message 3.
       _messageBuffer[_totalMessageCount % _maxMessageBufferDepth] = message;
-      ++_totalMessageCount;
+      messageCount = ++_totalMessageCount;
     }
     // Listeners run outside the lock, so a slow listener does not hold up other threads that are
     // logging. The number passed is the count after this message was stored.
-    notifyLogMessage(_totalMessageCount, message);
+    notifyLogMessage(messageCount, message);
   }
 
 
@@ -203,7 +205,7 @@ public class ConsoleAdapter extends LogOutputAdapter {
     notifyCommentInserted(messageNumber);
   }
 
-  public int findMessage(int numberStart, String findStr) {
+  public synchronized int findMessage(int numberStart, String findStr) {
     // Returns the absolute number of the first match at or after numberStart, or -1 if none.
     for (int index = numberStart; index < _totalMessageCount; ++index) {
       if (_messageBuffer[index % _maxMessageBufferDepth].toString().indexOf(findStr) != -1) {
