@@ -363,7 +363,7 @@ public class FileAdapter
                     }
                     else {
                         newFile =
-                            new File(_dirName, createNewFileName(_fileName, i));
+                            createFileObj(_dirName, createNewFileName(_fileName, i));
                         renameFile(oldFile, newFile);
                     }
                 }
@@ -376,11 +376,8 @@ public class FileAdapter
         }
 
         // fileCount must be restored after resetWriter.
-        try {
-            resetWriter();
-            _fileCount = previousFileCount;
-        }
-        catch (Exception ex) {}
+        resetWriter();
+        _fileCount = previousFileCount;
 
     }
 
