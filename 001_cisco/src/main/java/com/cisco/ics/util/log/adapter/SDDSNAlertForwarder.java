@@ -109,7 +109,10 @@ public final class SDDSNAlertForwarder extends Thread
                 }
                 
                 catch(Throwable e)
-                { }
+                {
+                    e.printStackTrace();
+                    clientConnected = false;
+                }
             }
     }   
 
