@@ -156,7 +156,7 @@ public final class SDDSNConnection
 					}catch (IOException ei){
 						e = new Exception("IO Exception while creating Streams. "+ei.toString());
 					}
-					if (e != null){
+					if (!retry && e != null){
 						try{
 						   System.out.print("\nException encountered. Trying to close connection\n");
 						   System.err.println(e.toString());
