@@ -380,6 +380,7 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
       	if(!propfile.exists()) {
         	System.out.println("Create new File");
       		FileWriter f=new FileWriter(propfile);
+          f.close();
           f=null;
       	}
       }
