@@ -149,24 +149,27 @@ public class SnapshotAdapter extends LogOutputAdapter {
 	// whether it is smaller than the old one or not
 	if( newDepth < _ringBufferDepth ) {
 	    // Slots are mapped by message number, so message n stays at n % depth in the new buffer.
-	    // Example: count 250, old depth 100, new depth 10: for i 0..9, new slot (250 - i) % 10
-	    // receives old slot (250 - i) % 100.
+	    // Example: count 250, old depth 100, new depth 10: for i 0..9, new slot (249 - i) % 10
+	    // receives old slot (249 - i) % 100.
 	    for( int i = 0; i < newRingBufferDepth; ++i ) {
 	        newMessageRingBuffer[ 
-		    (_messageCount - i + newRingBufferDepth) 
+		    (_messageCount - 1 - i + newRingBufferDepth) 
 			% newRingBufferDepth ] = 
-		    _messageRingBuffer[ (_messageCount - i + _ringBufferDepth) 
+		    _messageRingBuffer[ (_messageCount - 1 - i + _ringBufferDepth) 
 						    % _ringBufferDepth ];
 	    }
 	} else {
 	    // When growing, every old slot is copied and the extra slots stay null.
 	    for( int i = 0; i < _ringBufferDepth; ++i ) {
 	        newMessageRingBuffer[ 
-		    (_messageCount - i + newRingBufferDepth) 
+		    (_messageCount - 1 - i + newRingBufferDepth) 
 			% newRingBufferDepth ] = 
-		    _messageRingBuffer[ (_messageCount - i + _ringBufferDepth) 
+		    _messageRingBuffer[ (_messageCount - 1 - i + _ringBufferDepth) 
 						    % _ringBufferDepth ];
 	    }
+	    // messages no longer held in the buffer can not be flushed any more
+	    _lastFlushedMessage = Math.max( _lastFlushedMessage,
+	    				_messageCount - 1 - _ringBufferDepth );
 	}
 	
 	// change the reference
