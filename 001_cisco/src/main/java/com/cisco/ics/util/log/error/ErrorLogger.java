@@ -104,7 +104,7 @@ public  abstract class ErrorLogger extends Logger
 			errorMessage.setErrorMessage(errorCode,
 			                             severity, source, method_, e, appParameters,
 			                             null,
-			                             _errorBundle.getString("BUNDLENAME"),
+			                             _errorBundle != null ? _errorBundle.getString("BUNDLENAME") : "NoBundleNameDefined",
 			                             descriptionString, errorName);
 		}
 		catch (MissingResourceException mre)
@@ -373,7 +373,7 @@ public  abstract class ErrorLogger extends Logger
 			errorMessage.setErrorMessage(errorCode,
 			                             severity, source, method_, e, appParameters,
 			                             null,
-			                             _errorBundle.getString("BUNDLENAME"),
+			                             _errorBundle != null ? _errorBundle.getString("BUNDLENAME") : "NoBundleNameDefined",
 			                             descriptionString, errorName);
 		}
 		catch (MissingResourceException mre)
