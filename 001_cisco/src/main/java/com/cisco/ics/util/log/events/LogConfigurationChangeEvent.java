@@ -40,8 +40,8 @@ public class LogConfigurationChangeEvent extends EventObject
 		StringBuffer stringBuf = new StringBuffer();
 		stringBuf.append(getClass().getName() + ": ");
 		stringBuf.append("sent by: " + (getSource().toString()) + " ");
-		// Needs a non-null value, since toString is called on it directly.
-		stringBuf.append("contains: " + _value.toString());
+		// A null value is printed as "null".
+		stringBuf.append("contains: " + String.valueOf(_value));
 		
 		return stringBuf.toString();
 	}
