@@ -25,6 +25,7 @@ public class LogStreamTest {
 	    } catch (Exception e) {
 		    // something is really wrong with the environment. dump the stack trace.
 		    e.printStackTrace();
+		    return;
 	    }
 	    
 	    // create some log messages...
