@@ -45,6 +45,9 @@ public class TestErrorFormat {
             // added after them.
             errors.addElement("An IOException was thrown while parsing " + filename + ". It may not contain a valid EOF.");
         }
+        finally {
+            try { in.close(); } catch (IOException e) { }
+        }
         return errors;
     }
     
@@ -72,7 +75,7 @@ public class TestErrorFormat {
                     inToken = false;
                 }
             // an unescaped quote
-            } else if (text == '\"' && (entry.charAt(i-1) != '\\')) {
+            } else if (text == '\"' && (i == 0 || entry.charAt(i-1) != '\\')) {
                 // a quote inside an unquoted token is ignored
                 if (!inToken || inQuotes) {
                     // Reached only at the start of a new token or inside a quoted one. A quote in
@@ -101,7 +104,7 @@ public class TestErrorFormat {
             } else {
                 // check if this might be a dash token,
                 // this should occur on the 11'th token.
-                if ((tokenCount == 10) && (entry.substring((i-1), (i+2)).equals(new String(new char[] {' ','-',' '})))) {
+                if ((tokenCount == 10) && (i + 2 <= entry.length()) && (entry.substring((i-1), (i+2)).equals(new String(new char[] {' ','-',' '})))) {
                     // With 10 tokens counted, the characters around this one must read " - ". In
                     // "a b c d e f g h i j - msg" the scan stops at the dash, so the dash is
                     // never counted as an 11th token.
