@@ -44,6 +44,14 @@ public class TestGeneralLogFormat {
             // added after them.
             errors.addElement("An IOException was thrown while parsing " + filename + ". It may not contain a valid EOF.");
         }
+        finally {
+            try {
+                in.close();
+            }
+            catch(IOException ioe) {
+                // nothing more to report once the scan is done
+            }
+        }
         return errors;
     }
 
