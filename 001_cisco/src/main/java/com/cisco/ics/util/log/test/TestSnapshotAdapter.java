@@ -152,14 +152,14 @@ public class TestSnapshotAdapter
 			return failures;
 		}
 
-		// Verify the log file second time, should now be 613 lines
-		newFailures = logFileEntryIncorrectCount("testSnapshotAdapter.log", 300+300+13+1);
-		// The expected count is passed as 300+300+13+1, which evaluates to 614.
+		// Verify the log file second time, should now be 401 lines
+		newFailures = logFileEntryIncorrectCount("testSnapshotAdapter.log", 300+1+100);
+		// The expected count is the 301 lines of the first flush plus the 100 entries flushed by hand.
 		if (newFailures.size() != 0) 
 		{
 			WLTraceMessage	trace = null;
 			if (WLTraceManager.Get().willTrace(TestSnapshotAdapter.class, WLTraceManager.InfGroup, WLTraceManager.EXTERNAL_STATE))
-				WLTraceManager.Get().Trace(TestSnapshotAdapter.class, WLTraceManager.InfGroup, WLTraceManager.EXTERNAL_STATE, "test", "Failed: Log file had incorrect count");
+				trace = WLTraceManager.Get().Trace(TestSnapshotAdapter.class, WLTraceManager.InfGroup, WLTraceManager.EXTERNAL_STATE, "test", "Failed: Log file had incorrect count");
 			if (trace != null) failures.addElement(trace);
 			failures.addElement(newFailures);
 			return failures;
@@ -223,13 +223,19 @@ public class TestSnapshotAdapter
 				WLTraceManager.Get().Trace(TestSnapshotAdapter.class, WLTraceManager.InfGroup, WLTraceManager.EXTERNAL_STATE, "logFileEntryIncorrectCount", "Failed: IOException");
 			return failures; 
 		}
+		finally
+		{
+			try { input.close(); } catch (IOException e) { }
+		}
 
 		// Check line count
-		if (input.getLineNumber() != expectedCount - 1) 
+		if (input.getLineNumber() != expectedCount) 
 		{
 			// Failed: Count incorrect
+			WLTraceMessage	trace = null;
 			if (WLTraceManager.Get().willTrace(TestSnapshotAdapter.class, WLTraceManager.InfGroup, WLTraceManager.EXTERNAL_STATE))
-				WLTraceManager.Get().Trace(TestSnapshotAdapter.class, WLTraceManager.InfGroup, WLTraceManager.EXTERNAL_STATE, "logFileEntryIncorrectCount", "Failed: Wrong line count (" + (input.getLineNumber() + 1) + "), should be: " + expectedCount);
+				trace = WLTraceManager.Get().Trace(TestSnapshotAdapter.class, WLTraceManager.InfGroup, WLTraceManager.EXTERNAL_STATE, "logFileEntryIncorrectCount", "Failed: Wrong line count (" + input.getLineNumber() + "), should be: " + expectedCount);
+			failures.addElement(trace);
 			return failures;	
 		}
 
@@ -270,6 +276,10 @@ public class TestSnapshotAdapter
 		catch (IOException e) 
 		{ 
 			return failures; 
+		}
+		finally
+		{
+			if (input != null) { try { input.close(); } catch (IOException e) { } }
 		}
 	}
 
