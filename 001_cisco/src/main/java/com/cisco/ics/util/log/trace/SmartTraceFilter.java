@@ -261,21 +261,18 @@ public class SmartTraceFilter implements MessageFilterChangeListener {
 			// the smart filter does not have any group filters..
 		
 			// let's check the running table for groups filters...
-			Enumeration filterEnumeration 	= _traceFilterVector.elements();
 			// The composite has no group filters, for example because an attached filter had none
 			// and cleared them. Return the first group, in array order, that any attached filter
 			// with group filters accepts.
-			while (filterEnumeration.hasMoreElements()){
-			    WLTraceMessageFilter nextFilter = (WLTraceMessageFilter)filterEnumeration.nextElement();
-			    if (!nextFilter._groupFilters.isEmpty()) {
-					
-					// see if it passes any
-					for (int i=0; i<groupSize;i++) {
-				    	if (nextFilter.passedGroupFilter(groups[i])) {
-				    		return groups[i];
-				    	}				    
-					}
-			    }
+			for (int i=0; i<groupSize;i++) {
+				Enumeration filterEnumeration 	= _traceFilterVector.elements();
+				while (filterEnumeration.hasMoreElements()){
+				    WLTraceMessageFilter nextFilter = (WLTraceMessageFilter)filterEnumeration.nextElement();
+				    // see if it passes any
+				    if (!nextFilter._groupFilters.isEmpty() && nextFilter.passedGroupFilter(groups[i])) {
+				    	return groups[i];
+				    }
+				}
 			} 
 	
 			// otherwise we are just happy to be able to pass any group
@@ -698,7 +695,7 @@ public class SmartTraceFilter implements MessageFilterChangeListener {
 							// else - if found, then compare values and use the more verbose setting...
 							WLTraceMessage.Verbosity oldVerbosity = (WLTraceMessage.Verbosity)masterThreadHashtable.get(nextThread);							
 							if (verbosity.getLevel() > oldVerbosity.getLevel()) {
-								oldVerbosity.setLevel(verbosity.getLevel());
+								masterThreadHashtable.put(nextThread,verbosity);
 							}
 						}						
 					}
