@@ -179,7 +179,9 @@ import java.util.Properties;
 				}				
 				// Every adapter of the stream gets the common pre-filter, even one without a local
 				// filter.
-				addedAdapter.setCommonPreFilter(_commonFilter);
+				if (addedAdapter != null) {
+					addedAdapter.setCommonPreFilter(_commonFilter);
+				}
 			}
 		} catch(ClassCastException cce) {		
 			System.err.println("Bad type in logStreamAdded.");
