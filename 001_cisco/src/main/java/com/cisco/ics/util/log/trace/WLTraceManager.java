@@ -150,8 +150,7 @@ public class WLTraceManager
 
    public static boolean isValidGroup(Group name)
    {
-      // The name is read through the linked LogManager group, so the argument must be non-null and
-      // already linked.
+      // The name is read from the Group itself, so the argument must be non-null.
       if (getGroup(name.getName()) != null) {
          return true;
       } else {
@@ -205,7 +204,7 @@ public class WLTraceManager
     * Get method for this singleton.
     */
 
-   public static WLTraceManager Get()
+   public static synchronized WLTraceManager Get()
    {
       // _instance is assigned before the loop. Any Group constructed from then on links itself in
       // its constructor, and instantiateGroup() skips groups already linked, so a second link
@@ -466,9 +465,8 @@ public class WLTraceManager
 
       public String getName()
       {
-         // The name comes from the linked LogManager group, not from _name, so the Group must be
-         // linked first.
-         return (_realGroup.getName());
+         // The name is stored locally, so the Group need not be linked first.
+         return (_name);
       }
 
       /**
@@ -477,7 +475,7 @@ public class WLTraceManager
 
       public String toString()
       {
-         return _realGroup.toString();
+         return (_realGroup != null) ? _realGroup.toString() : _name;
       }
    }
 
