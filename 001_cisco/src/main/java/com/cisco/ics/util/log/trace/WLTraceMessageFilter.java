@@ -664,7 +664,7 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
                   if (object instanceof Class)
                     {
                       // Lets not try super class comparisons for class objects.
-                      return false;
+                      continue;
                     }
                   else if (fclass.isInstance(object))
                     {
@@ -716,7 +716,7 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
               String fpackage = (String) en.nextElement();
               // Do we match a enclosing class package?
               int classdel = oname.lastIndexOf('.');
-              if (fpackage.regionMatches(false, 0, oname, 0, classdel))
+              if (classdel == fpackage.length() && fpackage.regionMatches(false, 0, oname, 0, classdel))
                 {
                   return true;
                 }
@@ -725,8 +725,8 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
                 {
                   // With subpackage matching on, the filter only has to match the start of the
                   // class name for its own length. For "com.a.b.Foo", the filter "com.a" (length
-                  // 5) fails the check above, because regionMatches returns false when the region
-                  // runs past the shorter string. It passes here.
+                  // 5) fails the check above, because the package part of the class name is
+                  // longer than the filter. It passes here.
                   if (fpackage.regionMatches(false, 0, oname, 0, fpackage.length()))
                     {
                       return true;
@@ -834,12 +834,12 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
                   return;
                 }
               _groupFilters.addElement(group);
+              notifyGroupFilterAdd(group);
             }
           else
             {
               System.out.println("Adding to filter failed: '" + group + "' is invalid group");
             }
-          notifyGroupFilterAdd(group);
         }
       else
         {
