@@ -610,6 +610,7 @@ public synchronized void delItem (int nPos) {
         // Deselects before removing so that countSelected and lastSelected stay in step.
         deselect(nPos);
         items.removeElementAt (nPos) ;
+        if (lastSelected > nPos) lastSelected--;
         bAllDirty = true;
         // Re-clamps the top row now that the list is shorter.
         scrollVertical(nTopRow, true);
@@ -642,6 +643,7 @@ public synchronized void delItems(int nPos_first, int nPos_last) {
             for ( ; nPos_last >= nPos_first; nPos_last--) {
                 deselect(nPos_last);
                 items.removeElementAt (nPos_last) ;
+                if (lastSelected > nPos_last) lastSelected--;
             }
             bInternalBlockPaint = false;
             bAllDirty = true;
@@ -856,14 +858,15 @@ public synchronized void selectAll() {
 
     ListItem item ;
     int nLines = items.size ();
+    countSelected = 0;
     for (counter=0; counter< nLines; counter++) {
         item = (ListItem) items.elementAt(counter);
         if (item.bEnabled) {
             item.bSelected = true;
+            countSelected++;
         }
     }
 
-    countSelected = nLines;
     lastSelected = nLines-1;        // important for update direct multiselect
     repaint();
 }
@@ -1799,8 +1802,8 @@ public synchronized void scrollHorizontal(int nPos, boolean isAbsolute) {
     if (nTmpXCoord > 0) {
         nTmpXCoord = 0;
     }
-    else if (-nTmpXCoord > HBar.getMaximum ()) {
-        nTmpXCoord = -HBar.getMaximum ();
+    else if (-nTmpXCoord > HBar.getMaximum () - HBar.getVisibleAmount ()) {
+        nTmpXCoord = -(HBar.getMaximum () - HBar.getVisibleAmount ());
     }
 
     if (xCoord != nTmpXCoord) {
@@ -1832,7 +1835,9 @@ public synchronized void update(Graphics g) {
         }
 
         // paint graphic into offscreen buffer
-        paint( offscreenBuffer.getGraphics() );
+        Graphics offscreenGraphics = offscreenBuffer.getGraphics();
+        paint( offscreenGraphics );
+        offscreenGraphics.dispose();
 
         // draw double buffers on screen
         g.drawImage( offscreenBuffer, 0, 0, this );
@@ -1870,6 +1875,14 @@ public synchronized void paint(Graphics g) {
         nTopRow = 0;
         visibleRows = 0;
         xCoord = 0;
+        if (bVBarVisible) {
+            bVBarVisible = false;
+            VBar.hide();
+        }
+        if (bHBarVisible) {
+            bHBarVisible = false;
+            HBar.hide();
+        }
     }
     else {
         itemHeight = 0;     // default state
