@@ -48,7 +48,7 @@ class ListItem {
 		if (this.image != null) {
 			str += " [Image]";
 		}
-		if (this.color != Color.black) {
+		if (this.color != null && this.color != Color.black) {
 			str += " [Colored]";
 		}
 		if (this.bEnabled)
