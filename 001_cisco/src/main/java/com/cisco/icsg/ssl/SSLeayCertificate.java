@@ -54,6 +54,11 @@ public class SSLeayCertificate {
 		return false;
 	}
 
+	public int hashCode() {
+		String encoded = encodeToString();
+		return encoded == null ? 0 : encoded.hashCode();
+	}
+
 	/**
 	 * A reference of 0, left by the no-argument constructor, is never freed.
 	 */
@@ -131,8 +136,8 @@ public class SSLeayCertificate {
 		out.append(getSubjectName() + "\n");
 		out.append("\tCommon Name:  " + getCommonName() + "\n");
 		out.append("\tIssuer Name:  " + getIssuerName() + "\n");
-		out.append("\tNot Before:   " + getNotBefore().toString() + "\n");
-		out.append("\tNot After:    " + getNotAfter().toString() + "\n");
+		out.append("\tNot Before:   " + getNotBefore() + "\n");
+		out.append("\tNot After:    " + getNotAfter() + "\n");
 		return out.toString();
 	}
 
@@ -147,7 +152,7 @@ public class SSLeayCertificate {
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
 			year = Integer.parseInt(utcTime.substring(0,2));
-			if ( year>50 )
+			if ( year>=50 )
 				fixedUTCTime.append("19");
 			else
 				fixedUTCTime.append("20");
