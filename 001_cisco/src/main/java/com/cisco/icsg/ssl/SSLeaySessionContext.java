@@ -44,7 +44,7 @@ public class SSLeaySessionContext{
 	}
 
 	public SSLeaySessionContext( SSLVerifyChain verifyChain, int sslMethod ) {
-		this.verifyChain = verifyChain;
+		setVerifyChain(verifyChain);
 		setSSLMethod(sslMethod);
 	}
 
