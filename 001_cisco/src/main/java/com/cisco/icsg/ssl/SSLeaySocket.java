@@ -68,12 +68,14 @@ public class SSLeaySocket extends Socket {
 		// Passing null lets setupContext create a default context. The context must finish native
 		// setup before the impl is built, because the impl's constructor reads the context
 		// reference at that moment.
-		SSLeaySocket.sessionContext = sessionContext;
-		setupContext();
+		synchronized (SSLeaySocket.class) {
+			SSLeaySocket.sessionContext = sessionContext;
+			setupContext();
 
-		logAdapter.logMessage("Context setup complete", 9, 0);
+			logAdapter.logMessage("Context setup complete", 9, 0);
 
-		impl = new SSLeaySocketImpl(SSLeaySocket.sessionContext,this);
+			impl = new SSLeaySocketImpl(SSLeaySocket.sessionContext,this);
+		}
 
 		if ( localInetAddress!=null ) {
 			// we only bind if we're passed an inetaddress, 
@@ -99,12 +101,14 @@ public class SSLeaySocket extends Socket {
 						 SSLeaySessionContext sessionContext ) throws IOException {
 		// Same order as above: set up the shared context, then build the impl, bind if asked, and
 		// connect.
-		SSLeaySocket.sessionContext = sessionContext;
-		setupContext();
+		synchronized (SSLeaySocket.class) {
+			SSLeaySocket.sessionContext = sessionContext;
+			setupContext();
 
-		logAdapter.logMessage("Context setup complete", 9, 0);
+			logAdapter.logMessage("Context setup complete", 9, 0);
 
-		impl = new SSLeaySocketImpl(SSLeaySocket.sessionContext,this);
+			impl = new SSLeaySocketImpl(SSLeaySocket.sessionContext,this);
+		}
 
 		if ( localInetAddress!=null ) {
 			// we only bind if we're passed an inetaddress, 
