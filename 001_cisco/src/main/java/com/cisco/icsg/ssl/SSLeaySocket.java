@@ -85,8 +85,7 @@ public class SSLeaySocket extends Socket {
 			logAdapter.logMessage("SSL socket bind complete", 9, 0);
 		}
 
-		// The local host and bind port go to connect, which uses them, when not null, for the
-		// address and port reported by getInetAddress and getPort.
+		// The local host and bind port go to connect, which binds to them when not null.
 		impl.connect(remoteHost,remotePort,localHost,localBindPort);
 
 		logAdapter.logMessage("SSL socket ready", 9, 0);

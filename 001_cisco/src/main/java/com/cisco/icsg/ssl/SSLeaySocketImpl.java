@@ -100,13 +100,8 @@ public class SSLeaySocketImpl extends SocketImpl {
 	 */
 	protected void connect (String remoteHost, int remotePort,
 							String localBindHost, int localBindPort) throws IOException {
-		if ( localBindHost==null ) {
-			remoteHostInetAddress = InetAddress.getByName(remoteHost);
-			this.remotePort = remotePort;
-		} else {
-			remoteHostInetAddress = InetAddress.getByName(localBindHost);
-			this.remotePort = localBindPort;
-		}
+		remoteHostInetAddress = InetAddress.getByName(remoteHost);
+		this.remotePort = remotePort;
 		nativeConnect(remoteHost,remotePort,localBindHost,localBindPort,context);
 		connected = true;
 	}
