@@ -22,7 +22,7 @@ import java.util.EventObject;
 public class TrustedCACollection {
 
 	/* The actual collection of TrustedCA objects */
-	private ObjectCollection caCerts;
+	private ObjectCollection caCerts = new ObjectCollection();
 
 	/**
 	 * Trusted certificate enumerator class.
@@ -103,11 +103,12 @@ public class TrustedCACollection {
 	 * @param filename The filename of the file containing certificate(s)
 	 */
 	public TrustedCACollection(String filename) {
-		// When the file is missing, certFilename stays null and getFilename() returns null.
+		// When the file is missing, the filename is still kept so that writeCertFile can create it.
 		if ((new File(filename)).exists()) {
 			/* Set certfile filename */
 			this.certFilename = filename;
 		} else {
+			this.certFilename = filename;
 			System.err.println("CA certificate file "+filename+" does not exist.");
 		}
 	}
@@ -203,6 +204,10 @@ public class TrustedCACollection {
 	 * @return String representation of the collection.
 	 */
 	public String toString() {
+		/* If certificates aren't loaded, load 'em */
+		if (!loadedCerts) {
+			this.loadCertFile();
+		}
 		StringBuffer outstr = new StringBuffer();
 
 		//For each certificate in the system
@@ -226,8 +231,8 @@ public class TrustedCACollection {
 		// A new collection is built on every load, so a reload triggered by a file change discards
 		// entries added in memory but not yet written.
 		caCerts = new ObjectCollection();
-		// Set before parsing starts, so a load that fails partway still counts as done and is not
-		// retried until the file changes.
+		// Set before parsing starts; a load that fails partway clears it again, so the next
+		// accessor retries the load.
 		loadedCerts = true;
 		try {
 
@@ -299,8 +304,10 @@ public class TrustedCACollection {
 			    0);
 
 		} catch (Exception e) {
-			// Failures are logged and swallowed; certificates decoded before the failure stay in
-			// caCerts.
+			// Failures are logged and swallowed; certificates decoded before the failure are
+			// discarded and the collection counts as not loaded.
+			caCerts = new ObjectCollection();
+			loadedCerts = false;
 			SSLeaySocketImpl.logLibraryMessage(
 			    "Error occurred loading certificate file:  "+e.toString(),
 			    1,
@@ -345,6 +352,13 @@ public class TrustedCACollection {
 		} catch (Exception e) {
 			// Write failures are only printed; the caller receives no signal.
 			e.printStackTrace();
+		} finally {
+			if (certFileWriter != null) {
+				try {
+					certFileWriter.close();
+				} catch (Exception ce) {
+				}
+			}
 		}
 
 	}
