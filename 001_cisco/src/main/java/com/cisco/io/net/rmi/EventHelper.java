@@ -122,7 +122,9 @@ public final class EventHelper extends Thread {
 
     private synchronized String getNewId() {
         // IDs start at 1 and rise by one for each helper created in this JVM.
-        return Integer.toString(++_eventHandlerId);
+        synchronized (EventHelper.class) {
+            return Integer.toString(++_eventHandlerId);
+        }
     }
 
     // A reference to the RmiDriver's list of listeners.
