@@ -127,6 +127,11 @@ public class MultiClientSocketFactory implements RMIClientSocketFactory, Seriali
         return (obj != null && obj.getClass() == this.getClass());
     }
 
+    public int hashCode() {
+        // Matches equals: one hash code for all instances.
+        return getClass().hashCode();
+    }
+
     private String _socketType = null;
     private String _serviceName = null;
 }
