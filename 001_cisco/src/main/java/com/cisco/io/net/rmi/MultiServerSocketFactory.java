@@ -60,7 +60,9 @@ public class MultiServerSocketFactory implements RMIServerSocketFactory, Seriali
                 KeyStore ks = KeyStore.getInstance(_props.getKeyStoreType());
                 // Keystore and key passwords must be non-null strings; any failure in this block
                 // surfaces only as an IOException.
-                ks.load(new FileInputStream(_props.getKeyStore()), _props.getKeyStorePassword().toCharArray());
+                try (FileInputStream ksIn = new FileInputStream(_props.getKeyStore())) {
+                    ks.load(ksIn, _props.getKeyStorePassword().toCharArray());
+                }
 
                 // Set up key manager factory to use our key store
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(FACTORY_ALGORITHM);
@@ -74,7 +76,7 @@ public class MultiServerSocketFactory implements RMIServerSocketFactory, Seriali
                     // defaults.
                     sc.init(kmf.getKeyManagers(), null, null);
                     // ssf is static and built once, so the first socket's key and trust setup
-                    // serves every later server socket, whatever its props.
+                    // serves every later server socket without a trust store, whatever its props.
                     if (ssf == null) {
                         ssf = sc.getServerSocketFactory();
                     }
@@ -83,17 +85,16 @@ public class MultiServerSocketFactory implements RMIServerSocketFactory, Seriali
                     // With a trust store, connecting clients must present a certificate and client
                     // authentication is required.
                     KeyStore ts = KeyStore.getInstance(_props.getTrustStoreType());
-                    ts.load(new FileInputStream(_props.getTrustStore()), _props.getTrustStorePassword().toCharArray());
+                    try (FileInputStream tsIn = new FileInputStream(_props.getTrustStore())) {
+                        ts.load(tsIn, _props.getTrustStorePassword().toCharArray());
+                    }
                     TrustManagerFactory tmf = TrustManagerFactory.getInstance(FACTORY_ALGORITHM);
                     tmf.init(ts);
                     sc.init(
                             kmf.getKeyManagers(),
                             tmf.getTrustManagers(),
                             null);
-                    if (ssf == null) {
-                        ssf = sc.getServerSocketFactory();
-                    }
-                    serverSocket = (SSLServerSocket) ssf.createServerSocket(port);
+                    serverSocket = (SSLServerSocket) sc.getServerSocketFactory().createServerSocket(port);
                     ((SSLServerSocket) serverSocket).setNeedClientAuth(true);
                 }
 
