@@ -132,5 +132,5 @@ public class RemoteRmiPoller extends Thread
     }
     
     private RmiDriverBase _driver        = null;
-    private int           _internalState = STATE_SETUP;
+    private volatile int  _internalState = STATE_SETUP;
 }
