@@ -153,17 +153,17 @@ public class RmiDriverSocketFactoryProps
             return false;
         }
         // If KeyStore is different.
-        else if (!props.getKeyStore().equalsIgnoreCase(_keyStore))
+        else if (!props.getKeyStore().equals(_keyStore))
         {
             return false;
         }
         // If KeyStorePassword is  different.
-        else if (!props.getKeyStorePassword().equalsIgnoreCase(_keyStorePassword))
+        else if (!props.getKeyStorePassword().equals(_keyStorePassword))
         {
             return false;
         }
         // If KeyPassword is different.
-        else if (!props.getKeyPassword().equalsIgnoreCase(_keyPassword))
+        else if (!props.getKeyPassword().equals(_keyPassword))
         {
             return false;
         }
@@ -173,12 +173,12 @@ public class RmiDriverSocketFactoryProps
             return false;
         }
         // If TrustStore is different.
-        else if (!props.getTrustStore().equalsIgnoreCase(_trustStore))
+        else if (!props.getTrustStore().equals(_trustStore))
         {
             return false;
         }
         // If TrustStorePassword is different.
-        else if (!props.getTrustStorePassword().equalsIgnoreCase(_trustStorePassword))
+        else if (!props.getTrustStorePassword().equals(_trustStorePassword))
         {
             return false;
         }
