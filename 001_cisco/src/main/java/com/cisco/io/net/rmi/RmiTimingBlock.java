@@ -36,6 +36,9 @@ public final class RmiTimingBlock implements java.io.Serializable {
 
   /** Get the lowest value recorded */
   public int getMin() {
+    if (_durationMin == Integer.MAX_VALUE) {
+      return Integer.MAX_VALUE;
+    }
     return ((int) _durationMin * _slotWidth);
   }
 
