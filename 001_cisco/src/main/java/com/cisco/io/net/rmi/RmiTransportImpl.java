@@ -58,6 +58,9 @@ public final class RmiTransportImpl extends java.rmi.server.UnicastRemoteObject 
       _driver.remotePasswordValidation(authValue);
       break;
     case SET_MODE_RUN:
+      if (this.getInternalState() == STATE_TERMINATE) {
+        throw new LinkTerminatedException(_terminationReason);
+      }
       this.setInternalState(STATE_RUN);
       break;
     default:
