@@ -32,7 +32,7 @@ public class StatisticsCalculator
     public int getMedian()
         throws DataFormatException
     {
-        // An all-zero block gives sum 0, so the check below is false and 0 is returned.
+        // An all-zero block gives sum 0, so the check below is false and the first slot's centre is returned.
         int median = 0;
         int sum = 0;
 
@@ -64,8 +64,8 @@ public class StatisticsCalculator
             median = (int)(median_slot * _timingBlock.getSlotWidth() +
                 0.5 * _timingBlock.getSlotWidth());
         } else {
-            // Yields 0, not the first slot's centre.
-            median = 0 * _timingBlock.getSlotWidth();
+            // Yields the first slot's centre.
+            median = (int)(0.5 * _timingBlock.getSlotWidth());
         }
 
         return median;
