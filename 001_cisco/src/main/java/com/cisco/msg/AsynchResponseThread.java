@@ -107,7 +107,12 @@ public class AsynchResponseThread extends Thread {
                     
                     // The callback runs while the queue lock is held and before the element is
                     // popped, so it must not wait on a thread that needs this queue.
-                    callbackW.onExpiration(sub);
+                    try {
+                        callbackW.onExpiration(sub);
+                    } catch (RuntimeException e) {
+                        MessagingErrorManager.Get().InternalError(this, "run", 
+                                                                  e, "Expiration callback failed");
+                    }
                     _queue.pop();
                 } else {
                     try {
@@ -141,19 +146,25 @@ public class AsynchResponseThread extends Thread {
 
     private boolean
     refCountGreaterThanZero() {
-        return _refCount > 0;
+        synchronized (AsynchResponseThread.class) {
+            if (_refCount > 0) {
+                return true;
+            }
+            _instance = null;
+            return false;
+        }
     }
 
 
     /**
      * Static method for this singleton 'object'
      */
-    public static void decrementRefCount()
+    public static synchronized void decrementRefCount()
     {
         --_refCount;
     }
 
-    static void incrementRefCount()
+    static synchronized void incrementRefCount()
     {
         ++_refCount;
     }
@@ -184,7 +195,7 @@ public class AsynchResponseThread extends Thread {
     }
 
     // Member data
-    private static AsynchResponseThread _instance = null;
+    private static volatile AsynchResponseThread _instance = null;
     private static int _refCount = 0;
     private static TimerQueue _queue = null;
     
