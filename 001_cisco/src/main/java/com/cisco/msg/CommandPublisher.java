@@ -160,6 +160,7 @@ public class CommandPublisher extends AbstractPublisher {
         // The command is published inside the critical section, so a
         // response cannot be delivered before this thread starts waiting
 
+        try {
         synchronized (respContent) {
         
             if (Trace.willTrace(this, 
@@ -235,20 +236,22 @@ public class CommandPublisher extends AbstractPublisher {
     
     
                 } catch (InterruptedException intEx) {
-                    // Report the interrupt and continue waiting for the response
+                    // Report the interrupt, keep the interrupt status and stop waiting
     
                     MessagingErrorManager.Get().InternalError(this, "request",
                                                               intEx,
                                                               "Thread interrupted "
                                                               + intEx.getMessage());
+                    Thread.currentThread().interrupt();
+                    throw new MessageExpiredException();
                 }
 
 
                 // Woke up without a response; wait for the remaining time
                 long current = System.currentTimeMillis();
 
-                // Measured from the original start, not from the last wakeup, so early wakeups and
-                // interrupts never extend the total wait. With a 1000 ms timeout and a wakeup
+                // Measured from the original start, not from the last wakeup, so early wakeups
+                // never extend the total wait. With a 1000 ms timeout and a wakeup
                 // after 400 ms, 600 ms remain.
                 myWaitTime = responseTimeout - (current - start);
 
@@ -269,6 +272,9 @@ public class CommandPublisher extends AbstractPublisher {
             // The monitor on respContent is released as the exception leaves the synchronized
             // block.
             throw new MessageExpiredException();
+        }
+        } finally {
+            _crc.removeResponseContent(respContent);
         }
     }
 
