@@ -368,10 +368,13 @@ public class MessageAdapterAdmin_Impl implements MessageAdapterAdmin
   {
     // Locks on the running adapter. The fields are cleared only after its stopAdapter returns, so
     // if that call throws, the adapter still counts as running.
-    if ( _adapter != null)
+    MessageAdapter_Impl running = _adapter;
+    if ( running != null)
     {
-      synchronized(_adapter)
+      synchronized(running)
       {
+        if (_adapter == running)
+        {
         _adapter.stopAdapter();
 
         // Clearing both fields makes getMessageAdapter and the plugin methods report the adapter
@@ -379,12 +382,13 @@ public class MessageAdapterAdmin_Impl implements MessageAdapterAdmin
         _adapter = null;
 
         _piControl = null;
+        }
       }
     }
   }
 
   /** MessageAdapter instance */
-  private MessageAdapter_Impl _adapter = null;
+  private volatile MessageAdapter_Impl _adapter = null;
   
   /** Configuration manager */
   private WLConfigManager _cfgMgr = null;
@@ -399,7 +403,7 @@ public class MessageAdapterAdmin_Impl implements MessageAdapterAdmin
   private String _name = null;
   
   /** Interface to plugin instance */
-  private PluginControl _piControl = null;
+  private volatile PluginControl _piControl = null;
   
   /** true if adapter has been started previously */
   private boolean _isRestart = false;
