@@ -190,7 +190,7 @@ public class MessageAdapterMgr
 
       if (! isActive)
       {
-        if (Trace.willTrace(this, WLTraceMessage.EXTERNAL_STATE))
+        if (Trace.willTrace(this, WLTraceMessage.CODE_BRANCH))
         {
           Trace.Trace(this,
                       "processMAEntries",
@@ -300,7 +300,7 @@ public class MessageAdapterMgr
   }
   
   /** singleton instance */
-  private static MessageAdapterMgr _manager = null;
+  private static volatile MessageAdapterMgr _manager = null;
   
   /** Hashtable of defined administration objects */
   private Hashtable _definedAdmins = new Hashtable();
