@@ -234,9 +234,11 @@ public class MessageAdapterProps
           throws AdapterConfigException
   {
     String tmp = null;
-    // The name is looked up as given, without an adapter prefix, so a key such as "tmManager" is
-    // shared by every adapter.
-    tmp = getConfigManager().getWLProperties().getProperty(name);
+    // The name is looked up under this adapter's section first, e.g. "MessageAdapter.TEST.tmManager",
+    // then as given, so a global key such as "tmManager" still applies to adapters without their own.
+    tmp = getConfigManager().getWLProperties().getProperty(createName(getAdapterName(), name));
+    if ((tmp == null) || (tmp.equals("")))
+      tmp = getConfigManager().getWLProperties().getProperty(name);
 
     // An empty value counts as missing. A required parameter then throws "Parameter <name>
     // required and not specified."; otherwise the default is used, which may itself be null.
