@@ -488,8 +488,13 @@ public class MessageAdapter_Impl extends MessageAdapter
 			  staticFilter,
 			  dynamicFilter
 			  );
-	setupStaticFilters(staticFilter, pluginProps);
-	plugin.start();
+	try {
+	  setupStaticFilters(staticFilter, pluginProps);
+	  plugin.start();
+	} catch(Throwable t) {
+	  _helperMgr.delete(pluginProps.getPluginName());
+	  throw t;
+	}
       } catch(PluginException e) {
 	if(Trace.willTrace(this, WLTraceMessage.CODE_BRANCH)) {
 	  Trace.Trace(this,
@@ -699,7 +704,13 @@ public class MessageAdapter_Impl extends MessageAdapter
 
 	createTmManager();
 	createAdvisoryPublisher();
-	loadAllPlugins(_maProps.getPlugins());
+	try {
+	  loadAllPlugins(_maProps.getPlugins());
+	} catch(AdapterException e) {
+	  stopAdapter();
+	  _advisoryPublisher.terminate();
+	  throw e;
+	}
     }
     
     /*---------------------*/
