@@ -164,7 +164,7 @@ public class MessageListener
     /**
      * Array of subscriptions active in TIPS messaging system.
      */
-    private Subscription[] _shadowCopy = null;
+    private volatile Subscription[] _shadowCopy = null;
 
     /**
      * Vector that contains Subscription objects.
