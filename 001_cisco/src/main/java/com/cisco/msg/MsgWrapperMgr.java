@@ -38,7 +38,13 @@ public class MsgWrapperMgr {
     }
     // Get the manifest entries
     try {
-      Manifest manifest = (new JarInputStream(new FileInputStream(jarFileName))).getManifest();
+      FileInputStream fileIn = new FileInputStream(jarFileName);
+      Manifest manifest;
+      try {
+        manifest = (new JarInputStream(fileIn)).getManifest();
+      } finally {
+        fileIn.close();
+      }
       if (manifest == null) {
         MessagingErrorManager.Get().MissingManifestError(this,
                                                           "addJarFile",
