@@ -137,8 +137,8 @@ public class PluginHelper extends Thread {
 	    AdapterListenerCallback cback = wrapper.getCallback();
 
 	    // A JMSException from below, including one from a new subscription's addCallback, removes
-	    // the application entry put above. Other throwables are reported and wrapped in
-	    // SubscriptionNotCreatedException.
+	    // the application entry put above. Other throwables also remove it, and are reported and
+	    // wrapped in SubscriptionNotCreatedException.
 	    try {
 		// Look for an existing plugin subscription for this destination
 		PluginSubscription pluginSubscription =
@@ -190,6 +190,10 @@ public class PluginHelper extends Thread {
 			_pluginSubs.remove(dest);
 			throw je;
 		    }
+		    catch(RuntimeException re) {
+			_pluginSubs.remove(dest);
+			throw re;
+		    }
 
 		}
 	    }
@@ -200,6 +204,7 @@ public class PluginHelper extends Thread {
 	    }
 
             catch(Throwable t) {
+		_appSubs.remove(wrapper);
 		MessagingErrorManager.Get().UnexpCreateSubFailure(this,
 			"createSubscription", t, getPluginName());
 
@@ -765,9 +770,9 @@ public class PluginHelper extends Thread {
     /**
      * Written under the queue lock, and tested at the top of each run() pass.
      */
-    private boolean _shutdown = false;
+    private volatile boolean _shutdown = false;
 
     private Filter _staticFilters = null;
 
-    private boolean _stateDown = true;
+    private volatile boolean _stateDown = true;
 }
