@@ -195,5 +195,5 @@ public class PluginHelperMgr {
     private Hashtable _helperByName = new Hashtable();
     private Hashtable _helperByPlugin = new Hashtable();
 
-    private PluginHelper _validPlugins[] = new PluginHelper[0];
+    private volatile PluginHelper _validPlugins[] = new PluginHelper[0];
 }
