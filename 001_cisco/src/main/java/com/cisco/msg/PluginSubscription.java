@@ -99,14 +99,16 @@ public class PluginSubscription implements AdapterListenerCallback {
 
     // removeElement drops the first element equal to the callback; false means the callback was
     // not attached.
-    if (_activeCallbacks.removeElement(callback) == false) {
-      MessagingErrorManager.Get().InternalError(this, "createMessage", null,
-          "Internal Error: No callback found in PluginSubscription.");
-      throw new com.cisco.msg.NoSuchSubscriptionException(
-          "Internal Error: No callback found in PluginSubscription.");
-    }
+    synchronized (_activeCallbacks) {
+      if (_activeCallbacks.removeElement(callback) == false) {
+        MessagingErrorManager.Get().InternalError(this, "createMessage", null,
+            "Internal Error: No callback found in PluginSubscription.");
+        throw new com.cisco.msg.NoSuchSubscriptionException(
+            "Internal Error: No callback found in PluginSubscription.");
+      }
 
-    regenerateShadow();
+      regenerateShadow();
+    }
   }
 
   /**
