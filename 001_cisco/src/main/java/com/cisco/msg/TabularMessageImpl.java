@@ -2387,7 +2387,15 @@ public class TabularMessageImpl implements TabularMessage, Serializable
      */
     public int getJMSPriority() throws JMSException
     {
-	return (Integer)_headers[HEADER_JMS_PRIORITY];
+	Integer priority = (Integer)_headers[HEADER_JMS_PRIORITY];
+	if(priority != null)
+	{
+	    return(priority);
+	}
+	else
+	{
+	    throw new NullValueException(_headerNames[HEADER_JMS_PRIORITY]);
+	}
     }
     
     /**
