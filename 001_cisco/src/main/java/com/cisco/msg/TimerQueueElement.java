@@ -149,6 +149,8 @@ public class TimerQueueElement extends Element {
         // exprTime 5000 gives 1005000.
         _time = curTime + exprTime;
       }
+    } catch (MessageExpiredException e) {
+      throw e;
     } catch (JMSException e) {
       // leaves _time at 0
     }
