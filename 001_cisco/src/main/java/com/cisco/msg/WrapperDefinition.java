@@ -90,7 +90,7 @@ public class WrapperDefinition {
             // "pkg.MyWrapper" once the suffix is removed below.
             String wrapperClassName = repositoryName.replace('/', '.');
 
-            if (wrapperClassName.endsWith(".class")) {
+            if (wrapperClassName.toLowerCase().endsWith(".class")) {
                 // get rid of the .class in the filename...
                 wrapperClassName = wrapperClassName.substring(0,
                   wrapperClassName.length() - ".class".length());
