@@ -353,7 +353,10 @@ public class AckDispatcher_Impl extends Thread implements AckDispatcher {
               _failedAttempts = 0;
             } catch (MessageSendFailedException e) {
                 saveAcks (acks);
-                _failedAttempts++;
+                synchronized (_ackQ) {
+                    if (_failedAttempts < MAX_FAILED_ATTEMPTS)
+                        _failedAttempts++;
+                }
 
                 if (Trace.willTrace(this, WLTraceManager.CODE_BRANCH))
                     Trace.Trace(this, "sendPendingAcks", 
@@ -509,7 +512,7 @@ public class AckDispatcher_Impl extends Thread implements AckDispatcher {
     /**
     * Set when this dispatcher has been told to shut down
     */
-    private boolean _isTerminated = false;
+    private volatile boolean _isTerminated = false;
 
     /**
     * Time at which pending acks are next due to be sent.
