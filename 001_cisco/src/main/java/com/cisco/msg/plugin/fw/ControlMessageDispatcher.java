@@ -555,7 +555,12 @@ public class ControlMessageDispatcher extends QueueThread {
                           ", FilterNode=" + curr);
           }
         } catch(Throwable t) {
-          /// failures for one ALC are ignored so the others still get the message
+          /// failures for one ALC are reported and the others still get the message
+          MessagingErrorManager.Get().GatewayPluginInternalError(this,
+                                                                 "deliverMessageFromPeer",
+                                                                 t,
+                                                                 getPluginName(),
+                                                                 "Caught exception delivering message to listener");
         }
       }
     } else if(Trace.willTrace(this, WLTraceManager.EXTERNAL_EVENT)) {
