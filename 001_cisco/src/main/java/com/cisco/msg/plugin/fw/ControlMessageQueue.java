@@ -78,7 +78,7 @@ public class ControlMessageQueue
 
         if (Trace.willTrace(this,WLTraceManager.CODE_MARKER))
         {
-            Trace.Trace(this,"push",WLTraceManager.CODE_MARKER,"Enqueued "+ msg + " Queue is :"+_queue);
+            Trace.Trace(this,"push",WLTraceManager.CODE_MARKER,"Enqueued "+ msg + " Queue is :"+queueText());
         }
 
     }
@@ -122,7 +122,7 @@ public class ControlMessageQueue
             }
             if (Trace.willTrace(this,WLTraceManager.CODE_MARKER))
             {
-                Trace.Trace(this,"popAndTranslate",WLTraceManager.CODE_MARKER,"Dequeued "+ msg + " Queue is :"+_queue);
+                Trace.Trace(this,"popAndTranslate",WLTraceManager.CODE_MARKER,"Dequeued "+ msg + " Queue is :"+queueText());
             }
 
             // The wrapper has already been removed from the list, so it is read outside the lock.
@@ -584,6 +584,14 @@ public class ControlMessageQueue
     private String getStateAsString()
     {
         return getConnectionObject().getStateAsString();
+    }
+
+    private String queueText()
+    {
+        synchronized(_queue)
+        {
+            return String.valueOf(_queue);
+        }
     }
 
     private void setConnectionType(int type)
