@@ -81,10 +81,10 @@ final public class Filter_stub implements Filter
             }
             else if (_gwStub.getState() == 2)
             {
-                // A topic already in the snapshot was part of the last SyncFilterCM, so nothing is
-                // queued. Otherwise the table update and the RPC both wait for
-                // emptyFilterModificationQueue.
-                if (snapshotContainsFilter(topic) == false)
+                // A topic that is present once the last SyncFilterCM and the queued commands are
+                // applied needs nothing queued. Otherwise the table update and the RPC both wait
+                // for emptyFilterModificationQueue.
+                if (filterPresentAfterQueue(topic) == false)
                 {
                     queueFilterModificationMessage(cm);
                 }
@@ -223,9 +223,9 @@ final public class Filter_stub implements Filter
             }
             else if (_gwStub.getState() == 2)
             {
-                // A remove is queued only for a topic that went out in the last SyncFilterCM.
-                // Either way state 2 returns true.
-                if (snapshotContainsFilter(topic))
+                // A remove is queued only for a topic that is present once the last SyncFilterCM
+                // and the queued commands are applied. Either way state 2 returns true.
+                if (filterPresentAfterQueue(topic))
                 {
                     queueFilterModificationMessage(cm);
                 }
@@ -250,7 +250,10 @@ final public class Filter_stub implements Filter
 	{
         _currentFilters.clear();
         _filtersSnapshot.clear();
-        _filterModMsgQueue.clear();
+        synchronized (_filterModMsgQueue)
+        {
+            _filterModMsgQueue.clear();
+        }
 	}
 
 	/**
@@ -757,6 +760,26 @@ final public class Filter_stub implements Filter
                         ((Topic)dest) + " in the table " + _filtersSnapshot);
         // dest must be a Topic, or this cast throws ClassCastException.
         return _filtersSnapshot.containsKey((Topic)dest);
+    }
+
+    /**
+     * The last queued add/remove for the topic decides; with none, the snapshot decides.
+     */
+    private boolean filterPresentAfterQueue(Topic topic)
+    {
+        boolean present = snapshotContainsFilter(topic);
+        synchronized (_filterModMsgQueue)
+        {
+            for (int i = _filterModMsgQueue.size() - 1; i >= 0; i--)
+            {
+                Object queued = _filterModMsgQueue.get(i);
+                if ((queued instanceof AddFilterCM) && topic.equals(((AddFilterCM)queued).getTopic()))
+                    return true;
+                if ((queued instanceof RemoveFilterCM) && topic.equals(((RemoveFilterCM)queued).getTopic()))
+                    return false;
+            }
+        }
+        return present;
     }
 
 
