@@ -416,7 +416,7 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
     //**********
 
     /* Single, static instance of the administrator */
-    private static GatewayAdministratorImpl _instance = null;
+    private static volatile GatewayAdministratorImpl _instance = null;
 
     /* TabularMessageMgr object */
     private TabularMessageMgr _tmManager = null;
