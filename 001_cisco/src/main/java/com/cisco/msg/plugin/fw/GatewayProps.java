@@ -139,9 +139,13 @@ public class GatewayProps {
 
         //The group is assumed to be <rmi file name>.rmi
         String rpGroupName = null;
-        // A name with no dot gives -1 here, and substring then throws
-        // StringIndexOutOfBoundsException.
+        // A name with no dot is rejected as a configuration error.
         int dotIndex = rmiPropsName.lastIndexOf('.');
+        if (dotIndex < 0) {
+            throw new PluginConfigException(new StringBuffer().append(
+                    "Parameter RMIProps value has no file extension: ")
+                    .append(rmiPropsName).toString());
+        }
         String rmiTag = "rmi";
         rpGroupName = new StringBuffer().append(
                 rmiPropsName.substring(0, dotIndex)).append(".").append(
@@ -213,7 +217,7 @@ public class GatewayProps {
         if (Trace.willTrace(this, WLTraceManager.EXTERNAL_STATE)) {
             Trace.Trace(this, "getStringProp", WLTraceManager.EXTERNAL_STATE, new StringBuffer().append(
                     "Reading param: ").append(name).append(" value:").append(
-                    value).toString());
+                    name.endsWith("Password") ? "****" : value).toString());
         }
         return value;
     }
@@ -295,7 +299,7 @@ public class GatewayProps {
             // Copy to the result if the beginning of the key matches
             // the name.
             String key = (String) en.nextElement();
-            if (key.startsWith(name)) {
+            if (name.equals("") || key.startsWith(name + ".")) {
                 // Add the key, minus the name prefix and the period, and
                 // its value to the result.
                 String pubsubKey = key.substring(firstCharIndex);
