@@ -158,9 +158,13 @@ public class GatewayStubProps {
          *       Process the properties in rmiPropsFile itself like the rest of the properties defined in a property group.
          */
         // Remove the file suffix.
-        String prefix = rmiPropsFile.substring(0, rmiPropsFile.lastIndexOf('.'));
-        // RMIProps must contain a dot, or lastIndexOf gives -1 and substring throws
-        // StringIndexOutOfBoundsException. Only the last suffix is dropped, so "site.east.props"
+        int dot = rmiPropsFile.lastIndexOf('.');
+        if (dot == -1) {
+            throw new PluginConfigException("Parameter RMIProps must include a file suffix: " + rmiPropsFile);
+        }
+        String prefix = rmiPropsFile.substring(0, dot);
+        // RMIProps must contain a dot, or a PluginConfigException is thrown.
+        // Only the last suffix is dropped, so "site.east.props"
         // gives the group "site.east.rmi".
         String rmiPropGroup = prefix + "." + "rmi";
         
