@@ -555,21 +555,23 @@ final public class Gateway_connect
             }
             myMessage.setTabularMessage(messagesToSend);
 
-            // For an array, the whole batch is registered under the single PublishMsgCM id, and
-            // only after a successful send.
+            // For an array, the whole batch is registered under the single PublishMsgCM id, before
+            // the send, and removed again if the send fails.
             try
             {               
-                // Send message to the remote side
-                getTransport().sendMessage(myMessage);
-                
                 if (_connectType == MASTER_SLAVE) {  
                     _ackTable.insertAck(myMessage.getId(), messages); }
+                
+                // Send message to the remote side
+                getTransport().sendMessage(myMessage);
                 
                 // if it was successful, return silently
                 return;
             }
             catch (MessageSendFailedException ex)
             {
+                try { if (_connectType == MASTER_SLAVE) { _ackTable.removeAck(myMessage.getId()); } }
+                catch (NoSuchElementException nex) { }
                 try { changeState(STATE_LINK_DOWN); } catch(GatewayIllegalStateTransitionException iex) { }
                 throw new PluginException("Rmi connection went down", ex);
             }
@@ -1401,6 +1403,7 @@ final public class Gateway_connect
                     if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE))
                         Trace.Trace(this, "makeReadyForSync", WLTraceManager.INTERNAL_STATE,
                             "Stuck in STATE_STOPPED. Giving up and changing to STATE_LINK_DOWN"); 
+                    return;
                 }
                 
                 // Send GotToken and process the response which
