@@ -140,12 +140,12 @@ public final class Gateway_skel extends AdapterPlugin {
         _connections = initializeConnections(extractGWConnectProperties(props));
         //Initialize the scheduler and its pool of connections.
         _scheduler = new GWRoundRobinScheduler();
-        // A failure to build the pool is reported but not thrown, so construction continues;
-        // tokenMakeAvailable then may find no connection to assign.
+        // A failure to build the pool is reported and then rethrown, so construction fails.
         try {
             _scheduler.createPool(_connections);
         } catch (com.cisco.msg.IllegalArgumentException e) {
             MessagingErrorManager.Get().GatewayPluginInternalError(this, "<init>", e, getPluginName(), "Unable to create a pool of connections");
+            throw e;
         }
         
         //Token is initially available. So assign first active connection
@@ -282,22 +282,26 @@ public final class Gateway_skel extends AdapterPlugin {
         Properties propsobj = props.getParams();
         // Each distinct connection name, taken as the text before the first dot, yields one
         // GatewayProps. For example, "east.host", "east.port" and "west.host" give two entries.
-        // Properties enumeration order is unspecified. If a dot-less key comes first, the loop
-        // ends with one unnamed connection and later keys are never read. If it comes after a
-        // dotted key, the method throws.
-        for(Enumeration enum_ = propsobj.keys(); enum_.hasMoreElements() && alldone == false; ) {
+        // All keys are read. A dot-less key mixed with dotted keys makes the method throw,
+        // whatever the enumeration order.
+        for(Enumeration enum_ = propsobj.keys(); enum_.hasMoreElements(); ) {
             key = (String)enum_.nextElement();
             index = key.indexOf('.');
             if (Trace.willTrace(this, WLTraceManager.LOCAL_DUMP)) Trace.Trace(this, "extractGWConnectProperties", WLTraceManager.LOCAL_DUMP, "Processing key " + key);
             if (index == -1) {//Simple property.
                 if (singlemode == false) {
                     connectName = "";
+                    if (alldone) continue;//The unnamed connection is already added.
                     alldone = true;
                 } else {
                     if (Trace.willTrace(this, WLTraceManager.EXTERNAL_EVENT)) Trace.Trace(this, "extraceGWConnectProperties", WLTraceManager.EXTERNAL_EVENT, "Gateway " + key + " is not configured correctly");
                     throw new PluginException("Gateway " + key + " is not configured correctly");
                 }
             } else {
+               if (alldone) {
+                   if (Trace.willTrace(this, WLTraceManager.EXTERNAL_EVENT)) Trace.Trace(this, "extraceGWConnectProperties", WLTraceManager.EXTERNAL_EVENT, "Gateway " + key + " is not configured correctly");
+                   throw new PluginException("Gateway " + key + " is not configured correctly");
+               }
                connectName = key.substring(0, index);//Get the first bit of key as connectName.
                singlemode = true;
                //Is the current connectName taken?
