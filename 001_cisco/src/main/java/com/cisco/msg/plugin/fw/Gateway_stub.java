@@ -1079,6 +1079,9 @@ public final class Gateway_stub extends MessageAdapter
               }
             // Recreate transport only if it is still null
             if (_transport==null){
+            if (_dispatcher != null){
+              _dispatcher.stop();
+            }
             _dispatcher=null;
             initControlMessageDispatcher();
             initMessageTransport();
@@ -1193,6 +1196,9 @@ public final class Gateway_stub extends MessageAdapter
         // DOWN_ATTEMPTS_MAX at 5 and each pass waiting up to 5 s for the token, this gives up
         // after roughly 30 s.
         if (_syncAttempts > SYNC_ATTEMPTS_MAX){
+          if (_dispatcher != null){
+            _dispatcher.stop();
+          }
           _dispatcher=null;// Current dispatcher is likely corrupted
           initControlMessageDispatcher();
           changeToLinkDown("processStoppedEvents");// start over
@@ -1473,10 +1479,11 @@ public final class Gateway_stub extends MessageAdapter
                     WLTraceManager.CODE_MARKER,
                     "Waiting for a StartCM message");
         }
-        // This loops until the state leaves SYNC. Only startFromMessage, stopFromMessage, or a
-        // state change made by another thread ends it. A failed plugin start ends it through
-        // shutDownConnection. Each pass waits on the state monitor, which the flag setters notify.
-        while(getState()==STATE_SYNC){ // to ensure that state has not been changed to LINK_DOWN
+        // This loops until the state leaves SYNC, the link drops or the gateway is terminated.
+        // Otherwise only startFromMessage, stopFromMessage, or a state change made by another
+        // thread ends it. A failed plugin start ends it through shutDownConnection. Each pass
+        // waits on the state monitor, which the flag setters notify.
+        while(getState()==STATE_SYNC && !terminated() && !receivedLinkDown()){ // to ensure that state has not been changed to LINK_DOWN
           // Wait until we get a StartCM message or a StopCM message
           waitForStateChange();
           if (receivedStartCM()){
@@ -1604,7 +1611,13 @@ public final class Gateway_stub extends MessageAdapter
                   WLTraceManager.INTERNAL_STATE,
                   "Reset data members to null");
     }
+    try{
+      ((RmiDriver)_transport).terminate("Gateway Stub was reset");
+    }catch(Exception e){}
     _transport=null;
+    try{
+      _dispatcher.stop();
+    }catch(Exception e){}
     _dispatcher=null;
     try{
       _filterStub.clear();
@@ -1613,6 +1626,9 @@ public final class Gateway_stub extends MessageAdapter
       _adapterPlugin.stop();
     }catch(Exception e){}
 
+    try{
+      _ackDispatcher.shutdown();
+    }catch(Exception e){}
     _ackDispatcher=null;
     _pluginMsgQ=null;
     _pluginSubs.clear();
