@@ -76,7 +76,7 @@ public class PluginMsgQueue
 					publish(pop());
 				} catch (NoSuchElementException noElementX) {
 					MessagingErrorManager.Get().GatewayPluginInternalError( this,
-						"run", noElementX, "getConnectionName", "pop threw a NoSuchElementException");
+						"run", noElementX, getConnectionName(), "pop threw a NoSuchElementException");
 				}
 			}
 		}
@@ -90,7 +90,9 @@ public class PluginMsgQueue
 	*/
 	public void push(PublishMsgCM cm) throws IllegalStateException {
 		// Once shutdown() has set STOPPED, pushes fail with IllegalStateException, and the
-		// dispatcher reports the message as unexpected.
+		// dispatcher reports the message as unexpected. The check and the add share the list
+		// lock, so the final drain in doShutdown() sees every accepted message.
+		synchronized (_publishQ) {
 		if (getState_2() == RUNNING) {
 			// LinkedList is not thread-safe, so the add and pop() share this lock. The wait
 			// monitor below is a separate object.
@@ -107,6 +109,7 @@ public class PluginMsgQueue
 				getClass()
 					+ " not in RUNNING state, unable to accept ControlMessage for "
 					+ "publication to AdapterPlugin");
+		}
 		}
 	}
 	/** Is this object running
@@ -352,7 +355,7 @@ public class PluginMsgQueue
 	private Object _publishQMonitor = new Object();
 	/** represents the current state of the plug-in MsgQueue
 	*/
-	private int _state = RUNNING;
+	private volatile int _state = RUNNING;
 	/** flag set to true if the Plugin has been shutdown
 	*/
 	private boolean _terminated = false;
