@@ -72,7 +72,9 @@ public class ConnectionClient extends ConnectionServer {
       changeState(0);
       terminateConnection("Plugin was stopped by the application");
       _isStarted = false;
-      _stateTransitThread.interrupt();
+      if (_stateTransitThread != null) {
+          _stateTransitThread.interrupt();
+      }
       _stateTransitThread = null;
       _eList.pluginDown(_plug, 1,
                        _plug.getPluginName() + " was stopped by the application", null);       
@@ -105,7 +107,11 @@ public class ConnectionClient extends ConnectionServer {
                             " Nagle's algorithm off(" + _socket.getTcpNoDelay() + ")," +
                             " Read timeout(" + _socket.getSoTimeout() + ")");            
         }
-        catch(IOException e) { }
+        catch(IOException e) {
+            terminateConnection(e.getMessage());
+            changeState(0);
+            return;
+        }
 
         MessagingErrorManager.Get().SocketPluginConnectionUpNotice(this,
                         "checkAndConfigureSocket", _plug.getPluginName(),
@@ -242,7 +248,7 @@ public class ConnectionClient extends ConnectionServer {
                }
 
                //   check range
-               if (_ports[1] < 0 || _ports[1] > 65535) {
+               if (_ports[1] < 1 || _ports[1] > 65535) {
                   error = name
                      + " parameter must be an integer between 1 and 65535.";
                }
