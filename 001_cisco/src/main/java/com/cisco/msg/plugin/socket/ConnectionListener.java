@@ -107,6 +107,6 @@ public final class ConnectionListener extends Thread
 
     private int _port = 0;
     private ConnectionServer _connectServer = null;
-    private ServerSocket _server = null;
-    private boolean _isRunning = true;
+    private volatile ServerSocket _server = null;
+    private volatile boolean _isRunning = true;
 }
