@@ -285,19 +285,36 @@ public class ConnectionServer implements Runnable {
         // Failure to have a socket reference is a programmer error.  We assert.
         Trace.assertTrue(s != null);
         synchronized (this._clientMonitor) {
-            // The socket is recorded before validation. A rejected client returns here without a
-            // state change and without waking the server thread.
-            this._shadowSocket = s;
+            // The socket is recorded only after validation. A rejected client is closed and returns
+            // here without a state change and without waking the server thread.
             /* Validate the MR connection with Firewall. Firewall port scanner
              * generates Incidents every time it connects to socket server and do not read any data.
              * So validating MR connections with firewall and avoid incidents.
              */
           if (!validateNewClient(s)) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE)) {
+                    Trace.Trace(this, "notifyNewClient", WLTraceManager.INTERNAL_STATE, (new StringBuffer()).append("IOException closing rejected socket:").append(e.getMessage()).toString());
+                }
+            }
             return;
           }
+            this._shadowSocket = s;
             // From Ready this moves to Configure so the new client replaces the current one. From
             // Transport down, changeState ignores the request.
             this.changeState(STATE_CONFIGURE);
+            // A read blocked on the current client is released by closing its socket.
+            if (this._socket != null && this.getState() == STATE_CONFIGURE) {
+                try {
+                    this._socket.close();
+                } catch (IOException e) {
+                    if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE)) {
+                        Trace.Trace(this, "notifyNewClient", WLTraceManager.INTERNAL_STATE, (new StringBuffer()).append("IOException closing socket:").append(e.getMessage()).toString());
+                    }
+                }
+            }
             if (Trace.willTrace(this, WLTraceManager.EXTERNAL_STATE)) {
                 Trace.Trace(this, "notifyNewClient", WLTraceManager.EXTERNAL_STATE, (new StringBuffer()).append("New client requests connection:").append(this._shadowSocket).toString());
             }
@@ -364,6 +381,7 @@ public class ConnectionServer implements Runnable {
         changeState(STATE_WAITING);
         if (this._connectListener != null) {
             this._connectListener.shutdown();
+            this._connectListener = null;
         } else {
             if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
                 Trace.Trace(this, "shutdown", WLTraceManager.CODE_MARKER, "The socket listener thread is already null.");
@@ -373,7 +391,9 @@ public class ConnectionServer implements Runnable {
 
         this._isStarted = false;
         // The interrupt wakes the state thread from its 2-second wait so it sees _isStarted false.
-        this._stateTransitThread.interrupt();
+        if (this._stateTransitThread != null) {
+            this._stateTransitThread.interrupt();
+        }
         _stateTransitThread = null;
 
         // Reported with code 1, whereas transport failures and client replacement use 2.
@@ -544,7 +564,8 @@ public class ConnectionServer implements Runnable {
         throws IOException {
         // Without a connected client, writing fails with an IOException, which sendMessage turns
         // into a transport failure.
-        if (this._out == null) {
+        OutputStream out = this._out;
+        if (out == null) {
             throw new IOException((new StringBuffer()).append("There is no client connected to the SocketPlugin ").append(this._plug.getPluginName()).toString());
         }
 
@@ -562,8 +583,8 @@ public class ConnectionServer implements Runnable {
         java.lang.System.arraycopy(payload, 0, outBuff, lenBits.length + typeBits.length, payload.length);
 
         // Length, type and payload go out in a single write of one buffer.
-        this._out.write(outBuff);
-        this._out.flush();
+        out.write(outBuff);
+        out.flush();
 
         if (Trace.willTrace(this, WLTraceManager.CLASS_DUMP)) {
             // Trace the full buffer, including the fields not filled by the marshalers.
@@ -727,7 +748,8 @@ public class ConnectionServer implements Runnable {
             if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE)) {
                 Trace.Trace(this, "checkAndConfigureSocket", WLTraceManager.INTERNAL_STATE, (new StringBuffer()).append("Error while trying to configure the new client ").append(this._socket).append(" reason: ").append(e.getMessage()).toString());
             }
-            changeState(STATE_TRANSPORT_DOWN);
+            terminateConnection(e.getMessage());
+            changeState(STATE_WAITING);
         }
     }
 
