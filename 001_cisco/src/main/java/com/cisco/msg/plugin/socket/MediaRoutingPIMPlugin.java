@@ -157,7 +157,7 @@ public class MediaRoutingPIMPlugin extends AdapterPlugin {
                                     + " got a message of type "
                                     + msgType
                                     + " that has no matching XML specification."
-                                    + " TM " + message);
+                                    + " TM " + message[i]);
                 }
 
                 // translate to physical form
