@@ -297,8 +297,8 @@ public class MessageTranslator {
                 if (fieldSpec.getLength() > 0) {
                     // The 4-byte signed row count must match writeIntSigned32 in
                     // writeNestedTabularMessageField, which writes it only under the same
-                    // getLength() > 0 condition. A count of 0 falls into readBody's read-to-end
-                    // branch, because readBody treats any non-positive count that way.
+                    // getLength() > 0 condition. A count of 0 reads no rows, because readBody
+                    // would treat any non-positive count as read-to-end.
                     numRows = BitWrangler.readIntSigned32(byteStream);   
                     if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
                         Trace.Trace(this, "readRow", WLTraceManager.CODE_MARKER, 
@@ -326,7 +326,8 @@ public class MessageTranslator {
                                 "Found linked message which takes up the rest of parent message "
                                 +byteStream.available()+" bytes available for reading");
                 }
-                readBody( newTabularMessage, newMsgBodySpec, byteStream, numRows);
+                if (numRows != 0)
+                    readBody( newTabularMessage, newMsgBodySpec, byteStream, numRows);
                 // let's set the newly filled tab msg body to the one in the message
                 message.setTabularMessage(fieldName, newTabularMessage);
             }
