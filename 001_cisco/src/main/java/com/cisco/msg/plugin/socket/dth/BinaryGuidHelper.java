@@ -34,9 +34,15 @@ public class BinaryGuidHelper extends DatatypeHelper
             {        
                 case 20:
                 {
-                    int items = instream.read(buffer);
-                    // A short count, or -1 at end of stream, is an error rather than a Guid built
-                    // from a partly filled buffer.
+                    int items = 0;
+                    int count;
+                    while (items < PIM_SOCKET_GUID_SIZE
+                           && (count = instream.read(buffer, items, PIM_SOCKET_GUID_SIZE - items)) > 0)
+                    {
+                        items += count;
+                    }
+                    // A short count, from reaching the end of stream, is an error rather than a
+                    // Guid built from a partly filled buffer.
                     if ( items != PIM_SOCKET_GUID_SIZE)
                     {
                         throw new DatatypeHelperException("Error reading Guid value from stream - incorrect number of bytes");
