@@ -27,8 +27,17 @@ public class CharHelper extends DatatypeHelper
             {
                 case 15:
                 {
-                    int items = instream.read(buffer);
-                    // Both bytes must come from this one read; a shorter count or -1 is an error.
+                    int items = 0;
+                    // Keep reading until both bytes have arrived; end of stream raises EOFException.
+                    while (items < PIM_SOCKET_CHAR_SIZE)
+                    {
+                        int n = instream.read(buffer, items, PIM_SOCKET_CHAR_SIZE - items);
+                        if (n < 0)
+                        {
+                            throw new EOFException();
+                        }
+                        items += n;
+                    }
                     if ( items != PIM_SOCKET_CHAR_SIZE)
                     {
                         throw new DatatypeHelperException("Read incorrect number of bytes");
