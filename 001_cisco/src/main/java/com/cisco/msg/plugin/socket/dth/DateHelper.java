@@ -48,8 +48,13 @@ public class DateHelper extends DatatypeHelper
             {
                 case 16:  
                 {
-                    int items = instream.read(buffer);
-                    // The whole record must come from one read; fewer than 10 bytes is an error.
+                    int items = 0;
+                    int n;
+                    while (items < PIM_SOCKET_DATE_SIZE && (n = instream.read(buffer, items, PIM_SOCKET_DATE_SIZE - items)) > 0)
+                    {
+                        items += n;
+                    }
+                    // The whole record may arrive over several reads; fewer than 10 bytes is an error.
                     if ( items != PIM_SOCKET_DATE_SIZE)
                     {
                         throw new DatatypeHelperException("Read incorrect number of bytes");
@@ -213,6 +218,7 @@ public class DateHelper extends DatatypeHelper
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
                    
         return (cal.getTime()).getTime();
     }
@@ -224,8 +230,9 @@ public class DateHelper extends DatatypeHelper
     private void calculateBias(Date date)
     {
         // Bias is the minutes to add to local time to get UTC, hence the negation: +60 min zone
-        // plus 60 min DST gives -(3600000 + 3600000) / 60000 = -120. Offsets come from _calendar;
-        // the date only picks the branch.
+        // plus 60 min DST gives -(3600000 + 3600000) / 60000 = -120. Offsets come from _calendar,
+        // set to the date, which also picks the branch.
+        _calendar.setTime(date);
         if (_localTimeZone.inDaylightTime(date))
         {
             // Take the sum of the total raw offset plus the
