@@ -128,9 +128,8 @@ public class StringHelper extends DatatypeHelper {
 		// A required null value becomes "". A fixed field then writes all spaces, and a variable
 		// one writes a zero length prefix.
 		int stringLength = currentSpec.getLength();
-		int length = strData.length();
-		// Padding and the prefix both count chars, while the reader counts bytes. They agree only
-		// when each char encodes to one byte.
+		int length = strData.getBytes().length;
+		// Padding and the prefix both count encoded bytes, matching the reader, which counts bytes.
 		if (stringLength > 0) {
 		    // fixed length string
 		    int difference = stringLength - length;
