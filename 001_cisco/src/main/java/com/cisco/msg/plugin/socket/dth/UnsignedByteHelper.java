@@ -95,6 +95,8 @@ public class UnsignedByteHelper extends DatatypeHelper {
 	    }
 	} catch (IOException ioe) {
 	    throw new DatatypeHelperException("OutputStream was closed, unable to write", ioe);
+	} catch (IllegalArgumentException iae) {
+	    throw new DatatypeHelperException("Value " + shortData + " is outside the unsigned byte range 0..255", iae);
 	}
     }
 }
