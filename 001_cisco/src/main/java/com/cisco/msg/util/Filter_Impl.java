@@ -104,8 +104,8 @@ public class Filter_Impl implements Filter {
 
 
 	/**
-	 * Picks one node among the matches, or returns null if there are none. An exact match seen
-	 * after the first candidate ends the search. Otherwise the higher wildcard level wins, and on
+	 * Picks one node among the matches, or returns null if there are none. An exact match ends
+	 * the search. Otherwise the higher wildcard level wins, and on
 	 * a tie the later node replaces the current one unless the current one is a "*" node. For
 	 * "a.b.c" matched by "a.*.c" (level 2) and "a.b.>" (level 4), "a.b.>" is chosen.
 	 */
@@ -117,6 +117,9 @@ public class Filter_Impl implements Filter {
 				FilterNode currNode = (FilterNode) matchEnum.nextElement();
 				if (result == null) {
 					result = currNode;
+					if (currNode.getMatchType() == FilterNode.EXACT_MATCH) {
+						break;
+					}
 				} else {
 					if (currNode.getMatchType() == FilterNode.EXACT_MATCH) {
 						result = currNode;
@@ -245,6 +248,7 @@ public class Filter_Impl implements Filter {
 		StringBuffer result = new StringBuffer();
 		result.append(super.toString());
 		result.append("(");
+		synchronized (_topicNames) {
 		for (Enumeration topicEnum=_topicNames.keys(); topicEnum.hasMoreElements(); ) {
 			Topic topic = (Topic) topicEnum.nextElement();
 			FilterArgs filterArgs = (FilterArgs) _topicNames.get(topic);
@@ -255,6 +259,7 @@ public class Filter_Impl implements Filter {
 			result.append("=");
 			result.append(filterArgs._matchResults);
 			result.append(", ");
+		}
 		}
 		result.append(")");
 		return(result.toString());
