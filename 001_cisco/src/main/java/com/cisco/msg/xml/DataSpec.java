@@ -101,7 +101,10 @@ public class DataSpec
 			_name = XMLSpec.processAttribute("name", next);
 
 			// store this node's datatype (as a string) in the message field data
-			_datatype = XMLSpec.processAttribute("msgDataType", next).toUpperCase();
+			_datatype = XMLSpec.processAttribute("msgDataType", next);
+			if (_datatype == null)
+				throw new XMLParsingException("Required attribute msgDataType is missing");
+			_datatype = _datatype.toUpperCase();
 			// An unknown msgDataType is rewrapped as a parsing error, so callers only see
 			// XMLParsingException for bad datatypes.
 			try {
@@ -118,7 +121,13 @@ public class DataSpec
 			// store this node's length in the message field data
 			attrString = XMLSpec.processAttribute("length", next);
 			if (attrString != null) {
-				_length = Integer.parseInt(attrString);
+				try {
+					_length = Integer.parseInt(attrString);
+				}
+				catch (NumberFormatException nfe) {
+					throw new XMLParsingException("length attribute is not a valid integer \"" + 
+							attrString + "\"", nfe);
+				}
 			}
 
 			// store this node's tabular message type in the message field data (a tabular message type is a unique
@@ -159,8 +168,10 @@ public class DataSpec
 					if (elementNodes > 1) 
 						throw new XMLDuplicateDefinitionException("Duplicate definitions for node "+ _name + " ,child of "+next.getParentNode().getNodeName());
 				}
-				else {
+				{
 					Node el = nl.item(0);
+					for (int i = 1; !(el instanceof Element) && i < nl.getLength(); i++)
+						el = nl.item(i);
 					if (el instanceof Element) {
 						String elName = el.getNodeName();
 
