@@ -149,7 +149,7 @@ public class MsgBodySpec
 					if (pos > posMax) {
 					    posMax = pos;
 					    maxIndex = j;
-					} else if (pos == posMax)
+					} else if (pos == posMax && pos > 0)
 						//Throw exception here for duplicates
 						{   if ( Trace.willTrace(MsgBodySpec.class, WLTraceManager.EXTERNAL_STATE)) {
 								Trace.Trace(MsgBodySpec.class, "sortDataSpecByPosition", WLTraceManager.EXTERNAL_STATE,
