@@ -4,6 +4,7 @@ import com.cisco.ics.util.log.trace.WLTraceManager;
 import com.cisco.msg.util.Trace;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Class to store Datatype information
@@ -135,7 +136,7 @@ public class XMLParamType
 	{
 		// look the datatype up in upper case; fail only if the
 		// name as given is not a key either
-		Object o = _datatypeIdTable.get( datatype.toUpperCase() );
+		Object o = _datatypeIdTable.get( datatype.toUpperCase(Locale.ENGLISH) );
 		// The match ignores case, so "int", "Int" and "INT" all give INT_TYPE (17), and
 		// "ubytearray" gives UNSIGNED_BYTE_ARRAY_TYPE (25). A null datatype throws
 		// NullPointerException from toUpperCase.
