@@ -266,6 +266,7 @@ public class XMLSpec
     } 
 
     // Find the _msgBodyTable 
+    _msgBodyTableWireType.clear();
     Enumeration jmsMessageTypes = _msgBdyVersions.elements() ;
     try {
 
@@ -453,7 +454,7 @@ public class XMLSpec
     // The value of an OptParam is its first child's text, trimmed. The name comes from the
     // required "name" attribute.
     Node n = node.getChildNodes().item(0);
-    String value = n.getNodeValue();
+    String value = (n != null) ? n.getNodeValue() : null;
     if (value != null) {
       value = value.trim();
     } else {
@@ -513,7 +514,7 @@ public class XMLSpec
     Trace.Trace(classForName("com.cisco.msg.xml.XMLSpec"), "processHelper", com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP, new StringBuffer().append("Processing element ").append(tagName).toString()); }
 
     Node n = node.getChildNodes().item(0) ; 
-    String value = n.getNodeValue();
+    String value = (n != null) ? n.getNodeValue() : null;
     if (value != null) {
       value = value.trim();
     } else {
