@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  */
 public class XMLSpecMgr
 {
-  private static XMLSpecMgr _instance = null;
+  private static volatile XMLSpecMgr _instance = null;
 
   /**
    * Maps spec name to a Hashtable of version to XMLSpec. The table is created by the constructor,
@@ -82,7 +82,7 @@ public class XMLSpecMgr
     return spec;
   }
 
-  public XMLSpec load(String filename)
+  public synchronized XMLSpec load(String filename)
     throws XMLDuplicateDefinitionException,
            XMLParsingException,
            XMLException
