@@ -276,9 +276,9 @@ public class ChangeableFile extends File implements IChangeableFile
    private void readBytes()
    {
       // Reads the whole file in 2048-byte steps; on IOException the trace is printed and bytes
-      // keeps its previous value.
+      // keeps its previous value, or is empty if nothing was read before.
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      FileInputStream fis;
+      FileInputStream fis = null;
       int size;
 
       try
@@ -297,6 +297,24 @@ public class ChangeableFile extends File implements IChangeableFile
       catch (IOException ioe)
       {
          ioe.printStackTrace();
+         if (bytes == null)
+         {
+            bytes = new byte[0];
+         }
+      }
+      finally
+      {
+         if (fis != null)
+         {
+            try
+            {
+               fis.close();
+            }
+            catch (IOException ioe)
+            {
+               ioe.printStackTrace();
+            }
+         }
       }
    }
    
