@@ -140,9 +140,8 @@ public class ChangeableFileManager
       // verify new file exists
       if (changeableFile.exists())
          {
-         // Keys are canonical paths in lower case, so paths differing only in case share one
-         // entry.
-         String filename = changeableFile.getCanonicalPath().toLowerCase();
+         // Keys are canonical paths, so paths naming the same file share one entry.
+         String filename = changeableFile.getCanonicalPath();
 
          // Replaces any instance already stored under the same key.
          ChangeableFileManager.files.put(filename, changeableFile);
@@ -293,7 +292,7 @@ public class ChangeableFileManager
     * @return ChangeableFile
     * @exception FileNotFoundException
     */
-   public static ChangeableFile getChangeableFile(String path, IFileChangeListener listener)
+   public static synchronized ChangeableFile getChangeableFile(String path, IFileChangeListener listener)
       throws FileNotFoundException
       {
       ChangeableFile changeableFile = null;
@@ -379,8 +378,8 @@ public class ChangeableFileManager
    private static ChangeableFile getExistingFile(String filename)
       throws IOException
       {
-      // The lookup key is the canonical path in lower case, as addNewFile stores it.
-      return (ChangeableFile) ChangeableFileManager.files.get(new File(filename).getCanonicalPath().toLowerCase());
+      // The lookup key is the canonical path, as addNewFile stores it.
+      return (ChangeableFile) ChangeableFileManager.files.get(new File(filename).getCanonicalPath());
       }
    
    /**
@@ -395,7 +394,7 @@ public class ChangeableFileManager
          // A file is removed only after all its listeners are gone.
          if (changeableFile.getChangeListenerCount() == 0)
             {
-            // Removed by value: its key is the lower-cased canonical path (see addNewFile), not
+            // Removed by value: its key is the canonical path (see addNewFile), not
             // the path it was made with.
             files.values().remove(changeableFile);
             }
