@@ -125,21 +125,35 @@ public class ChangeablePropertyFile
     */
    public void eventOccurred(EventObject event)
       {
+      FileInputStream fis = null;
       try
          {
+         // Reads the file from disk again rather than using the ChangeableFile's cached contents.
+         fis = new FileInputStream(this.filename);
+
          // Cleared first so keys removed from the file disappear; between clear and load other
          // threads see an empty or partial set.
          this.clear();
-
-         // Reads the file from disk again rather than using the ChangeableFile's cached contents.
-         FileInputStream fis = new FileInputStream(this.filename);
          this.load(fis);
-         fis.close();
          }
       catch (IOException ioe)
          {
-         // On failure the listeners below are still notified, with whatever was loaded.
+         // On failure the listeners below are not notified.
          System.err.println(ioe.toString());
+         return;
+         }
+      finally
+         {
+         if (fis != null)
+            {
+            try
+               {
+               fis.close();
+               }
+            catch (IOException cioe)
+               {
+               }
+            }
          }
 
       // set the source to this before firing
