@@ -195,6 +195,7 @@ public class DataBuffer
          
          totalSize = 0;
       }
+      readChunk = 0;
       
       isMarked = false;
    }
@@ -298,19 +299,27 @@ public class DataBuffer
     * @param length maximum amount to store
     * @return actual amount of data read, which is less than or equal to <code>length</code>
     */
-   public int read(byte[] readBuffer, int offset, int length)
+   public synchronized int read(byte[] readBuffer, int offset, int length)
    {
       int bytesRead = 0;
       int bytesLeft = length;
       int writeOffset = offset;
       
-      // Stops when length is satisfied, the chunks run out, or the current chunk has nothing left.
+      // Stops when length is satisfied, the chunks run out, or neither the current chunk nor the next
+      // has anything left.
       while(bytesLeft > 0 && readChunk < chunks.size())
       {
          int chunkRead = ((DataChunk) chunks.elementAt(readChunk)).read(readBuffer, writeOffset, bytesLeft); 
          
          if(chunkRead == 0)
+         {
+            if(readChunk < chunks.size() - 1 && ((DataChunk) chunks.elementAt(readChunk + 1)).getSize() > 0)
+            {
+               readChunk++;
+               continue;
+            }
             break;
+         }
          
          bytesRead += chunkRead;
          bytesLeft -= chunkRead;
@@ -333,6 +342,7 @@ public class DataBuffer
          {
             System.out.println("Read limit exceeded, mark cleared");
             isMarked = false;
+            ((DataChunk) chunks.elementAt(markedChunk)).marked = false;
             prune();
          }
       }
@@ -367,7 +377,7 @@ public class DataBuffer
     * @param bytesToSkip amount to skip
     * @return actual amount skipped, less than or equal to <code>bytesToSkip</code>
     */
-   public long skip(long bytesToSkip)
+   public synchronized long skip(long bytesToSkip)
    {
       long bytesSkipped = 0;
       long left = bytesToSkip;
@@ -377,7 +387,14 @@ public class DataBuffer
          long chunkSkipped = ((DataChunk) chunks.elementAt(readChunk)).skip(left); 
          
          if(chunkSkipped == 0)
+         {
+            if(readChunk < chunks.size() - 1 && ((DataChunk) chunks.elementAt(readChunk + 1)).getSize() > 0)
+            {
+               readChunk++;
+               continue;
+            }
             break;
+         }
          
          bytesSkipped += chunkSkipped;
          left -= chunkSkipped;
@@ -398,6 +415,7 @@ public class DataBuffer
          {
             System.out.println("Read limit exceeded, mark cleared");
             isMarked = false;
+            ((DataChunk) chunks.elementAt(markedChunk)).marked = false;
             prune();
          }
       }
@@ -459,7 +477,7 @@ public class DataBuffer
       
       public int getFreeSpace()
       {
-         return CHUNK_SIZE - writePosition;
+         return data.length - writePosition;
       }
 
       public int getSize()
