@@ -31,7 +31,7 @@ public class EventNotificationThread extends Thread
     */
    private static Hashtable eventThreads = new Hashtable();
    private Vector events = new Vector();
-   private boolean stop = false;   
+   private volatile boolean stop = false;   
 
    /**
     * Numbers the default thread names; shared by all instances.
@@ -60,11 +60,14 @@ public class EventNotificationThread extends Thread
       {
       EventNotificationThread eventThread = null;
 
-      if ((eventThread = (EventNotificationThread) eventThreads.get(callingClass)) == null)
+      synchronized (eventThreads)
          {
-         eventThread = new EventNotificationThread();
-         // Later calls with an equal key get this same thread.
-         eventThreads.put(callingClass, eventThread);
+         if ((eventThread = (EventNotificationThread) eventThreads.get(callingClass)) == null)
+            {
+            eventThread = new EventNotificationThread();
+            // Later calls with an equal key get this same thread.
+            eventThreads.put(callingClass, eventThread);
+            }
          }
 
       return eventThread;
@@ -72,7 +75,8 @@ public class EventNotificationThread extends Thread
 
    /**
     * Queues an event for delivery to the given listeners and wakes the thread.
-    * If the event asks for it, waits until the event has been delivered.
+    * If the event asks for it, waits until the event has been delivered, unless the caller is this
+    * thread itself.
     * 
     * @param event
     * @param listeners
@@ -89,21 +93,22 @@ public class EventNotificationThread extends Thread
          notify();
          }
 
-      if (event.waitForDelivery)
+      if (event.waitForDelivery && Thread.currentThread() != this)
          {
          synchronized (deliver)
             {
             try
                {
                // If delivery has already finished, the poster returns without waiting.
-               if (! deliver.isDelivered)
+               while (! deliver.isDelivered)
                   {
-                  // An interrupt ends the wait quietly, before delivery.
+                  // An interrupt ends the wait before delivery and keeps the interrupt status.
                   deliver.wait();
                   }
                }
             catch (InterruptedException ie)
                {
+               Thread.currentThread().interrupt();
                }
             }
          }
@@ -119,7 +124,7 @@ public class EventNotificationThread extends Thread
                {
                // Events posted before this thread first waits, or while it delivered, are not
                // waited for.
-               if (events.isEmpty())
+               if (events.isEmpty() && !stop)
                   {
                   wait();
                   }
@@ -165,6 +170,10 @@ public class EventNotificationThread extends Thread
 
    public void setStop(boolean stop)
       {
-      this.stop = stop;
+      synchronized (this)
+         {
+         this.stop = stop;
+         notify();
+         }
       }   
    }
