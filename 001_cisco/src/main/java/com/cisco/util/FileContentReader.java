@@ -39,11 +39,12 @@ public class FileContentReader
     static public StringBuffer getFileContents(File file)
     {
         StringBuffer contents = new StringBuffer();
+        FileReader reader = null;
         try
         {
             // Reads in 2048-char chunks. FileReader decodes with the platform default charset.
             char [] readChunk = new char[2048];
-            FileReader reader = new FileReader(file);
+            reader = new FileReader(file);
             int readAmt;
             while((readAmt =
                         reader.read(readChunk, 0, readChunk.length)) != -1)
@@ -58,6 +59,19 @@ public class FileContentReader
             ioe.printStackTrace();
             // Any partly read content is discarded, so callers must treat null as failure.
             contents = null;
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (IOException closeEx)
+                {
+                }
+            }
         }
         return contents;
     }
