@@ -122,7 +122,7 @@ public class FilteredBufferedReader extends Reader
     int read() throws IOException
     {
         // Refills the goodLine if needed.
-        if ((goodLine == null) || (goodLIndex == goodLine.length))
+        while ((goodLine == null) || (goodLIndex == goodLine.length))
         {
             // Only matching lines are served. This single-char path never emits line terminators,
             // so consecutive lines run together.
@@ -130,6 +130,7 @@ public class FilteredBufferedReader extends Reader
             if (line == null)
             {
                 goodLine = null;
+                break;
             }
             else
             {
@@ -199,9 +200,11 @@ public class FilteredBufferedReader extends Reader
                             }
                             else
                             {
-                                break;
+                                lastIns = NEWLINE_BREAK;
+                                return readChars;
                             }
                     }
+                    goodLine = null;
                     if (readChars == length)
                     {
                         break;
