@@ -313,12 +313,15 @@ public class HeterogeneousObjectPool
                 "]";
         }
 
-        retVal = retVal + "\nLruList length:" + lruList.size();
-
-        for (int i=0; i<lruList.size(); i++)
+        synchronized (poolRefs)
         {
-            PoolEntry tpe = (PoolEntry)lruList.elementAt(i);
-            retVal = retVal + "[" + tpe.getHashKey() + "]";
+            retVal = retVal + "\nLruList length:" + lruList.size();
+
+            for (int i=0; i<lruList.size(); i++)
+            {
+                PoolEntry tpe = (PoolEntry)lruList.elementAt(i);
+                retVal = retVal + "[" + tpe.getHashKey() + "]";
+            }
         }
         return retVal;
     }
@@ -450,6 +453,7 @@ public class HeterogeneousObjectPool
                 }
                 else
                 {
+                    obj.setStatus(HeterogeneousPoolObjectWrapper.AVAILABLE);
                     if (cEntry == null)
                     {
                         cEntry = new PoolEntry(obj, hashKey);
