@@ -139,7 +139,17 @@ public class MarkedInputStream extends InputStream {
         // if we were not able to skip anymore, skip from
         // the inputstream
         if (bufferSkip < n) {
-            streamSkip = inStream.skip(n - bufferSkip);
+            if (markedBuffer.isMarked()) {
+                // while marked, skipped bytes must be kept so reset can replay them
+                byte[] skipped = new byte[(int) Math.min(n - bufferSkip, 4096)];
+                streamSkip = inStream.read(skipped, 0, skipped.length);
+                if (streamSkip > 0) {
+                    markedBuffer.append(skipped, 0, (int) streamSkip);
+                    markedBuffer.skip(streamSkip);
+                }
+            } else {
+                streamSkip = inStream.skip(n - bufferSkip);
+            }
             if (streamSkip == -1) {
                 // if we were able to skip some with the buffer,
                 // return that amount
