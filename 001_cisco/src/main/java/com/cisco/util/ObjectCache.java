@@ -39,10 +39,10 @@ public class ObjectCache
     static class CacheEntry
     {
         /**
-         * Starts at 1 for the store that created the entry. Each retrieve or repeated store adds
-         * one and appends the entry to lruList again, and each pop from the list head subtracts
-         * one. So the count equals the entry's occurrences in lruList and reaches 0 only when its
-         * last occurrence is popped.
+         * Starts at 1 for the store that created the entry. Each repeated store adds one and
+         * appends the entry to lruList again, each retrieve moves one occurrence to the tail, and
+         * each pop from the list head subtracts one. So the count equals the entry's occurrences
+         * in lruList and reaches 0 only when its last occurrence is popped.
          */
         private int referenceCount = 1;
         private Object hashKey;
@@ -213,9 +213,9 @@ public class ObjectCache
                 (CacheEntry)cacheRefs.get(hashKey);
             if (cEntry != null)
             {
-                cEntry.incrementReferenceCount();
-                // Every hit appends another occurrence, so the entry survives eviction until all
-                // of them have been popped from the head.
+                // Each hit moves the entry's earliest occurrence to the tail, so repeated
+                // retrieves do not grow the list.
+                lruList.removeElement(cEntry);
                 lruList.addElement(cEntry);
                 returnObj = cEntry.getObject();
             }
