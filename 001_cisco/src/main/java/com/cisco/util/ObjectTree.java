@@ -435,9 +435,9 @@ public class ObjectTree implements Serializable
 		{
 		ITreeNodeIdentifier[] path = object.getPathSequence();
 		TreeNode currNode = root;
-		boolean isMatch = false;
+		boolean isMatch = true;
 		
-		for (int i=0; i<path.length; i++)
+		for (int i=0; path != null && i<path.length; i++)
 			{
 			currNode = (TreeNode)currNode.getChildren().get(path[i]);
 
