@@ -27,7 +27,7 @@ public class PropertyFile extends Properties
 	public PropertyFile(String filename)
 			throws FileNotFoundException, IOException
 		{
-		FileInputStream fis;
+		FileInputStream fis = null;
 		
 		this.filename = filename;
 		
@@ -36,7 +36,6 @@ public class PropertyFile extends Properties
 			fis = new FileInputStream(filename);
 			// Properties.load(InputStream) decodes the file as ISO 8859-1.
 			load(fis);
-			fis.close();
 			}
 		catch (FileNotFoundException fnf)
 			{
@@ -47,6 +46,13 @@ public class PropertyFile extends Properties
 			{
 			System.err.println("Property file error:  " + io.toString());
 			throw io;
+			}
+		finally
+			{
+			if (fis != null)
+				{
+				fis.close();
+				}
 			}
 		}
 	
