@@ -34,7 +34,10 @@ public class ThreadPool
 					{
 					synchronized(owner.activeThreads)
 						{
-						owner.activeThreads.wait();
+						if (owner.activeThreads.isEmpty())
+							{
+							owner.activeThreads.wait();
+							}
 						}
 					
 					do
@@ -146,7 +149,14 @@ public class ThreadPool
 						
 					if (task.getTaskListener() != null)
 						{
-						task.getTaskListener().taskFinished(task);
+						try
+							{
+							task.getTaskListener().taskFinished(task);
+							}
+						catch (Exception le)
+							{
+							le.printStackTrace();
+							}
 						}
 					
 					// Cleared before release, so the next loop pass waits for a new task.
@@ -292,6 +302,7 @@ public class ThreadPool
 			synchronized(thread)
 				{
 				thread.setTask(task);
+				thread.status = RUNNING;
 				this.addActiveThread(thread);
 				thread.notify();
 				}
