@@ -12,7 +12,7 @@ public class AsyncExecutor implements Runnable	{
 	private Thread _thisThread = null;
 	private CronQueue _cronQueue = null;
 	private Trace _trace = null;
-	private static AsyncExecutor _instance = null;
+	private static volatile AsyncExecutor _instance = null;
 
 	protected static Boolean _popped;
 
@@ -61,6 +61,7 @@ public class AsyncExecutor implements Runnable	{
 			}
 		}
 		catch(InterruptedException ie)	{
+			Thread.currentThread().interrupt();
 		}	
 		catch(Exception e)	{
 			throw new CronException("AsyncExecutor:wakeUp",e);
