@@ -44,7 +44,7 @@ public class CronException extends RuntimeException
 		super(message);
 		_location = location;
 		if (e != null)
-			_exceptionChain = (Exception)e.fillInStackTrace();
+			_exceptionChain = e;
 	}
 
 	public String getLocation()
