@@ -22,7 +22,7 @@ public class CronManager	{
 
 	private LogMgr _log = null;
 
-	private static CronManager _instance = null;
+	private static volatile CronManager _instance = null;
 
 	private Properties _cronManagerProperties = null;
 
@@ -240,8 +240,9 @@ public class CronManager	{
 			Properties jobProperties = new Properties();
 
 			// First, the properties need to get loaded and checked
+			FileInputStream fin = null;
 			try	{
-				FileInputStream fin = new FileInputStream(theJob);
+				fin = new FileInputStream(theJob);
 				jobProperties.load(fin);
 				fin.close();
 				fin = null;
@@ -249,6 +250,15 @@ public class CronManager	{
 			catch(IOException ioe)	{
 				_trace.print(0,0,thisClass,thisMethodName,"IOException [" + ioe.getMessage() + "] while loading " + theJob + ", ignoring " + className);
 				return null;
+			}
+			finally	{
+				if(fin != null)	{
+					try	{
+						fin.close();
+					}
+					catch(IOException ignored)	{
+					}
+				}
 			}
 
 			for(int i=0;i<_requiredJob.length;i++)	{
