@@ -11,8 +11,8 @@ public class QueueObserver implements Runnable
    private CronQueue _cronQueue;
    private Thread _thisThread;
    private boolean _sleeping;
-   private boolean _running;
-   private boolean _waiting;
+   private volatile boolean _running;
+   private volatile boolean _waiting;
    
    /**
     *  Constructor set sets the local cron queue variable
