@@ -117,12 +117,12 @@ public class QueueObject implements Cloneable
     */
    public void setExecuteDayOfYear(int day)
    {
-      // Clamped to the length of the current year, not the run time's year: 366 becomes 365
+      // Clamped to the length of the run time's year: 366 becomes 365
       // outside a leap year.
-      if (day > Calendar.getInstance().getActualMaximum(
+      if (day > _runTime.getActualMaximum(
                Calendar.DAY_OF_YEAR))
       {
-         day = Calendar.getInstance().getActualMaximum(
+         day = _runTime.getActualMaximum(
                Calendar.DAY_OF_YEAR);
       }
       _runTime.set(Calendar.DAY_OF_YEAR, day);
@@ -143,12 +143,15 @@ public class QueueObject implements Cloneable
     */
    public void setExecuteDayOfMonth(int day)
    {
-      // Clamped to the current month's length, not the run time's month: day 31 asked for during a
-      // 30-day month is stored as 30.
-      if (day > Calendar.getInstance().getActualMaximum(
+      // Clamped to the run time's month length: day 31 asked for with a
+      // 30-day run month is stored as 30. The length is taken at day 1, so a
+      // day already past the end of that month does not move it on.
+      Calendar runMonth = (Calendar) _runTime.clone();
+      runMonth.set(Calendar.DAY_OF_MONTH, 1);
+      if (day > runMonth.getActualMaximum(
                Calendar.DAY_OF_MONTH))
       {
-         day = Calendar.getInstance().getActualMaximum(
+         day = runMonth.getActualMaximum(
                Calendar.DAY_OF_MONTH);
       }
       _runTime.set(Calendar.DAY_OF_MONTH, day);
@@ -472,7 +475,12 @@ public class QueueObject implements Cloneable
       try
       {
          // Cannot fail in practice, since this class implements Cloneable.
-         return super.clone();
+         QueueObject copy = (QueueObject) super.clone();
+         if (_runTime != null)
+         {
+            copy._runTime = (Calendar) _runTime.clone();
+         }
+         return copy;
       }
       catch (CloneNotSupportedException e)
       {
