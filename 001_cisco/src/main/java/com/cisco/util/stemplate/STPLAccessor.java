@@ -99,6 +99,9 @@ public class STPLAccessor implements STExternalAccessor	{
 			// no integration object supplied, use the shared manager
 			pm = WLPersistenceManager.getSingleton();
 		}
+		po = null;
+		params = null;
+		result = null;
 		try {
 			// Relies on setParameter having run first. A null name allocates from the default
 			// connection identity.
@@ -129,6 +132,9 @@ public class STPLAccessor implements STExternalAccessor	{
 	public void setInputParameter(String key, String value) {
 		try {
 			System.out.println("STPLAccessor: setInputParameter to: " + value);
+			if (params == null) {
+				return; // setMethod already reported why no operation is available
+			}
 			// The key is the parameter ordinal. A null value is passed through to setParam
 			// unchanged.
 			int ix = Integer.parseInt(key);
@@ -143,6 +149,9 @@ public class STPLAccessor implements STExternalAccessor	{
 	}
 
 	public void getData() {
+		if (ph == null || po == null) {
+			return; // setMethod already reported why no operation is available
+		}
 		try {
 			result = ph.execute(po);
 			System.out.println("STPLAccessor: getData with po: " + result.getNumResults() + " results");
