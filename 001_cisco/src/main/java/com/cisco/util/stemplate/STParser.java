@@ -116,6 +116,7 @@ public Document parse(STProvider prov, Hashtable values, Properties xxx, InputSt
     // Passing true skips accessor creation and fetching, and every V element gets its default
     // value.
     noFetch = enable;
+    try {
     if (! noFetch) {
         inputs = values;
         map = prov.getMap();
@@ -175,11 +176,12 @@ public Document parse(STProvider prov, Hashtable values, Properties xxx, InputSt
     }
     // Substitution reads values from the accessors, so it must run before freeResources.
     traverse();
-
+    } finally {
     if (! noFetch && externs != null) {
         for (int i = 0; i < externs.length; i++) {
             if (externs[i] != null) externs[i].freeResources();
         }
+    }
     }
     // Apply style sheet
     Document outdoc = null;
@@ -280,6 +282,8 @@ public Document parse(STProvider prov, Hashtable values, Properties xxx, InputSt
                     }
                 } catch (NumberFormatException e2) {
                     // not an opcode index, fall back to the default
+                } catch (ArrayIndexOutOfBoundsException e3) {
+                    // no accessor at that index, fall back to the default
                 }
             }
         }
