@@ -320,7 +320,7 @@ public class STPostProcessor
     }
 
     int lastquote = tail.lastIndexOf("\"");
-    if (lastquote == -1)
+    if (lastquote == firstquote)
     {
       return tail.substring(firstquote+1);
     }
