@@ -43,6 +43,7 @@ public class ConnectionManager {
                     api.ShutDown();
                 } catch (CmsException e) {
                     logger.trace("Conapi shutdown cause a problem", e);
+                    connection = null;
                     throw new ConnectionException("Conapi shutdown cause a problem", e);
                 }
             }
@@ -69,7 +70,9 @@ public class ConnectionManager {
         Connection conn = new Connection(host, serviceName, appName, appKey, port);
         if (!conn.equalsTo(connection) || connection.getApi() == null) {
             if (connection != null) {
-                connection.shutdown();
+                Connection old = connection;
+                connection = null;
+                old.shutdown();
             }
             connection = conn;
             connection.start(this.env, this.retries);
