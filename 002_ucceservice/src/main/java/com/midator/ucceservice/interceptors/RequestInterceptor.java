@@ -5,6 +5,7 @@ import com.midator.ucceservice.factories.ConnectionManager;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import java.util.Collections;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +25,7 @@ public class RequestInterceptor implements HandlerInterceptor {
             HttpServletResponse response,
             Object handler) throws ConnectionException {
 
-        logger.info(request.getHeaderNames().toString());
+        logger.info(Collections.list(request.getHeaderNames()).toString());
 
         if (request.getRequestURI().contains("agents")) {
             String host = request.getHeader("remote-host");
