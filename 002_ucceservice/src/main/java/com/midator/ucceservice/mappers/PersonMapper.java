@@ -93,7 +93,7 @@ public class PersonMapper implements MapperInterface<Person> {
     public Cms_Person inVectorRecord(Cms_BaseRecordVector vector, Person record) {
         for (int i = 0; i < vector.size(); i++) {
             Cms_BaseRecord cmsBaseRecord = vector.get(i);
-            if ((cmsBaseRecord instanceof Cms_Person) && (record.getPersonID().equals(((Cms_Person) cmsBaseRecord).getPersonID()))) {
+            if ((cmsBaseRecord instanceof Cms_Person) && (record.getPersonID() != null) && (record.getPersonID().equals(((Cms_Person) cmsBaseRecord).getPersonID()))) {
                 return (Cms_Person) cmsBaseRecord;
             }
         }
