@@ -521,6 +521,10 @@ public class AgentTemplateRepository {
         // the person step fails, the agent stays deactivated, which is why the error asks for the
         // person to be deleted manually.
         update(agentId,template);
+        // An agent without a Person row has no person to flag as deleted.
+        if (agent.getPerson() == null) {
+            return agentId;
+        }
         try{
             // The person is flagged deleted through a second, separate modify request.
             Cms_Person cmsPerson = (Cms_Person) conn.IcmGetRecords(status, "Person", "PersonID = " + agent.getPerson().getPersonID() ).get(0);
