@@ -207,7 +207,7 @@ class TimerQueue {
   }
 
   // Only created once on the first access
-  private static TimerQueue _instance = null;
+  private static volatile TimerQueue _instance = null;
 
   static TimerQueue getSingleton() {
     // The second null check under the lock stops two threads that both saw null from creating two
