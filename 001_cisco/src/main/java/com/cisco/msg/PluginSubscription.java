@@ -191,7 +191,7 @@ public class PluginSubscription implements AdapterListenerCallback {
    * It starts as an empty array rather than null, so a message that arrives before any addCallback
    * reaches no one instead of failing.
    */
-  private AdapterListenerCallback[] _shadowCallbacks = new AdapterListenerCallback[0];
+  private volatile AdapterListenerCallback[] _shadowCallbacks = new AdapterListenerCallback[0];
   private Destination _dest = null;
   private AdapterPlugin _plugin = null;
   /**
