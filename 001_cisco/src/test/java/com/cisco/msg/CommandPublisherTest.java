@@ -92,6 +92,31 @@ class CommandPublisherTest {
     }
 
     @Test
+    void expiriesGoOnAfterAnExpiryCallbackFails() throws Exception {
+        CommandPublisher cp = CommandPublisher.create(mgr.findAdapter("TEST"));
+        Topic dest = cp.createTopic("CISCO.CRM.FOO.1");
+        BlockingQueue<TabularMessage> expired = new LinkedBlockingQueue<>();
+        cp.requestAsynch(dest, new PublishCallback() {
+            public void onResponse(TabularMessage published, TabularMessage response) {
+            }
+
+            public void onExpiration(TabularMessage published) {
+                throw new IllegalStateException("the application's callback fails");
+            }
+        }, cp.createMessage("CISCO.CRM.FOO"), 100);
+        cp.requestAsynch(dest, new PublishCallback() {
+            public void onResponse(TabularMessage published, TabularMessage response) {
+            }
+
+            public void onExpiration(TabularMessage published) {
+                expired.add(published);
+            }
+        }, cp.createMessage("CISCO.CRM.FOO"), 300);
+        assertNotNull(expired.poll(3, TimeUnit.SECONDS));
+        java.lang.ref.Reference.reachabilityFence(cp);
+    }
+
+    @Test
     void commandsFromThePeerAreAnswered() throws Exception {
         MessageListener listener = MessageListener.create(mgr.findAdapter("TEST"));
         MsgTestSupport.Received responder = new MsgTestSupport.Received();
