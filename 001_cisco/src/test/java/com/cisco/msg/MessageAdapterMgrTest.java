@@ -2,11 +2,16 @@ package com.cisco.msg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import javax.jms.Message;
 
 import org.junit.jupiter.api.Test;
+
+import com.cisco.ics.util.configuration.WLConfigManager;
+import com.cisco.ics.util.configuration.WLProperties;
+import com.cisco.msg.plugin.socket.MediaRoutingPIMPlugin;
 
 import stubs.peers.RoutingClient;
 
@@ -53,5 +58,31 @@ class MessageAdapterMgrTest {
         assertNotNull(mgr.findAdapter("TEST"));
         admin.stopAdapter();
         peer.close();
+    }
+
+    @Test
+    void aPluginThatFailedToStartLoadsOnceItsPortIsFree() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        WLProperties props = WLConfigManager.getSingleton().getWLProperties();
+        props.setProperty("MessageAdapter.RETRY.plugin.P.class", MediaRoutingPIMPlugin.class.getName());
+        props.setProperty("MessageAdapter.RETRY.plugin.P.messageSpecsFile", "TestMessages.xml");
+        props.setProperty("MessageAdapter.RETRY.plugin.P.param.port", String.valueOf(port));
+        MessageAdapterAdmin_Impl admin = MessageAdapterAdmin_Impl.create("RETRY", "MessageAdapter",
+                WLConfigManager.getSingleton());
+        admin.startAdapter();
+        MessageListener listener = MessageListener.create(admin.getMessageAdapter());
+        MsgTestSupport.Received down = new MsgTestSupport.Received();
+        listener.createSubscription(listener.createTopic("CISCO.INFO.PLUGIN.P.STATUS.DOWN"), down);
+        admin.unloadPlugin("P");
+        assertNotNull(down.next());         // its port is free again
+        try (ServerSocket taken = new ServerSocket(port)) {
+            assertThrows(PluginException.class, () -> admin.loadPlugin("P"));
+        }
+        admin.loadPlugin("P");
+        assertEquals(List.of("P"), admin.listPlugins());
+        admin.stopAdapter();
     }
 }
