@@ -261,7 +261,7 @@ public class MsgBodySpec
 						catch (XMLDuplicateDefinitionException xdde) {
 							// isolate this exception... this is a user error, it doesn't stop the loading of the 
 							// other valid msgbody specs
-							MessagingErrorManager.Get().DuplicateXmlDefinitionWarning(this, "initialize", child.getNodeValue(), xdde);
+							MessagingErrorManager.Get().DuplicateXmlDefinitionWarning(this, "initialize", XMLSpec.processAttribute("name", child), xdde);
 						}
 					}
 					
@@ -275,7 +275,7 @@ public class MsgBodySpec
 						catch (XMLDuplicateDefinitionException xdde) {
 							// isolate this exception... this is a user error, it doesn't stop the loading of the 
 							// other valid msgbody specs
-							MessagingErrorManager.Get().DuplicateXmlDefinitionWarning(this, "initialize", next.getNodeValue(), xdde);
+							MessagingErrorManager.Get().DuplicateXmlDefinitionWarning(this, "initialize", XMLSpec.processAttribute("name", child), xdde);
 						}
 					}
 
