@@ -4,6 +4,7 @@ import com.cisco.ics.util.log.trace.WLTraceManager;
 import com.cisco.msg.plugin.socket.dth.DatatypeHelper;
 import com.cisco.msg.util.Trace;
 
+import java.util.Locale;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -104,7 +105,7 @@ public class DataSpec
 			_datatype = XMLSpec.processAttribute("msgDataType", next);
 			if (_datatype == null)
 				throw new XMLParsingException("Required attribute msgDataType is missing");
-			_datatype = _datatype.toUpperCase();
+			_datatype = _datatype.toUpperCase(Locale.ENGLISH);
 			// An unknown msgDataType is rewrapped as a parsing error, so callers only see
 			// XMLParsingException for bad datatypes.
 			try {
