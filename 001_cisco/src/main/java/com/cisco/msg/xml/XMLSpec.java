@@ -6,6 +6,7 @@ import com.cisco.resource.messaging.MessagingErrorManager;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -660,12 +661,12 @@ public class XMLSpec
               Trace.assertTrue(( fieldEntry != null )) ;
               
               // Helpers are stored under the upper-cased type name
-              if( _datatypeHelpers.containsKey( ((String) fieldEntry[0]).toUpperCase() ) )
+              if( _datatypeHelpers.containsKey( ((String) fieldEntry[0]).toUpperCase(Locale.ENGLISH) ) )
                 throw new XMLDuplicateDefinitionException( new StringBuffer().append("Datatype helper for type ").append(fieldEntry[0]).append(" has already been defined").toString()) ;
 		
               // Place entry in appropriate tables
               String str = (String) fieldEntry[0] ;
-              _datatypeHelpers.put( str.toUpperCase(), fieldEntry[1]) ;
+              _datatypeHelpers.put( str.toUpperCase(Locale.ENGLISH), fieldEntry[1]) ;
             }
             else
             {
