@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.cisco.ics.util.configuration.WLConfigManager;
+import com.cisco.msg.plugin.socket.dth.IntegerToUnsignedShortHelper;
 
 /** Job 6: XML message specs are loaded from <propdir>/xml, looked up and unloaded. */
 class XMLSpecMgrTest {
@@ -56,6 +57,28 @@ class XMLSpecMgrTest {
         XMLSpec spec = mgr.load(Path.of(WLConfigManager.getPropDir(), "xml").relativize(file).toString());
         assertEquals("1.1", spec.getMsgBodySpec(1).getVersion());
         assertEquals("Name", spec.getMsgBodySpec("ROW").getFields()[0].getName());
+        mgr.unload(spec);
+    }
+
+    /** An indented ColumnSpec whose Helper overrides the spec's table, and a position-0 field met first. */
+    @Test
+    void usesTheHelperOfAnIndentedFieldAndLeavesOutPositionZero(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("Indented.xml");
+        Files.writeString(file, "<XMLSpec name=\"INDENTED\" version=\"1.0\">\n"
+                + " <DatatypeHelpers><Helper msgDataType=\"INT\">com.cisco.msg.plugin.socket.dth.IntegerHelper</Helper></DatatypeHelpers>\n"
+                + " <MsgBodySpec type=\"ROW\">\n"
+                + "  <ColumnSpec position=\"0\" name=\"Unsent\" msgDataType=\"INT\"/>\n"
+                + "  <ColumnSpec position=\"1\" name=\"Skill\" msgDataType=\"INT\">\n"
+                + "   <Helper msgDataType=\"INT\">com.cisco.msg.plugin.socket.dth.IntegerToUnsignedShortHelper</Helper>\n"
+                + "  </ColumnSpec>\n"
+                + " </MsgBodySpec>\n</XMLSpec>\n");
+        WLConfigManager.getSingleton();
+        XMLSpecMgr mgr = XMLSpecMgr.getSingleton();
+        XMLSpec spec = mgr.load(Path.of(WLConfigManager.getPropDir(), "xml").relativize(file).toString());
+        DataSpec[] fields = spec.getMsgBodySpec("ROW").getFields();
+        assertEquals(1, fields.length);
+        assertEquals("Skill", fields[0].getName());
+        assertInstanceOf(IntegerToUnsignedShortHelper.class, fields[0].getDatatypeHelper());
         mgr.unload(spec);
     }
 
