@@ -66,4 +66,14 @@ class FilterTest {
         assertEquals("A.Q.C", filter.selectMatch(t("A.Q.C")).getPath());
         assertNull(filter.selectMatch(t("B.Q")));
     }
+
+    @Test
+    void selectMatchKeepsAnExactMatchFoundBeforeASameLengthStar() {
+        Filter_Impl filter = new Filter_Impl("test");
+        for (String prefix : new String[] {"A.B", "C.D"}) {
+            filter.addTopic(t(prefix + ".C"), true);
+            filter.addTopic(t(prefix + ".*"), false);
+            assertEquals(prefix + ".C", filter.selectMatch(t(prefix + ".C")).getPath());
+        }
+    }
 }
