@@ -98,7 +98,7 @@ public class ObjectTree
 	public void removeNode(ITreeNode nodeObject)
 	{
 		ITreeNodeIdentifier[] idSequence = nodeObject.getPathSequence(); // the ID
-		boolean atEndOfIDSequence = false;
+		boolean atEndOfIDSequence = (idSequence.length == 0);	// an empty sequence names the root
 		
 		//	Traverse the tree, following the route to the location we are expecting it to be
 		TreeNode currentNode = this.root;
