@@ -134,6 +134,17 @@ class StreamsFilesBytesTest {
     }
 
     @Test
+    void markedStreamReplaysMoreThanOneChunk() throws Exception {
+        byte[] data = new byte[10000];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) i;
+        MarkedInputStream in = new MarkedInputStream(new ByteArrayInputStream(data));
+        in.mark(data.length);
+        assertArrayEquals(data, in.readAllBytes());
+        in.reset();
+        assertArrayEquals(data, in.readAllBytes());
+    }
+
+    @Test
     void smallHelpers() {
         assertEquals("ab   |", PrettyPrint.padLeft("ab", 5) + "|");
         assertEquals("   42", PrettyPrint.padRight(42, 5));
