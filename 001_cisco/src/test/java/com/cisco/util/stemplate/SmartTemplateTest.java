@@ -80,6 +80,17 @@ class SmartTemplateTest {
     }
 
     @Test
+    void tokenOfAnUnknownSourceIndexGetsItsDefault() throws Exception {
+        STProvider prov = new STProvider() {
+            public Document getDoc() {
+                try { return parse("<a><V map='5.sum:\"none\"'/></a>"); } catch (Exception e) { throw new RuntimeException(e); }
+            }
+            public STOpcodeMap[] getMap() { return new STOpcodeMap[0]; }
+        };
+        assertEquals("none", new STParser().parseToString(prov, new Hashtable(), new Properties(), false));
+    }
+
+    @Test
     void errorsCarryTheirNumbers() throws Exception {
         STException e = assertThrows(STException.class,
             () -> new STPostProcessor().STPostProcess(mapping(), parse("<a><unknown/></a>")));
