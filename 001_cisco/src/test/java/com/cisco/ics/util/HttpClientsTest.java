@@ -13,6 +13,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
@@ -51,7 +52,8 @@ class HttpClientsTest {
             if (req.getParameter("status") != null)
                 resp.setStatus(Integer.parseInt(req.getParameter("status")));
             resp.setContentType(req.getParameter("type") == null ? "text/plain" : req.getParameter("type"));
-            resp.setHeader("Connection", "close");
+            if (req.getParameter("keep") == null)
+                resp.setHeader("Connection", "close");
             StringBuilder sb = new StringBuilder(req.getMethod() + " secure=" + req.isSecure() + "\n");
             for (String h : Collections.list(req.getHeaderNames()))
                 if (h.startsWith("X-")) sb.append(h).append('=').append(req.getHeader(h)).append('\n');
@@ -111,6 +113,13 @@ class HttpClientsTest {
             HttpReaderUtil.getGetContent("https://localhost:" + https + "/echo"));
         assertEquals(List.of("POST secure=true", "X-Name=v1", "<body>done</body>"),
             HttpReaderUtil.getPostContent("https://localhost:" + https + "/echo", h));
+    }
+
+    @Test
+    void postEndsWhenTheServerWouldKeepTheConnection() {
+        // the server leaves the connection open unless the request asks it to close
+        assertEquals(List.of("POST secure=true", "<body>done</body>"), assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> HttpReaderUtil.getPostContent("https://localhost:" + https + "/echo?keep=1")));
     }
 
     @Test
