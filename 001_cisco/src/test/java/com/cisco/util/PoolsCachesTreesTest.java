@@ -37,6 +37,7 @@ class PoolsCachesTreesTest {
         old.addObjectInstance("y");
         Object x = old.requestObject(), y = old.requestObject();
         assertEquals(List.of("x", "y"), List.of(x, y));
+        assertNull(old.requestObject(50));   // all handed out: the timed request gives up
         old.releaseObject(y);
         assertSame(y, old.requestObject(50));
     }
