@@ -169,6 +169,10 @@ class CommandLineToolsTest {
         assertEquals("0", r[0], r[1]);
         assertEquals("<html>\n<b>Guten Tag</b>\nx=\\u65e5\\u672c;\n</html>\n",
             Files.readString(out, StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n"));
+        // unicode values are escaped from 0x80 on
+        Files.writeString(tr, "name=\u00a1Hola\u00b0\n", StandardCharsets.UTF_8);
+        r = run(null, cls, "-reverse", "-inputEncoding", "UTF8", src.toString(), tr.toString(), out.toString());
+        assertTrue(Files.readString(out, StandardCharsets.UTF_8).contains("x=\\u00a1Hola\\u00b0;"), r[1]);
 
         r = run(null, cls, "-removeTag", src.toString(), out.toString());
         assertEquals("0", r[0], r[1]);
