@@ -432,7 +432,9 @@ public class FileAdapter
 
     public static String getDateString(Date date) {
         // Gives 14 digits, yyyyMMddHHmmss, in local time.
-        return _sdf.format(date);
+        synchronized (_sdf) {
+            return _sdf.format(date);
+        }
     }
 
     public void printAllProperties() {
