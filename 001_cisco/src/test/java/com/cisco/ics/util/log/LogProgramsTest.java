@@ -79,6 +79,22 @@ class LogProgramsTest {
     }
 
     @Test
+    void generateErrorBundleTakesADirectoryWithTrailingSeparatorAndSkipsComments() throws Exception {
+        Path pkg = Files.createDirectories(dir.resolve("src/com/cisco/ics/resource/common"));
+        Path bundle = pkg.resolve("Common_en_US.properties");
+        try (InputStream in = Common.class.getResourceAsStream("Common_en_US.properties")) {
+            Files.writeString(bundle, "# Common errors\n" + new String(in.readAllBytes()));
+        }
+
+        run(GenerateErrorBundle.class, pkg + File.separator);
+
+        Properties en = new Properties();
+        en.load(Files.newInputStream(bundle));
+        assertNull(en.getProperty("ERROR_25"), "a comment is no entry");
+        assertTrue(Files.readString(pkg.resolve("Common.java")).contains("package com.cisco.ics.resource.common;"));
+    }
+
+    @Test
     void logOutputAdapterTestPassesItsSnapshotTest() throws Exception {
         String out = run(com.cisco.ics.util.log.test.LogOutputAdapterTest.class);
         assertEquals("[]", out.trim());
