@@ -105,6 +105,25 @@ class LogAdapterRulesTest {
     }
 
     @Test
+    void snapshotResizeKeepsTheNewestMessagesInOrder() throws Exception {
+        SnapshotAdapter snap = new SnapshotAdapter();
+        Hashtable h = new Hashtable();
+        h.put("name", "snapR");
+        h.put("snapshotCount", "3");
+        snap.setProperties(h);
+        snap.setChainedAdapter(fileAdapter("snapR", 100, 2));
+        for (int i = 1; i <= 5; i++)
+            snap.log(trace("t" + i));
+        snap.setSnapshotCount(5);
+        snap.flushSnapshot();
+        for (int i = 6; i <= 8; i++)
+            snap.log(trace("t" + i));
+        snap.setSnapshotCount(2);
+        snap.flushSnapshot();
+        assertEquals(List.of("t3", "t4", "t5", "t7", "t8"), descriptions("snapR.log"));
+    }
+
+    @Test
     void errorFormatCheckAcceptsTheLinesAnErrorLoggerWrites() throws Exception {
         FileAdapter f = fileAdapter("fmt", 100, 2);
         WLErrorMessage m = new WLErrorMessage();
