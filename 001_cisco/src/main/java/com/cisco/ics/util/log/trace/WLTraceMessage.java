@@ -279,7 +279,9 @@ public class WLTraceMessage extends WLLogMessage
       // exception, 9 description.
       String date = (String)parts.elementAt(0) + " "
          + (String)parts.elementAt(1);
-      _eventDate = _dateFormatter.parse(date, new ParsePosition(0));
+      synchronized (_dateFormatter) {
+         _eventDate = _dateFormatter.parse(date, new ParsePosition(0));
+      }
       _eventType = 1;
       _eventTypeString = (String)parts.elementAt(2);
       try {
