@@ -128,7 +128,9 @@ public class WLErrorMessage extends WLLogMessage
 	dateBuf.append(" ").append((String) messageElements.elementAt(1));
 	// Date and time are joined with one space for _dateFormatter; parsing from a ParsePosition
 	// returns null rather than throwing when the text does not match.
-	_eventDate = _dateFormatter.parse(dateBuf.toString(), new ParsePosition(0));
+	synchronized (_dateFormatter) {
+	    _eventDate = _dateFormatter.parse(dateBuf.toString(), new ParsePosition(0));
+	}
 
 	// this is an error message -- type is not used for these
 	_eventType = 0;
