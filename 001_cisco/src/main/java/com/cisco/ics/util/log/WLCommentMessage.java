@@ -26,7 +26,9 @@ public class WLCommentMessage extends WLLogMessage {
 		if (elements.size() >= 2) {
 			StringBuffer stringBuffer = new StringBuffer(String.valueOf((String) elements.elementAt(0)));
 			stringBuffer.append(" ").append((String) elements.elementAt(1));
-			_eventDate = _dateFormatter.parse(stringBuffer.toString(), new ParsePosition(0));
+			synchronized (_dateFormatter) {
+				_eventDate = _dateFormatter.parse(stringBuffer.toString(), new ParsePosition(0));
+			}
 		}
 
 		// If there were four elements in the string and the date parsed, save the contents of the fourth
