@@ -80,7 +80,11 @@ public class LogManagerConsole extends Frame
 	 * without a leading time stamp its date stays null and toString fails.
 	 */
 	static WLCommentMessage comment(String text) {
-		WLCommentMessage comment = new WLCommentMessage(WLLogMessage._dateFormatter.format(new Date()) + " COM - " + text);
+		String now;
+		synchronized (WLLogMessage._dateFormatter) {
+			now = WLLogMessage._dateFormatter.format(new Date());
+		}
+		WLCommentMessage comment = new WLCommentMessage(now + " COM - " + text);
 		// Parsing keeps the blank after the dash.
 		comment.setDescription(text);
 		return comment;
