@@ -93,7 +93,7 @@ public class AgentMapper implements MapperInterface<Agent> {
             cmsAgent.setOperation(operation);
             vector.add(cmsAgent);
         }
-        if (record.getPerson().getPersonID() == null || operation.equals(Cms_BaseRecord.OPupdate)) {
+        if (record.getPerson() != null && (record.getPerson().getPersonID() == null || operation.equals(Cms_BaseRecord.OPupdate))) {
             Person person = record.getPerson();
             PersonMapper personMapper = (PersonMapper) beanFactory.getBean("personMapper");
             Cms_Person cmsPerson = personMapper.processMapping(vector, person, operation);
