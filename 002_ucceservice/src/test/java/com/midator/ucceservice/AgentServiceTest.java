@@ -190,6 +190,12 @@ class AgentServiceTest {
     }
 
     @Test
+    void deactivatesAnAgentAgain() throws Exception {
+        call(delete("/agents/deactivate/5101"));
+        call(delete("/agents/deactivate/5101")).andExpect(jsonPath("$.message").value("agent deactivated successfully"));
+    }
+
+    @Test
     void refusesRequestsWithoutCredentialsOrWithBadJson() throws Exception {
         mvc.perform(get("/agents")).andExpect(jsonPath("$.message").value("Missing credentials."));
         mvc.perform(creds(get("/agents"), "wrong", PORT)).andExpect(status().isUnauthorized());

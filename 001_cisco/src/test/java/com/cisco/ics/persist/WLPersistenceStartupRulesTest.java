@@ -98,6 +98,21 @@ class WLPersistenceStartupRulesTest {
     }
 
     @Test
+    void handlerIsFreeAfterAPoolTimeOut() throws Exception {
+        WLPersistenceTransaction txn = pm.createTransaction();
+        WLPersistenceHandler holder = pm.allocateHandler("sync");
+        holder.join(txn);
+        holder.execute(WCSOpCodes.GET_SKILL_NAMES);
+        WLPersistenceHandler h = pm.allocateHandler("sync");
+        assertThrows(WLPersistenceException.class, () -> h.execute(WCSOpCodes.GET_SKILL_NAMES));
+        // its embedded transaction was rolled back, so the handler goes back to the pool
+        assertNull(pm.deallocateHandler(h));
+        txn.commit();
+        WLPersistenceTransactionManager.getSingleton().deleteTransaction(txn);
+        pm.deallocateHandler(holder);
+    }
+
+    @Test
     void odlGrammarForms() throws Exception {
         // the file form with attributes, every param form, a helper class and two code entries
         Lexer lexer = new Lexer();
