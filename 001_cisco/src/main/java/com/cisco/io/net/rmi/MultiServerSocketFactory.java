@@ -120,6 +120,11 @@ public class MultiServerSocketFactory implements RMIServerSocketFactory, Seriali
         return (obj != null && obj.getClass() == this.getClass());
     }
 
+    public int hashCode() {
+        // Matches equals: one hash code for all instances.
+        return getClass().hashCode();
+    }
+
     /* Properties object to let us know what type of server socket we're using. */
     RmiDriverSocketFactoryProps _props = null;
 
