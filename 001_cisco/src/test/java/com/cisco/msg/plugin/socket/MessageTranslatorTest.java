@@ -120,6 +120,18 @@ class MessageTranslatorTest {
     }
 
     @Test
+    void carriesANameWithNonAsciiLettersAndTheFieldsAfterIt() throws Exception {
+        TabularMessage msg = event();
+        msg.setString("AgentName", "Zo\u00eb");
+        MessageContainer wire = translator.translate(msg, spec.getMsgBodySpec("CTI.AGENT_STATE_EVENT"));
+        TabularMessage back = translator.translate(wire, spec.getMsgBodySpec(30));
+        // the length prefix counts the bytes of the platform charset, as the reader does
+        assertEquals(new String("Zo\u00eb".getBytes()), back.getString("AgentName"));
+        assertTrue(GUID.equals(back.getGuid("CallGuid")));
+        assertEquals(2, back.getTabularMessage("Calls").getNumResults());
+    }
+
+    @Test
     void rejectsWhatTheWireCannotCarry() throws Exception {
         TabularMessage longId = event();
         longId.setString("AgentID", "1234567890123");
