@@ -40,7 +40,13 @@ class MessageListenerTest {
         peer.send(2, RoutingClient.fields("agent2"));
         assertEquals("agent2", oneLevel.next().getString("AgentID"));
         assertTrue(crm.messages.isEmpty());
+
+        // the peer connects again while its old connection stays open and idle: the new one replaces it
+        RoutingClient again = RoutingClient.connect(MsgTestSupport.port, 5000);
+        again.send(2, RoutingClient.fields("agent3"));
+        assertEquals("agent3", oneLevel.next().getString("AgentID"));
         mgr.findAdmin("TEST").stopAdapter();
+        again.close();
         peer.close();
     }
 }
