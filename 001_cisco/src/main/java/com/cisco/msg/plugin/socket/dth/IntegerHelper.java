@@ -27,9 +27,8 @@ public class IntegerHelper extends DatatypeHelper
             {
                 case 17:
                 {
-                    int items = instream.read(buffer);
-                    // Fewer than four bytes from this single read, or -1 at end of stream, is an
-                    // error.
+                    int items = instream.readNBytes(buffer, 0, PIM_SOCKET_INT_SIZE);
+                    // Fewer than four bytes, when the stream ends first, is an error.
                     if ( items != PIM_SOCKET_INT_SIZE)
                     {
                         throw new DatatypeHelperException("Read incorrect number of bytes");
