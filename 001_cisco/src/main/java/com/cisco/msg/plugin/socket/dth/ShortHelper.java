@@ -30,7 +30,7 @@ public class ShortHelper extends DatatypeHelper {
 	try {
 	    switch ( readDatatype ) {
 	    case 18:
-		if (inputStream.read(data) != PIM_SOCKET_SHORT_SIZE)
+		if (inputStream.readNBytes(data, 0, PIM_SOCKET_SHORT_SIZE) != PIM_SOCKET_SHORT_SIZE)
 		    throw new DatatypeHelperException("Read incorrect number of bytes");
 		// toIntSigned16 returns an int, so it is narrowed back to short for the Short result.
 		short value = (short) BitWrangler.toIntSigned16(data[0], data[1]);
