@@ -30,9 +30,9 @@ public class IntegerToUnsignedShortHelper extends DatatypeHelper {
 	try {
 	    switch ( readDatatype ) {
 	    case 17:
-		// A short read fails here as a plain DatatypeHelperException. That includes -1 at end of
-		// stream. NotEnoughBytesException comes only from an EOFException.
-		if (inputStream.read(data) != PIM_SOCKET_SHORT_SIZE)
+		// Fewer than two bytes, when the stream ends first, fail here as a plain
+		// DatatypeHelperException. NotEnoughBytesException comes only from an EOFException.
+		if (inputStream.readNBytes(data, 0, PIM_SOCKET_SHORT_SIZE) != PIM_SOCKET_SHORT_SIZE)
 		    throw new DatatypeHelperException("Read incorrect number of bytes");
 		int value = BitWrangler.toIntUnsigned16(data[0], data[1]); 
 		return new Integer(value);
