@@ -30,9 +30,9 @@ public class LongToUnsignedIntegerHelper extends DatatypeHelper {
 	try {
 	    switch ( readDatatype ) {
 	    case 23:
-		// A short read, including -1 at end of stream, fails here as a plain
+		// Fewer than four bytes, when the stream ends first, fail here as a plain
 		// DatatypeHelperException rather than NotEnoughBytesException.
-		if (inputStream.read(data) != PIM_SOCKET_INT_SIZE)
+		if (inputStream.readNBytes(data, 0, PIM_SOCKET_INT_SIZE) != PIM_SOCKET_INT_SIZE)
 		    throw new DatatypeHelperException("Read incorrect number of bytes");
 		long value = BitWrangler.toIntUnsigned32(data[0], data[1], data[2], data[3]); 
 		return new Long(value);
