@@ -46,8 +46,7 @@ public class OracleUrlHelper extends UrlHelper
 
       String tempPort;
       // With '@' and '/' as delimiters, both ...thin:@db1:1521:orcl and ...thin:@//db1:1521/orcl
-      // yield host db1, port 1521 and name orcl. If the name is absent, _dbName keeps its earlier
-      // value.
+      // yield host db1, port 1521 and name orcl. If the name is absent, _dbName is set to "".
       StringTokenizer tok = new StringTokenizer(_url, ":/@");
       try
       {
@@ -77,6 +76,8 @@ public class OracleUrlHelper extends UrlHelper
          // Look for the database name
          if(tok.hasMoreElements())
             _dbName = tok.nextToken();
+         else
+            _dbName = "";
       }
       catch(NoSuchElementException ex)
       {
