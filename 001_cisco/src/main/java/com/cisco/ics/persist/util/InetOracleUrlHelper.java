@@ -46,7 +46,7 @@ public class InetOracleUrlHelper extends UrlHelper
 
       String tempPort;
       // Splits on ':' only. The fifth token is the name and any later tokens are ignored. If there
-      // is no fifth token, _dbName keeps its earlier value.
+      // is no fifth token, _dbName is set to "".
       StringTokenizer tok = new StringTokenizer(_url, ":");
       try
       {
@@ -73,6 +73,8 @@ public class InetOracleUrlHelper extends UrlHelper
          // Look for the database name
          if(tok.hasMoreElements())
             _dbName = tok.nextToken();
+         else
+            _dbName = "";
       }
       catch(NoSuchElementException ex)
       {
