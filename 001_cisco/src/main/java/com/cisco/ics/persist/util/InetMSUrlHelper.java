@@ -67,7 +67,7 @@ public class InetMSUrlHelper extends UrlHelper
 
          // Look for the database name
          String dbName = null;
-         // If the URL ends at the port, dbName stays null and _dbName keeps its earlier value.
+         // If the URL ends at the port, dbName stays null and so does _dbName.
          if(tok.hasMoreTokens())
          {
             dbName = tok.nextToken();
@@ -89,6 +89,8 @@ public class InetMSUrlHelper extends UrlHelper
             if(dbName.indexOf(prefix) >= 0)
                _dbName = dbName.substring(prefix.length());
          }
+         else
+            _dbName = null;
       }
       catch(NoSuchElementException ex)
       {
