@@ -67,11 +67,11 @@ public class MSMSUrlHelper extends UrlHelper
          }
 
          // Look for the database name
+         _dbName = null;
          while(tok.hasMoreTokens())
          {
             // Every remaining token overwrites _dbName, so only the last one counts. It becomes
-            // null unless it contains "DatabaseName=". If there are no tokens, _dbName keeps its
-            // earlier value.
+            // null unless it contains "DatabaseName=". If there are no tokens, _dbName stays null.
             String dbName = tok.nextToken();
             if(dbName != null)
             {
