@@ -104,4 +104,13 @@ class SSLeayCertificateTest {
 		ChangeableFileManager.getChangeableFile(file.getPath()).getContents();
 		assertEquals(List.of("O=Test, CN=Test CA"), settled(c, List.of("O=Test, CN=Test CA")));
 	}
+
+	@Test
+	void trustedCACollectionStartsANewFile() throws Exception {
+		File file = dir.resolve("new.pem").toFile();
+		TrustedCACollection c = new TrustedCACollection(file.getPath());
+		c.addTrustedCA(new TrustedCA(SSLeayCertificate.createFromString(caPem)));
+		c.writeCertFile();
+		assertEquals(caPem, Files.readString(file.toPath()));
+	}
 }
