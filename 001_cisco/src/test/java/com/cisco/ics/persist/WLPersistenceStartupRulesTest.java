@@ -35,7 +35,9 @@ class WLPersistenceStartupRulesTest {
                 + "param SKILL_NAME { String, null, 32 };\n");
         Files.writeString(tree.resolve("odl/sub/skill.odl"), "import com.cisco.ics.persist.ids.WCSOpCodes;\n"
                 + "opcode NOT_A_CODE { output SKILL_NAME; }\n"
-                + "opcode GET_SKILL_NAMES { output SKILL_NAME; code Generic { \"SELECT 'sales'\" }; }\n");
+                + "opcode GET_SKILL_NAMES { output SKILL_NAME; code Generic { \"SELECT 'sales'\" }; }\n"
+                + "opcode GET_AGENT_SKILLS { output SKILL_NAME { StreamedOutputString }; code Generic {\n"
+                + "  \"SELECT v FROM (VALUES (1, 'a' || chr(13) || 'b'), (2, NULL)) t (k, v) ORDER BY k\" }; }\n");
         // the missing ';' is found at the token opening line 4
         Files.writeString(tree.resolve("odl/bad.odl"), "import com.cisco.ics.persist.ids.WCSOpCodes;\n"
                 + "opcode GET_SKILL_ID {\noutput SKILL_NAME\ncode Generic { \"SELECT 1\" };\n}\n"
@@ -110,6 +112,17 @@ class WLPersistenceStartupRulesTest {
         txn.commit();
         WLPersistenceTransactionManager.getSingleton().deleteTransaction(txn);
         pm.deallocateHandler(holder);
+    }
+
+    @Test
+    void streamedTextColumnKeepsLoneCarriageReturnAndNull() throws Exception {
+        WLPersistenceHandler report = pm.allocateHandler("report");
+        WLPersistenceResult r = report.execute(WCSOpCodes.GET_AGENT_SKILLS);
+        assertTrue(r.nextResult());
+        assertEquals("a\rb", r.get_Streamed_Output_String(WCSParams.SKILL_NAME).toString());
+        assertTrue(r.nextResult());
+        assertNull(r.get_Streamed_Output_String(WCSParams.SKILL_NAME));
+        pm.deallocateHandler(report);
     }
 
     @Test
