@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cisco.ics.persist.ids.WCSOpCodes;
 import com.cisco.ics.persist.ids.WCSParams;
+import com.cisco.ics.persist.jdbc.WLPersistenceJdbcConnection;
 import com.cisco.ics.persist.util.*;
 import com.cisco.ics.util.authenticator.NotAuthenticatedException;
 import com.cisco.ics.util.authenticator.SampleAuthenticator;
@@ -211,6 +212,23 @@ class WLPersistenceManagerTest {
         assertNull(agentId(idName, "t-gone"));
         assertEquals(301, agentId(idName, "t-kept"));
         assertEquals(302, agentId(idName, "t-kept2"));
+    }
+
+    @Test
+    void isolationLevelZeroCommitsEachStatement() throws Exception {
+        // level 0 is auto-commit, so commitTransaction has nothing to commit
+        WLPersistenceJdbcConnection c = new WLPersistenceJdbcConnection(
+                WLPersistenceDriverManager.getSingleton().findDriver("postgresql"),
+                WLPersistenceConnectionIdentityManager.getSingleton().lookup("DEFAULT"));
+        c.setIsolationLevel(0);
+        Statement st = (Statement) c.createNativeStatement(WLPersistenceJdbcConnection.TYPE_NORMAL_STATEMENT, null);
+        try {
+            st.executeUpdate("INSERT INTO wlp_agent (agent_id, username) VALUES (500, 'i-zero')");
+            c.commitTransaction();
+            assertEquals(500, agentId("DEFAULT", "i-zero"));
+        } finally {
+            st.getConnection().close();
+        }
     }
 
     @Test
