@@ -59,6 +59,13 @@ public class TrustedCA {
 	}
 
 	/**
+	 * Hash of the underlying certificate, so equal TrustedCAs hash alike.
+	 */
+	public int hashCode() {
+		return caCert == null ? 0 : caCert.hashCode();
+	}
+
+	/**
 	 * Returns the underlying SSLeayCertificate object
 	 * @return The SSLeayCertificate
 	 */
