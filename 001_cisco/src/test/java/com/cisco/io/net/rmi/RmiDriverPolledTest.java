@@ -59,6 +59,10 @@ class RmiDriverPolledTest {
         RecordingListener lc = new RecordingListener();
         RmiDriver server = (RmiDriver) RmiDriver.create("cms", 21112, "cms", "127.0.0.1", 21112,
                 props("DisableAutoConnect", "true"), ls);
+        // The server binds "cms" in its own thread; once it has, cms finds the name taken and connects.
+        while (!"WaitForClient".equals(server.stateToString())) {
+            Thread.sleep(10);
+        }
         // The second argument is the reporting interval; the registry port comes from LocalRegistryPort.
         MessageTransport cms = CmsRmiDriver.create("cms", 60, "cms", "127.0.0.1", 21112,
                 props("LocalRegistryPort", "21112"), lc, logger);
