@@ -99,14 +99,16 @@ public class PluginSubscription implements AdapterListenerCallback {
 
     // removeElement drops the first element equal to the callback; false means the callback was
     // not attached.
-    if (_activeCallbacks.removeElement(callback) == false) {
-      MessagingErrorManager.Get().InternalError(this, "createMessage", null,
-          "Internal Error: No callback found in PluginSubscription.");
-      throw new com.cisco.msg.NoSuchSubscriptionException(
-          "Internal Error: No callback found in PluginSubscription.");
-    }
+    synchronized (_activeCallbacks) {
+      if (_activeCallbacks.removeElement(callback) == false) {
+        MessagingErrorManager.Get().InternalError(this, "createMessage", null,
+            "Internal Error: No callback found in PluginSubscription.");
+        throw new com.cisco.msg.NoSuchSubscriptionException(
+            "Internal Error: No callback found in PluginSubscription.");
+      }
 
-    regenerateShadow();
+      regenerateShadow();
+    }
   }
 
   /**
@@ -189,7 +191,7 @@ public class PluginSubscription implements AdapterListenerCallback {
    * It starts as an empty array rather than null, so a message that arrives before any addCallback
    * reaches no one instead of failing.
    */
-  private AdapterListenerCallback[] _shadowCallbacks = new AdapterListenerCallback[0];
+  private volatile AdapterListenerCallback[] _shadowCallbacks = new AdapterListenerCallback[0];
   private Destination _dest = null;
   private AdapterPlugin _plugin = null;
   /**

@@ -6,6 +6,7 @@ import com.cisco.resource.messaging.MessagingErrorManager;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -266,6 +267,7 @@ public class XMLSpec
     } 
 
     // Find the _msgBodyTable 
+    _msgBodyTableWireType.clear();
     Enumeration jmsMessageTypes = _msgBdyVersions.elements() ;
     try {
 
@@ -453,7 +455,7 @@ public class XMLSpec
     // The value of an OptParam is its first child's text, trimmed. The name comes from the
     // required "name" attribute.
     Node n = node.getChildNodes().item(0);
-    String value = n.getNodeValue();
+    String value = (n != null) ? n.getNodeValue() : null;
     if (value != null) {
       value = value.trim();
     } else {
@@ -513,7 +515,7 @@ public class XMLSpec
     Trace.Trace(classForName("com.cisco.msg.xml.XMLSpec"), "processHelper", com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP, new StringBuffer().append("Processing element ").append(tagName).toString()); }
 
     Node n = node.getChildNodes().item(0) ; 
-    String value = n.getNodeValue();
+    String value = (n != null) ? n.getNodeValue() : null;
     if (value != null) {
       value = value.trim();
     } else {
@@ -659,12 +661,12 @@ public class XMLSpec
               Trace.assertTrue(( fieldEntry != null )) ;
               
               // Helpers are stored under the upper-cased type name
-              if( _datatypeHelpers.containsKey( ((String) fieldEntry[0]).toUpperCase() ) )
+              if( _datatypeHelpers.containsKey( ((String) fieldEntry[0]).toUpperCase(Locale.ENGLISH) ) )
                 throw new XMLDuplicateDefinitionException( new StringBuffer().append("Datatype helper for type ").append(fieldEntry[0]).append(" has already been defined").toString()) ;
 		
               // Place entry in appropriate tables
               String str = (String) fieldEntry[0] ;
-              _datatypeHelpers.put( str.toUpperCase(), fieldEntry[1]) ;
+              _datatypeHelpers.put( str.toUpperCase(Locale.ENGLISH), fieldEntry[1]) ;
             }
             else
             {

@@ -363,7 +363,7 @@ public class FileAdapter
                     }
                     else {
                         newFile =
-                            new File(_dirName, createNewFileName(_fileName, i));
+                            createFileObj(_dirName, createNewFileName(_fileName, i));
                         renameFile(oldFile, newFile);
                     }
                 }
@@ -376,11 +376,8 @@ public class FileAdapter
         }
 
         // fileCount must be restored after resetWriter.
-        try {
-            resetWriter();
-            _fileCount = previousFileCount;
-        }
-        catch (Exception ex) {}
+        resetWriter();
+        _fileCount = previousFileCount;
 
     }
 
@@ -435,7 +432,9 @@ public class FileAdapter
 
     public static String getDateString(Date date) {
         // Gives 14 digits, yyyyMMddHHmmss, in local time.
-        return _sdf.format(date);
+        synchronized (_sdf) {
+            return _sdf.format(date);
+        }
     }
 
     public void printAllProperties() {
