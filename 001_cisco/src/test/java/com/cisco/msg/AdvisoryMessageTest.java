@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.peers.RoutingClient;
 
-/** Job 5: advisories when the plug-in goes up or down, and the undeliverable notice. */
+/** Advisories when the plug-in goes up or down, and the undeliverable notice. */
 class AdvisoryMessageTest {
 
     @Test

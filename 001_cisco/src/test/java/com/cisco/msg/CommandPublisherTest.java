@@ -16,7 +16,7 @@ import com.cisco.ics.util.configuration.WLConfigManager;
 
 import stubs.peers.RoutingClient;
 
-/** Job 4: request and reply through the socket plug-in, with the peer as responder and as requester. */
+/** Request and reply through the socket plug-in, with the peer as responder and as requester. */
 class CommandPublisherTest {
 
     static MessageAdapterMgr mgr;

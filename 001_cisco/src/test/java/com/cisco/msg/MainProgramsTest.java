@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.peers.RoutingClient;
 
-/** Job 8: the three main programs, each in its own JVM as from a shell, with the peer started first. */
+/** The three main programs, each in its own JVM as from a shell, with the peer started first. */
 class MainProgramsTest {
 
     @TempDir

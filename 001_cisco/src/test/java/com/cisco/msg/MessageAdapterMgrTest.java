@@ -15,7 +15,7 @@ import com.cisco.msg.plugin.socket.MediaRoutingPIMPlugin;
 
 import stubs.peers.RoutingClient;
 
-/** Job 1: the configured adapters start from MessageAdapterMgr.getSingleton() and are administered. */
+/** The configured adapters start from MessageAdapterMgr.getSingleton() and are administered. */
 class MessageAdapterMgrTest {
 
     @Test

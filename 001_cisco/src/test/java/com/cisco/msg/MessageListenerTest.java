@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.peers.RoutingClient;
 
-/** Job 3: wildcard subscriptions receive what the peer sends, on the topic its spec names. */
+/** Wildcard subscriptions receive what the peer sends, on the topic its spec names. */
 class MessageListenerTest {
 
     @Test

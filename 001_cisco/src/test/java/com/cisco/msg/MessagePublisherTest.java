@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.peers.RoutingClient;
 
-/** Job 2: TabularMessages published through the socket plug-in reach the peer, singly and in a transaction. */
+/** TabularMessages published through the socket plug-in reach the peer, singly and in a transaction. */
 class MessagePublisherTest {
 
     @Test

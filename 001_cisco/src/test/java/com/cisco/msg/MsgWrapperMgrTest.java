@@ -18,7 +18,7 @@ import com.cisco.ics.util.configuration.WLConfigManager;
 
 import stubs.peers.RoutingClient;
 
-/** Job 7: message types wrapped by classes that a jar named in the configuration registers. */
+/** Message types wrapped by classes that a jar named in the configuration registers. */
 class MsgWrapperMgrTest {
 
     @TempDir

@@ -9,7 +9,7 @@ import java.io.PipedWriter;
 import java.io.StringReader;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the pattern helpers over com.cisco.ics.regex. */
+/** The pattern helpers over com.cisco.ics.regex. */
 class PatternHelpersTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.cisco.ics.util.configuration.WLConfigManager;
 import com.cisco.msg.plugin.socket.dth.IntegerToUnsignedShortHelper;
 
-/** Job 6: XML message specs are loaded from <propdir>/xml, looked up and unloaded. */
+/** XML message specs are loaded from <propdir>/xml, looked up and unloaded. */
 class XMLSpecMgrTest {
 
     @Test

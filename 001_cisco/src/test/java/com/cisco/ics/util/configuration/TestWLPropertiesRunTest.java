@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: changes on disk, run on a copy of the shipped tree (this class's JVM points WLPROPDIR at it). */
+/** Changes on disk, run on a copy of the shipped tree (this class's JVM points WLPROPDIR at it). */
 class TestWLPropertiesRunTest {
     @TempDir
     static Path root;

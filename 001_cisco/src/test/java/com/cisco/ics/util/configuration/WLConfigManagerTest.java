@@ -11,7 +11,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the layered configuration read over the shipped tree (WLROOT/WLPROPDIR set by surefire). */
+/** The layered configuration read over the shipped tree (WLROOT/WLPROPDIR set by surefire). */
 class WLConfigManagerTest {
 
     @Test

@@ -6,7 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: CmdUtil's password commands and the WLPassword round trip of the persistence layer. */
+/** CmdUtil's password commands and the WLPassword round trip of the persistence layer. */
 class PasswordTest {
 
     /** Runs CmdUtil as a program; returns its exit code and first output line. */

@@ -22,7 +22,7 @@ import com.cisco.msg.Topic_Impl;
 import stubs.peers.RoutingClient;
 
 /**
- * Jobs 1-4 with both sides in this JVM, started as configured: the adapter GW with its
+ * Both sides in this JVM, started as configured: the adapter GW with its
  * Gateway_skel FW, and GatewayAdministratorImpl.getSingleton().startup() hosting the socket
  * plug-in PIM of gateway MR_Primary, whose peer is the RoutingClient stand-in.
  */

@@ -12,7 +12,7 @@ import com.cisco.msg.MessageAdapterAdmin;
 import stubs.peers.RoutingClient;
 
 /**
- * Job 5: the stub side runs as its own program (GatewayAdministratorImpl's main, in a second JVM);
+ * The stub side runs as its own program (GatewayAdministratorImpl's main, in a second JVM);
  * ending that process takes the link down, a new one brings it back.
  */
 class GatewayRelinkTest {

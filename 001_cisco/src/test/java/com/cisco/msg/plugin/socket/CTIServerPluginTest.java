@@ -25,7 +25,7 @@ import stubs.peers.CtiServer;
 import stubs.peers.RoutingClient;
 
 /**
- * Job 1 of issue 9: the CTI adapter of the shipped tree (CTIServer.properties: primary
+ * The CTI adapter of the shipped tree (CTIServer.properties: primary
  * 127.0.0.1:24601, backup 127.0.0.1:24602, reconnectTimeout 1 s, SCMsgTypeTransformer) started as
  * MessageAdapterMgr starts an active adapter, with the CtiServer stand-in as its server.
  */

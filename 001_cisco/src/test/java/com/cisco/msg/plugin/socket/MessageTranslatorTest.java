@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 of issue 9: MessageTranslator with every dth helper, on the CTI.AGENT_STATE_EVENT spec of
+ * MessageTranslator with every dth helper, on the CTI.AGENT_STATE_EVENT spec of
  * the shipped xml/CTIMessages.xml and the CTI adapter of the shipped tree (CTIServer.properties).
  */
 class MessageTranslatorTest {
