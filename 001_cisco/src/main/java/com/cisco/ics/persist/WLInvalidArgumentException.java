@@ -8,6 +8,6 @@ public class WLInvalidArgumentException extends WLPersistenceException
     /**
      * There is no no-argument constructor, so a message is always required.
      */
-    public WLInvalidArgumentException(String sss) {super(sss);} 
-    public WLInvalidArgumentException(String sss, String sssss) {super(sss, sssss);} 
+    public WLInvalidArgumentException(String errorcode) {super(errorcode);} 
+    public WLInvalidArgumentException(String errorcode, String spmsg) {super(errorcode, spmsg);} 
 }
