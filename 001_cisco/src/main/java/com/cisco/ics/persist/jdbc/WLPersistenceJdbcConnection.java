@@ -167,7 +167,7 @@ public synchronized boolean checkConnection() {
 			if (_jdbcConnection != null) {
 				try {
 					_jdbcConnection.close();
-				} catch (SQLException orz) {
+				} catch (SQLException ignored) {
 					// the connection is discarded below either way
 				}
 			}
