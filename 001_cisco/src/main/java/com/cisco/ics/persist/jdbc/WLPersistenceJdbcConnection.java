@@ -246,7 +246,7 @@ public synchronized void close() {
 private void closeAllStatements() {
 	String methodName = "closeAllStatements";
     _useStatementCache = false;
-    Enumeration stmtElements = (Enumeration)_openStatements.elements();
+    Enumeration stmtElements = _openStatements.elements();
     while (stmtElements.hasMoreElements()) {
         WLPersistenceStatement stmt = (WLPersistenceStatement)stmtElements.nextElement();
         _trace.print(0, 6, _class, methodName, "close() called on " +stmt);
