@@ -30,18 +30,18 @@ public class AccessSupport extends WLDatabaseSupport {
     public int evaluateException(SQLException ee) {
         String sqlState = ee.getSQLState();
         int errorCode = ee.getErrorCode();
-        int rtn = 0;
+        int rtn = UNKNOWN_EXCEPTION;
 
         // check for custom exceptions that we can identify
         if (sqlState != null && sqlState.equals("S1000")) {
             switch (errorCode) {
             case 0:
-                rtn = 1;
+                rtn = DUPLICATE_KEY;
                 break;
 
             // Access ODBC driver
             case -1612:
-                rtn = 2;
+                rtn = CONSTRAINT_VIOLATION;
                 break;
             }
         }
