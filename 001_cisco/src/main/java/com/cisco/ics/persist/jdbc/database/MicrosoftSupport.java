@@ -23,24 +23,24 @@ public class MicrosoftSupport extends WLDatabaseSupport {
   /* -------------------------------- instance method(s) -------------------------------- */
   // evaluate Microsoft SQL Server exception to see if it indicates a database error
   public int evaluateException(SQLException ee) {
-    int rtn = 0;
+    int rtn = UNKNOWN_EXCEPTION;
     String msg = ee.getMessage();
     int errorCode = ee.getErrorCode();
     // Error codes are tested before message text, so a code match wins even if the message also
     // mentions a timeout or reset. Unmatched input returns 0.
     if (errorCode == 2627 || errorCode == 2615 || errorCode == 2626 || errorCode == 2627
         || errorCode == 2601) {
-      rtn = 1;
+      rtn = DUPLICATE_KEY;
     } else if (errorCode == 208) { // Invalid object name
-      rtn = 5;
+      rtn = BAD_OBJECT;
     } else if (errorCode == 207) { // Invalid column name
-      rtn = 7;
+      rtn = BAD_COLUMN;
     } else if (errorCode == 547) {
-      rtn = 2;
+      rtn = CONSTRAINT_VIOLATION;
     } else if (msg.indexOf("Read timed out") != -1) {
-      rtn = 3;
+      rtn = TIMEOUT;
     } else if (msg.indexOf("Connection reset by peer") != -1) {
-      rtn = 4;
+      rtn = DISCONNECT;
     }
     return rtn;
   }
