@@ -67,20 +67,20 @@ public class OracleSupport extends WLDatabaseSupport {
   // evaluate Oracle exception to see if it indicates a database error
   public int evaluateException(SQLException ee) {
     int error = ee.getErrorCode();
-    int rtn = 0;
+    int rtn = UNKNOWN_EXCEPTION;
 
     // 01 is an octal int literal, which still equals 1.
     if (error == 01) {
-      rtn = 1;
+      rtn = DUPLICATE_KEY;
     } else if (error == 2292) {
-      rtn = 2;
+      rtn = CONSTRAINT_VIOLATION;
     } else if (error == 1012 || // not logged on
         error == 28) { // session_killed
-      rtn = 4;
+      rtn = DISCONNECT;
     } else if (error == 942) {
-      rtn = 5;
+      rtn = BAD_OBJECT;
     } else if (error == 904) {
-      rtn = 7;
+      rtn = BAD_COLUMN;
     }
     // Any unlisted code returns 0.
     return rtn;
