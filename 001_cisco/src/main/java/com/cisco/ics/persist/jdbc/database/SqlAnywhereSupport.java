@@ -22,7 +22,7 @@ public class SqlAnywhereSupport extends WLDatabaseSupport {
   /* -------------------------------- instance method(s) -------------------------------- */
   // evaluate SQL Anywhere exception to see if it indicates a database error
   public int evaluateException(SQLException ee) {
-    int rtn = 0;
+    int rtn = UNKNOWN_EXCEPTION;
     int error = ee.getErrorCode();
     String state = ee.getSQLState();
 
@@ -30,7 +30,7 @@ public class SqlAnywhereSupport extends WLDatabaseSupport {
     // listed.
     switch (error) {
       case 208: // Invalid object name
-        rtn = 5;
+        rtn = BAD_OBJECT;
         break;
 
       // Unlike SybaseSupport, 207 gives 2 here, not 7.
@@ -38,12 +38,12 @@ public class SqlAnywhereSupport extends WLDatabaseSupport {
       case 544:
       case 546:
       case 547:
-        rtn = 2;
+        rtn = CONSTRAINT_VIOLATION;
         break;
 
       case 2601:
       case 2627:
-        rtn = 1;
+        rtn = DUPLICATE_KEY;
         break;
 
       default:
@@ -51,27 +51,27 @@ public class SqlAnywhereSupport extends WLDatabaseSupport {
         if (state == null)
           break;
         if (state.equals("23W01"))
-          rtn = 1;
+          rtn = DUPLICATE_KEY;
         else if (state.equals("52003"))
-          rtn = 2;
+          rtn = CONSTRAINT_VIOLATION;
         else if (state.equals("23503"))
-          rtn = 2;
+          rtn = CONSTRAINT_VIOLATION;
         else if (state.equals("JZ0C0")) {
-          rtn = 4;
+          rtn = DISCONNECT;
         } else if (state.equals("JZ006")) {
           // For JZ006 the message text decides: connection-loss texts give 4, a read timeout gives
           // 3, anything else stays 0.
           String msg = ee.getMessage();
           if (msg.indexOf("Connection shutdown") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("socket write error") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("socket read error") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("Connection is already closed") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("Read timed out") != -1) {
-            rtn = 3;
+            rtn = TIMEOUT;
           }
         }
         break;
