@@ -22,7 +22,7 @@ public class SybaseSupport extends WLDatabaseSupport {
   /* -------------------------------- instance method(s) -------------------------------- */
   // evaluate Sybase exception to see if it indicates a database error
   public int evaluateException(SQLException ee) {
-    int rtn = 0;
+    int rtn = UNKNOWN_EXCEPTION;
     int error = ee.getErrorCode();
     String state = ee.getSQLState();
 
@@ -31,40 +31,40 @@ public class SybaseSupport extends WLDatabaseSupport {
     switch (error) {
       case 2601:
       case 2627:
-        rtn = 1;
+        rtn = DUPLICATE_KEY;
         break;
 
       case 208: // Invalid object name
-        rtn = 5;
+        rtn = BAD_OBJECT;
         break;
 
       case 546:
       case 544:
       case 547:
-        rtn = 2;
+        rtn = CONSTRAINT_VIOLATION;
         break;
 
       case 207: // Invalid column name
-        rtn = 7;
+        rtn = BAD_COLUMN;
         break;
 
       default:
         // A null SQL state for unlisted codes gives 0.
         if ("JZ0C0".equals(state)) {
-          rtn = 4;
+          rtn = DISCONNECT;
         } else if ("JZ006".equals(state)) {
           // Connection-loss texts give 4, a read timeout gives 3, and any other text stays 0.
           String msg = ee.getMessage();
           if (msg.indexOf("Connection shutdown") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("socket write error") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("socket read error") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("Connection is already closed") != -1) {
-            rtn = 4;
+            rtn = DISCONNECT;
           } else if (msg.indexOf("Read timed out") != -1) {
-            rtn = 3;
+            rtn = TIMEOUT;
           }
         }
         break;
