@@ -67,10 +67,10 @@ public void commitTransaction() throws WLCommitFailedException {
 		} catch (SQLException problem) {
 			int problemType = getDbSupport().evaluateException(problem);
 			switch (problemType) {
-				case 1:
+				case WLDatabaseSupport.DUPLICATE_KEY:
 					throw getDbSupport().createException(problemType, "Attempt to commit transaction failed", problem);
-				case 2:
-				case 3:
+				case WLDatabaseSupport.CONSTRAINT_VIOLATION:
+				case WLDatabaseSupport.TIMEOUT:
 					throw getDbSupport().createException(problemType, "Attempt to commit transaction failed", problem);
 				default:
 					checkConnection();
@@ -87,10 +87,10 @@ public void rollbackTransaction() {
         } catch (SQLException problem) {
         	int problemType = getDbSupport().evaluateException(problem);
         	switch (problemType) {
-			case 1:
+			case WLDatabaseSupport.DUPLICATE_KEY:
 				throw getDbSupport().createException(problemType, "Attempt to rollback transaction failed", problem);
-			case 2:
-			case 3:
+			case WLDatabaseSupport.CONSTRAINT_VIOLATION:
+			case WLDatabaseSupport.TIMEOUT:
 				throw getDbSupport().createException(problemType, "Attempt to rollback transaction failed", problem);
 			default:
 				if (checkConnection()){
