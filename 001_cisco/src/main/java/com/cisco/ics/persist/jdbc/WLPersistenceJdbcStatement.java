@@ -504,9 +504,9 @@ public class WLPersistenceJdbcStatement extends WLPersistenceStatement
       switch (exceptionCode)
       {
       	// Exception codes 1 to 3 are rethrown without checking the connection or replaying.
-      	case 1:
-      	case 2:
-      	case 3:
+      	case WLDatabaseSupport.DUPLICATE_KEY:
+      	case WLDatabaseSupport.CONSTRAINT_VIOLATION:
+      	case WLDatabaseSupport.TIMEOUT:
       	{
       		throw jpe;
       	} // case
