@@ -109,14 +109,14 @@ public class WLPersistenceJdbcStatement extends WLPersistenceStatement
       	// returns another kind, the cast throws ClassCastException.
       	_jdbcStatement = (CallableStatement)
 	       		getPersistenceConnection().createNativeStatement (
-	            				2,
+	            				WLPersistenceJdbcConnection.TYPE_CALLABLE_STATEMENT,
 			        		getCommand());
 			    }
 			    else
 			    {
 	      	_jdbcStatement = (PreparedStatement)
 	       		 getPersistenceConnection().createNativeStatement (
-		            				1,
+		            				WLPersistenceJdbcConnection.TYPE_PREPARED_STATEMENT,
 		        		getCommand());
 			  }
      
