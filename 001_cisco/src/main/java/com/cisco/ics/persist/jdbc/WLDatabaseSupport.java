@@ -113,7 +113,7 @@ public class WLDatabaseSupport
 				Statement stmt = null;
 				try {
 					stmt = (Statement)
-						_connection.createNativeStatement(3, null);
+						_connection.createNativeStatement(WLPersistenceJdbcConnection.TYPE_NORMAL_STATEMENT, null);
 					ResultSet rs = stmt.executeQuery(_connectionTestCmd);
 	
 					if (rs != null) {
