@@ -537,11 +537,11 @@ public class WLConfigManagerImpl {
             Properties propTblKeyVal=null;
 
             if ( dotTok.hasMoreTokens() ) {
-                propKey1 = (String)dotTok.nextToken();
+                propKey1 = dotTok.nextToken();
             }
 
             if ( dotTok.hasMoreTokens() ) {
-                propKey2 = (String)dotTok.nextToken();
+                propKey2 = dotTok.nextToken();
             }
 
             // A two-level name "grp.k1.k2" goes into the table as {"k1": {"k2": value}}. A
