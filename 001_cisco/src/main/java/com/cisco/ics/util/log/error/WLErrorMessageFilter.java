@@ -375,9 +375,9 @@ public class WLErrorMessageFilter extends Observable implements WLLogMessageFilt
 		    System.out.println("Error Invoking " + fireEvent + " on " + "listener " + target);
 		    System.out.println(
 			"ACK, Invocation Target Exception: " +
-			((Throwable) invocationException.getTargetException()).getMessage());
+			invocationException.getTargetException().getMessage());
 		    System.out.println("\n================Target stack==================\n");
-		    ((Throwable) invocationException.getTargetException()).printStackTrace();
+		    invocationException.getTargetException().printStackTrace();
 		    System.out.println("\n================current stack==================\n");
 		    invocationException.printStackTrace();
 		}
