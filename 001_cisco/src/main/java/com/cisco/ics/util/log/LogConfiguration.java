@@ -262,7 +262,7 @@ public class LogConfiguration implements LogConfigurationChangeListener {
             try {
                 Properties commonFilterInfo = (Properties) configHash.get("CommonFilter");
 
-                _commonPreFilter = createLogMessageFilter((String) commonFilterInfo.getProperty("commonFilter"));
+                _commonPreFilter = createLogMessageFilter(commonFilterInfo.getProperty("commonFilter"));
 
                 // Only the trace logger receives the common filter here.
                 if (_traceLogger != null)
