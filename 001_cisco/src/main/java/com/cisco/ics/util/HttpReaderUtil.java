@@ -144,13 +144,13 @@ public class HttpReaderUtil {
                 }
             }
 
-            InetAddress nodeID = (InetAddress) InetAddress.getByName(host);
+            InetAddress nodeID = InetAddress.getByName(host);
 
             if ( urlTemp.getProtocol().equalsIgnoreCase("http")) {
                 sock = new Socket (nodeID, port);
                 // The same 60-second read timeout is set on the plain socket and the SSL socket.
                 sock.setSoTimeout(60000);
-                out = (OutputStream)sock.getOutputStream();
+                out = sock.getOutputStream();
                 in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
             } else if ( urlTemp.getProtocol().equalsIgnoreCase("https")) {
                 SSLSocketFactory factory=(SSLSocketFactory)SSLSocketFactory.
@@ -260,7 +260,7 @@ public class HttpReaderUtil {
             // A read error, including a timeout, ends the body quietly and keeps the lines already
             // read.
             try {
-                while( (buf=(String)in.readLine()) != null) sbVector.addElement(buf);
+                while( (buf=in.readLine()) != null) sbVector.addElement(buf);
             } catch (IOException ioe2 ) {
                 //A read error ends the content
             }
