@@ -47,8 +47,8 @@ public class BitWrangler
 	public static long toIntUnsigned64(byte b1, byte b2, byte b3, byte b4, byte b5, byte b6, byte b7, byte b8) {
 		// Each byte is mapped to 0..255 first so sign extension cannot spill into the higher
 		// bytes.
-		return toIntUnsigned64((int)toIntUnsigned8(b1), (int)toIntUnsigned8(b2), (int)toIntUnsigned8(b3), (int)toIntUnsigned8(b4), 
-				(int)toIntUnsigned8(b5), (int)toIntUnsigned8(b6), (int)toIntUnsigned8(b7), (int)toIntUnsigned8(b8));
+		return toIntUnsigned64(toIntUnsigned8(b1), toIntUnsigned8(b2), toIntUnsigned8(b3), toIntUnsigned8(b4), 
+				toIntUnsigned8(b5), toIntUnsigned8(b6), toIntUnsigned8(b7), toIntUnsigned8(b8));
 	}
 	
 	public static long toIntUnsigned64(int b1, int b2, int b3, int b4, int b5, int b6, int b7, int b8) {
@@ -60,7 +60,7 @@ public class BitWrangler
 	}
 	
 	public static long toIntUnsigned32(byte b1, byte b2, byte b3, byte b4) {
-		return toIntUnsigned32((int)toIntUnsigned8(b1), (int)toIntUnsigned8(b2), (int)toIntUnsigned8(b3), (int)toIntUnsigned8(b4));
+		return toIntUnsigned32(toIntUnsigned8(b1), toIntUnsigned8(b2), toIntUnsigned8(b3), toIntUnsigned8(b4));
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class BitWrangler
 	 * 
 	 */
 	public static int toIntSigned32(byte b1, byte b2, byte b3, byte b4) {
-		return toIntSigned32((int)toIntUnsigned8(b1), (int)toIntUnsigned8(b2), (int)toIntUnsigned8(b3), (int)toIntUnsigned8(b4));
+		return toIntSigned32(toIntUnsigned8(b1), toIntUnsigned8(b2), toIntUnsigned8(b3), toIntUnsigned8(b4));
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class BitWrangler
 	}
 	
 	public static int toIntUnsigned16(byte b1, byte b2) {
-		return toIntUnsigned16((int)toIntUnsigned8(b1), (int)toIntUnsigned8(b2));
+		return toIntUnsigned16(toIntUnsigned8(b1), toIntUnsigned8(b2));
 	}
 	
     /**
@@ -155,7 +155,7 @@ public class BitWrangler
 	}
 	
 	public static int toIntSigned16(byte b1, byte b2) {
-		return toIntSigned16((int)toIntUnsigned8(b1), (int)toIntUnsigned8(b2));
+		return toIntSigned16(toIntUnsigned8(b1), toIntUnsigned8(b2));
 	}
 	
     /**
@@ -177,7 +177,7 @@ public class BitWrangler
      */
     public static int toIntSigned16(int i) {
         // For example, 65534 (0xFFFE) becomes -2; values up to 32767 pass through.
-        return i > Short.MAX_VALUE ? (int)i-0x10000 : (int)i;
+        return i > Short.MAX_VALUE ? i-0x10000 : i;
     }
 	
 	/**
