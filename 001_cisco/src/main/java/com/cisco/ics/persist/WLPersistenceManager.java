@@ -500,9 +500,7 @@ public class WLPersistenceManager
   //
   public WLPersistenceTransaction createTransaction(String transactionGroupName)
   {
-    WLPersistenceTransaction transaction = _transactionManager.createTransaction(transactionGroupName);
-
-    return transaction;
+    return _transactionManager.createTransaction(transactionGroupName);
   }
 
   // ------------------------------------
