@@ -36,9 +36,7 @@ public class WLPersistenceOperation
   public static WLPersistenceOperation create(int opCodeId)
     throws WLNoSuchOpCodeException
   {
-    WLPersistenceOperation op = new WLPersistenceOperation(opCodeId);
-
-    return op;
+    return new WLPersistenceOperation(opCodeId);
   }
 
   // ------------------------------------
