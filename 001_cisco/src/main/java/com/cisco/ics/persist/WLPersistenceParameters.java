@@ -770,8 +770,7 @@ public class WLPersistenceParameters implements WLParamRetrieval
         // whatever is stored for it.
         int paramId = paramIdParam.intValue();
         validateOpCodeParamValues(paramId, null, null); // No need to validate return datatype with opcode if fetching generic object.
-        Object value = _opCodeParamValues.get(paramIdParam);
-        return value;
+        return _opCodeParamValues.get(paramIdParam);
     }
 
     public Properties get_Properties(int paramId)
