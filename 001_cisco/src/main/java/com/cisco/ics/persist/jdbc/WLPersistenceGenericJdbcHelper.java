@@ -334,9 +334,7 @@ public class WLPersistenceGenericJdbcHelper
   {
 		
 		// createResults treats a null result set as "no rows" and keeps only the update count.
-		ResultSet resultSet = (ResultSet) statement.execute();
-		
-		return resultSet;
+		return (ResultSet) statement.execute();
 	}
 
   
