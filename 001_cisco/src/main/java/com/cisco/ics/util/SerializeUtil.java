@@ -38,8 +38,7 @@ public class SerializeUtil
 			{
 				// Deserialize from a byte array
    	 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
-    			Object object  = in.readObject();
-    			return object;
+    			return in.readObject();
 			}
 			else
 			{
