@@ -435,8 +435,7 @@ public class CmdUtil
 			return 0;
 
 		case PASS_DECODE:
-			int retVal = decodeB64();
-			return retVal;
+			return decodeB64();
 
 		case DB_NO_URL:
 			String errMsg = checkAndSetupDbType(DB_NO_URL);
