@@ -104,7 +104,7 @@ public class TestErrorFormat {
             } else {
                 // check if this might be a dash token,
                 // this should occur on the 11'th token.
-                if ((tokenCount == 10) && (i + 2 <= entry.length()) && (entry.substring((i-1), (i+2)).equals(new String(new char[] {' ','-',' '})))) {
+                if ((tokenCount == _expectedTokenCount) && (i + 2 <= entry.length()) && (entry.substring((i-1), (i+2)).equals(new String(new char[] {' ','-',' '})))) {
                     // With 10 tokens counted, the characters around this one must read " - ". In
                     // "a b c d e f g h i j - msg" the scan stops at the dash, so the dash is
                     // never counted as an 11th token.
@@ -124,7 +124,7 @@ public class TestErrorFormat {
             WLTraceManager.Get().Trace((testErrorFormatClass != null ? testErrorFormatClass : (testErrorFormatClass = classForName("com.cisco.ics.util.log.test.TestErrorFormat"))),WLTraceManager.InfGroup,WLTraceManager.INTERNAL_STATE,"verifyEntry","Total token count = " + tokenCount);
         // foundDash is set only when tokenCount is 10, and the loop then breaks, so foundDash
         // alone decides the result.
-        if (tokenCount == 10 && foundDash) return true;
+        if (tokenCount == _expectedTokenCount && foundDash) return true;
         return false;
     }
     protected static final int _expectedTokenCount = 10;
