@@ -361,7 +361,6 @@ private static final int NANOSECOND_MULTIPLIER = 100000000/100;
     {
     	t.printStackTrace();
 		}
-		FileOutputStream uidout=null;
   }
   
   /**
