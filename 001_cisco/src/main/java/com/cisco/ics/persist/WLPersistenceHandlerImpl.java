@@ -99,11 +99,11 @@ public class  WLPersistenceHandlerImpl
         Enumeration e = _executedOperations.elements();
         while ( e.hasMoreElements() ) {
             WLPersistenceOperation po = (WLPersistenceOperation) e.nextElement();
-            WLPersistenceTransactionHelper betdh = po.getTransactionHelper();
+            WLPersistenceTransactionHelper helper = po.getTransactionHelper();
             _trace.print(1,8,_handlerClass,methodName, (new StringBuffer("Processing po")).append(po.toString()).toString());
-    if(betdh != null) {
+    if(helper != null) {
             try {
-                betdh.rollback(po, context, po.getTransactionHelperParams());
+                helper.rollback(po, context, po.getTransactionHelperParams());
             } catch (Exception ex) {
                 _trace.print(1,3,_handlerClass,methodName, (new StringBuffer("rollback failed ")).append(ex.getMessage()).toString());
     }
@@ -119,11 +119,11 @@ public class  WLPersistenceHandlerImpl
         Enumeration e = _executedOperations.elements();
         while ( e.hasMoreElements() ) {
             WLPersistenceOperation po = (WLPersistenceOperation) e.nextElement();
-            WLPersistenceTransactionHelper betdh = po.getTransactionHelper();
+            WLPersistenceTransactionHelper helper = po.getTransactionHelper();
             _trace.print(1,8,_handlerClass,methodName, (new StringBuffer("Processing po")).append(po.toString()).toString());
-            if(betdh != null) {
+            if(helper != null) {
               try {
-                  betdh.commit(po, context, po.getTransactionHelperParams());
+                  helper.commit(po, context, po.getTransactionHelperParams());
               } catch (Exception ex) {
                   _trace.print(1,3,_handlerClass,methodName, (new StringBuffer("commit failed ")).append(ex.getMessage()).toString());
               }
