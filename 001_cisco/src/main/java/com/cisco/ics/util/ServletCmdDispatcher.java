@@ -57,14 +57,14 @@ public
 Object dispatch(HttpServletRequest hsr, HttpServletResponse hsp)
 	throws Throwable
 {
-	Object[] occ = new Object[] {hsr, hsp};
+	Object[] params = new Object[] {hsr, hsp};
 	String cmd = hsr.getParameter(this._command);
 	if (DUMP_CMD.equalsIgnoreCase(cmd))
 	{
 		this.displayCommands(hsr, hsp, this.getCommands());
 		return null;
 	}
-	return dispatch(cmd, occ);
+	return dispatch(cmd, params);
 }
 
 public
