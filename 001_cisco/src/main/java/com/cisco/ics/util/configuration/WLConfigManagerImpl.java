@@ -1550,8 +1550,8 @@ public class WLConfigManagerImpl {
     static private boolean renameFile(String fileName1, String fileName2) {
         try {
             File targetFile = new File (fileName1);
-            File smallresFile = new File(fileName2);
-            if ( !targetFile.renameTo(smallresFile) )
+            File newFile = new File(fileName2);
+            if ( !targetFile.renameTo(newFile) )
                 return false;
         } catch (Exception e) {
             return false;
