@@ -61,7 +61,7 @@ public WLPersistenceJdbcConnection(WLPersistenceDriver aDriver, WLPersistenceCon
 
 public void commitTransaction() throws WLCommitFailedException {
  		try {
-			if (hasConnection() && _isolationLevel != 0) {
+			if (hasConnection() && _isolationLevel != Connection.TRANSACTION_NONE) {
    				getJdbcConnection().commit();
 			}
 		} catch (SQLException problem) {
@@ -81,7 +81,7 @@ public void commitTransaction() throws WLCommitFailedException {
 
 public void rollbackTransaction() {
         try {
-		if (hasConnection() && _isolationLevel != 0) {
+		if (hasConnection() && _isolationLevel != Connection.TRANSACTION_NONE) {
     			getJdbcConnection().rollback();
 		}
         } catch (SQLException problem) {
@@ -127,8 +127,8 @@ public void setIsolationLevel(int isoLevel) {
 }
 private void reallySetIsolationLevel(int isoLevel) throws SQLException {
 	String methodName = "reallySetIsolationLevel";
-	if (isoLevel == 0) {
-		if (_isolationLevel != 0) {
+	if (isoLevel == Connection.TRANSACTION_NONE) {
+		if (_isolationLevel != Connection.TRANSACTION_NONE) {
 			getJdbcConnection().setAutoCommit(true);
 		}
 	} else {
@@ -139,7 +139,7 @@ private void reallySetIsolationLevel(int isoLevel) throws SQLException {
         } else {
             _trace.print(0, 6, _class, methodName, "No need to change isolation level");
         }
-        if(_isolationLevel == 0) {
+        if(_isolationLevel == Connection.TRANSACTION_NONE) {
             getJdbcConnection() .setAutoCommit(false);
         }
 	}
@@ -308,7 +308,7 @@ private void setupNativeConnection(
                 " for connection: "+this+" : "+anException);
             setIsolationLevel(_defaultIsolation);
         }
-        _jdbcConnection.setAutoCommit(_isolationLevel == 0);
+        _jdbcConnection.setAutoCommit(_isolationLevel == Connection.TRANSACTION_NONE);
         _databaseName = _jdbcConnection.getMetaData().getDatabaseProductName();
         _databaseSupport = WLDatabaseSupport.create(_databaseName, this);
         _nativeConnClosed = false;
