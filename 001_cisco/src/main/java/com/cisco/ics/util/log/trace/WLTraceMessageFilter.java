@@ -66,7 +66,7 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
    * Defaults to level 10.
    * @serial
    */
-  protected WLTraceMessage.Verbosity _verbosityThreshold = new WLTraceMessage.Verbosity(10);
+  protected WLTraceMessage.Verbosity _verbosityThreshold = new WLTraceMessage.Verbosity(WLTraceMessage.Verbosity.VERBOSITY_MAX);
 
   /**
    * Object types to filter on.  An empty list means no class filtering.
@@ -208,7 +208,7 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
 
       // This filter gets fully reset here
       _unknownClassPassThrough = true;
-      _verbosityThreshold = new WLTraceMessage.Verbosity(10);
+      _verbosityThreshold = new WLTraceMessage.Verbosity(WLTraceMessage.Verbosity.VERBOSITY_MAX);
 
       _classFilters.removeAllElements();
       _filterSubClasses = true;
@@ -383,15 +383,15 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
                   else if (propertyValue.equalsIgnoreCase("VERBOSITY_MAX")
                            || propertyValue.equals("10"))
                     {
-                      setVerbosityThreshold(new WLTraceMessage.Verbosity(10));
+                      setVerbosityThreshold(new WLTraceMessage.Verbosity(WLTraceMessage.Verbosity.VERBOSITY_MAX));
                     }
                   else if (propertyValue.equalsIgnoreCase("VERBOSITY_MIN"))
                     {
-                      setVerbosityThreshold(new WLTraceMessage.Verbosity(1));
+                      setVerbosityThreshold(new WLTraceMessage.Verbosity(WLTraceMessage.Verbosity.VERBOSITY_MIN));
                     }
                   else
                     {
-                      setVerbosityThreshold(new WLTraceMessage.Verbosity(0));
+                      setVerbosityThreshold(new WLTraceMessage.Verbosity(WLTraceMessage.Verbosity.VERBOSITY_NONE));
                     }
                 }
             }
@@ -763,7 +763,7 @@ public class WLTraceMessageFilter extends Observable implements WLLogMessageFilt
               // Thread not registered, fails the filter
               return false;
             }
-          else if (mySetting.getLevel() == 0)
+          else if (mySetting.getLevel() == WLTraceMessage.Verbosity.VERBOSITY_NONE)
             {
               // No local trace filtering for this thread, so fallback to global filtering
               return passedVerbosityFilter(verbosity);
