@@ -235,22 +235,22 @@ public class WindowsErrorAdapter extends LogOutputAdapter {
 	
 		// Levels 0 to 5 run from fatal to info. Any other level is treated as error.
 		switch( wlm.getSeverity().getLevel()) {
-		    case 0 : // fatal 
+		    case WLErrorMessage.Severity.FATAL : // fatal 
 				severityStrField = _severityFATAL;
 				break;	
-		    case 1 : // critical 
+		    case WLErrorMessage.Severity.CRITICAL : // critical 
 				severityStrField = _severityCRITICAL;
 				break;    
-		    case 2 : // error
+		    case WLErrorMessage.Severity.ERROR : // error
 				severityStrField = _severityERROR;
 				break;
-		    case 3 : // warning
+		    case WLErrorMessage.Severity.WARNING : // warning
 				severityStrField = _severityWARNING;
 				break;
-		    case 4 : // notice
+		    case WLErrorMessage.Severity.NOTICE : // notice
 				severityStrField = _severityNOTICE;
 				break;
-		    case 5 : // info
+		    case WLErrorMessage.Severity.INFO : // info
 				severityStrField = _severityINFO; 
 				break;
 		    default : // defalut msg
