@@ -60,19 +60,19 @@ public class LinuxErrorAdapter extends LogOutputAdapter {
 
 	// map severity levels 1..5 to syslog priorities; others stay 0
 	switch (errorMessage.getSeverity().getLevel()){
-	case 1:
+	case WLErrorMessage.Severity.CRITICAL:
 	    logType = EVENTLOG_ERROR_TYPE;
 	    break;
-	case 2:
+	case WLErrorMessage.Severity.ERROR:
 	    logType = EVENTLOG_WARNING_TYPE;
 	    break;
-	case 3:
+	case WLErrorMessage.Severity.WARNING:
 	    logType = EVENTLOG_INFO_TYPE;
 	    break;
-	case 4:
+	case WLErrorMessage.Severity.NOTICE:
 	    logType = EVENTLOG_NOTIFY_TYPE_;
 	    break;
-	case 5:
+	case WLErrorMessage.Severity.INFO:
 	    logType = EVENTLOG_DEBUG_TYPE;
 	    break;
 	}
