@@ -172,13 +172,13 @@ public class LogFileReader implements Enumeration
         // reached from parse().
         switch (type)
         {
-        case 0:
+        case WLLogMessage.ERROR_TYPE:
             messageOut = new WLErrorMessage(messageBuf.toString());
             break;
-        case 1:
+        case WLLogMessage.TRACE_TYPE:
             messageOut = new WLTraceMessage(messageBuf.toString());
             break;
-        case 2:
+        case WLLogMessage.COMMENT_TYPE:
             messageOut = new WLCommentMessage(messageBuf.toString());
             break;
         default:
@@ -205,17 +205,17 @@ public class LogFileReader implements Enumeration
             token = stringTok.nextToken();
             if (token.equals("ERROR"))
             {
-                messageType = 0;
+                messageType = WLLogMessage.ERROR_TYPE;
                 break;
             }
             if (token.equals("TRACE"))
             {
-                messageType = 1;
+                messageType = WLLogMessage.TRACE_TYPE;
                 break;
             }
             if (token.equals("COM"))
             {
-                messageType = 2;
+                messageType = WLLogMessage.COMMENT_TYPE;
                 break;
             }
         }
