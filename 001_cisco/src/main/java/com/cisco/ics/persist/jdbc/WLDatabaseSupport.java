@@ -14,6 +14,7 @@ import com.cisco.ics.persist.jdbc.database.MicrosoftSupport;
 import com.cisco.ics.persist.jdbc.database.OracleSupport;
 import com.cisco.ics.persist.jdbc.database.SqlAnywhereSupport;
 import com.cisco.ics.persist.jdbc.database.SybaseSupport;
+import com.cisco.ics.resource.common.Common;
 import com.cisco.ics.resource.common.CommonErrorManager;
 import com.cisco.ics.util.log.error.WLErrorMessage;
 
@@ -137,7 +138,7 @@ public class WLDatabaseSupport
 				// With no probe command configured, a warning is logged and the connection is
 				// reported down. So every check reports down whenever the connection can go down.
 				result = true;
-				CommonErrorManager.Get().LogError((short)24, WLErrorMessage.WARNING, this, "isConnectionDown", null);
+				CommonErrorManager.Get().LogError(Common.NoConnectionTestCmdWarning, WLErrorMessage.WARNING, this, "isConnectionDown", null);
 			}
 		}
 	
