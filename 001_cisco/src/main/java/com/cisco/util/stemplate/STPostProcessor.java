@@ -123,7 +123,7 @@ public class STPostProcessor
           String msg = "STPostProcessor: token " + elemName
                      + " not mappable";
           System.err.println(msg);
-          throw new STException(msg, 1);
+          throw new STException(msg, STException.TOKEN_NOT_MAPPABLE);
         }
 
         // entry has been found.
@@ -160,7 +160,7 @@ public class STPostProcessor
             String msg = "STPostProcessor: opcode " + entry.getPSpec()
                        + " not mappable for token " + elemName;
             System.err.println(msg);
-            throw new STException(msg, 2);
+            throw new STException(msg, STException.OPCODE_NOT_MAPPABLE);
           }
 
           // The prefix is the map's position in the externals array. For example, the first
@@ -214,7 +214,7 @@ public class STPostProcessor
         String msg = "STPostProcessor: unexpected node type: "
                    + kidType + " in DOM";
         System.err.println(msg);
-        throw new STException(msg, 3);
+        throw new STException(msg, STException.UNEXPECTED_NODE_TYPE);
     }
 
     // Children are written after the self-closed tag, so their output follows it rather than
