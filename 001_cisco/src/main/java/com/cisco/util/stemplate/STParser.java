@@ -65,7 +65,7 @@ public class STParser {
     /**
      * Method to perform a parse and return the text of the result.
      *
-     * @param xxx			property list used for internal logic and
+     * @param props			property list used for internal logic and
      *				accessor class resolution
      *
      * @see #parseToString(STProvider, Hashtable, Properties, boolean)
@@ -73,15 +73,15 @@ public class STParser {
      * @see #parse
      * @see #makeString
      */
-    public String parseToString(STProvider prov, Hashtable values, Properties xxx, boolean enable) throws STException {
-        return parseToString(prov, values, xxx, null, enable);
+    public String parseToString(STProvider prov, Hashtable values, Properties props, boolean enable) throws STException {
+        return parseToString(prov, values, props, null, enable);
     }
 
 /**
  * Null tran means no stylesheet; the substituted document is flattened to text as is.
  */
-public String parseToString(STProvider prov, Hashtable values, Properties xxx, InputStream tran, boolean enable) throws STException {
-    return makeString( parse(prov,values,xxx,tran,enable));
+public String parseToString(STProvider prov, Hashtable values, Properties props, InputStream tran, boolean enable) throws STException {
+    return makeString( parse(prov,values,props,tran,enable));
 }
 
     /**
@@ -92,7 +92,7 @@ public String parseToString(STProvider prov, Hashtable values, Properties xxx, I
      *				cooresponding map.
      * @param values			hashtable reflecting pre-filled variable values, used
      *				in var replacements.
-     * @param xxx			property list used for internal logic and
+     * @param props			property list used for internal logic and
      *				accessor class resolution
      * @param enable			false marking that opcode logic is followed and data
      *				is fetched for opcodes (enable data access).
@@ -102,15 +102,15 @@ public String parseToString(STProvider prov, Hashtable values, Properties xxx, I
      * @see #parse(STProvider, Hashtable, Properties, InputStream, boolean)
      * @see #makeString
      */
-    public Document parse(STProvider prov, Hashtable values, Properties xxx, boolean enable) throws STException {
-        return parse(prov, values, xxx, null, enable);
+    public Document parse(STProvider prov, Hashtable values, Properties props, boolean enable) throws STException {
+        return parse(prov, values, props, null, enable);
     }
 
 /**
  * Per-call state is held in instance fields, so one STParser instance serves one parse at a time.
  * traverse edits the document returned by prov.getDoc.
  */
-public Document parse(STProvider prov, Hashtable values, Properties xxx, InputStream tran, boolean enable) throws STException {
+public Document parse(STProvider prov, Hashtable values, Properties props, InputStream tran, boolean enable) throws STException {
     template = prov.getDoc();
 
     // Passing true skips accessor creation and fetching, and every V element gets its default
@@ -126,7 +126,7 @@ public Document parse(STProvider prov, Hashtable values, Properties xxx, InputSt
 
         for (int i = 0; i < map.length; i++) {
             String accessorKey = map[i].getSource()+ACCESSOR_CLASS_SUFFIX;
-            String className = xxx.getProperty(accessorKey);
+            String className = props.getProperty(accessorKey);
             if (className == null) {
                 SmartTemplateErrorManager.Get().noClassNameError(this,"parse",accessorKey);
                 // These error numbers (22, 23) are not among the constants in STException.
