@@ -157,9 +157,9 @@ public Document parse(STProvider prov, Hashtable values, Properties props, Input
                     // input[0] is the accessor parameter id, input[1] a key in the inputs table
                     // and input[2] the name passed to that source's getSTValue.
                     input = STPostProcessor.splitInputParm(parms[j]);
-                } catch (STException closettb) {
-                    SmartTemplateErrorManager.Get().splitInputError(this,"parse",closettb,parms[j]);
-                    throw closettb;
+                } catch (STException splitError) {
+                    SmartTemplateErrorManager.Get().splitInputError(this,"parse",splitError,parms[j]);
+                    throw splitError;
                 }
                 // A missing key passes null, which the accessor must accept. Inputs must be
                 // non-null whenever data is fetched.
@@ -258,9 +258,9 @@ public Document parse(STProvider prov, Hashtable values, Properties props, Input
         } else {
             try {
                 split = STPostProcessor.splitMap(sttoken);
-            } catch (STException closetxx) {
-                SmartTemplateErrorManager.Get().splitMapError(this,"substituteThis",closetxx,sttoken);
-                throw closetxx;
+            } catch (STException splitError) {
+                SmartTemplateErrorManager.Get().splitMapError(this,"substituteThis",splitError,sttoken);
+                throw splitError;
             }
             // If the key names an input source that returns null, the default is used and no
             // accessor is tried.
