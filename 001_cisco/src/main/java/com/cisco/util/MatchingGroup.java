@@ -168,8 +168,7 @@ public class MatchingGroup {
         {
             lastResult = perl.getMatch();
         }
-        String input = lastInput;
-        return input.substring(lastResult.endOffset(0));
+        return lastInput.substring(lastResult.endOffset(0));
     }
 
     /**
@@ -185,8 +184,7 @@ public class MatchingGroup {
         {
             lastResult = perl.getMatch();
         }
-        String input = lastInput;
-        return input.substring(0, lastResult.beginOffset(0));
+        return lastInput.substring(0, lastResult.beginOffset(0));
     }
 
     /**
