@@ -154,10 +154,10 @@ public class ChangeableFile extends File implements IChangeableFile
 
    /**
     * 
-    * @param waitForDelivery whether to notify listeners when reloaded contents have changed
+    * @param notifyListeners whether to notify listeners when reloaded contents have changed
     * @return the contents of this file as a StringBuffer
     */
-   protected StringBuffer getContents(boolean waitForDelivery)
+   protected StringBuffer getContents(boolean notifyListeners)
       {
       // lock ensures only one thread can read the file at a time
       synchronized (this)
@@ -198,7 +198,7 @@ public class ChangeableFile extends File implements IChangeableFile
             lastModified = lastModified();
             
             // notify listeners of change
-            if (wasLoaded && waitForDelivery)
+            if (wasLoaded && notifyListeners)
                {
                // The watcher passes false here and fires the event itself, so each change it finds
                // is announced once.
