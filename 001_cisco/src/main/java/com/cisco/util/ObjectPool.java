@@ -101,14 +101,14 @@ public class ObjectPool
 	/**
 	 * Constructor
 	 * @param objectFactory is used to create the objects in the pool
-	 * @param lazyInit specifies if the object pool is initialized with the 
+	 * @param eagerInit specifies if the object pool is initialized with the 
 	 * objects it will contain (specified by numberInstances).
 	 * @param poolName is the name of the pool
 	 * @param numberInstances specifies the maximum number of object instances.
 	 */
 	public ObjectPool(
 		IObjectFactory objectFactory,
-		boolean lazyInit,
+		boolean eagerInit,
 		String poolName,
 		int numberInstances)
 		{
@@ -119,9 +119,9 @@ public class ObjectPool
 		objectRefs = new Hashtable(numberInstances);
 		this.objectFactory = objectFactory;
 
-		// With lazyInit true, every instance is created here. Otherwise requestObject creates
+		// With eagerInit true, every instance is created here. Otherwise requestObject creates
 		// instances through the factory as needed.
-		if (lazyInit == true)
+		if (eagerInit == true)
 			{
 			Object		o;
 			
