@@ -162,10 +162,10 @@ public class HeterogeneousObjectPool
 
         HeterogeneousPoolObjectWrapper getAndRemoveObject()
         {
-            // firstAvailable holds the first object that is not available. It is removed only when
+            // firstUnavailable holds the first object that is not available. It is removed only when
             // no available object exists, so eviction prefers idle objects but can still take one
             // in use.
-            HeterogeneousPoolObjectWrapper firstAvailable = null;
+            HeterogeneousPoolObjectWrapper firstUnavailable = null;
             int firstIndex = -1;
             for (int i=0; i<objects.size(); i++)
             {
@@ -177,16 +177,16 @@ public class HeterogeneousObjectPool
                     return returnObject;
                 }
                 else
-                if (firstAvailable == null)
+                if (firstUnavailable == null)
                 {
-                    firstAvailable = (HeterogeneousPoolObjectWrapper)objects.elementAt(i);
+                    firstUnavailable = (HeterogeneousPoolObjectWrapper)objects.elementAt(i);
                     firstIndex = i;
                 }
             }
-            if (firstAvailable != null)
+            if (firstUnavailable != null)
             {
                 objects.removeElementAt(firstIndex);
-                return firstAvailable;
+                return firstUnavailable;
             }
             // if no instances are found, return null
             return null;
