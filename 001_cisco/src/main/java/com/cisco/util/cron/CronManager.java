@@ -270,8 +270,8 @@ public class CronManager	{
 
 			// Unwrap the properties into bona-fide variables and set them in a QueueObject
 			QueueObject toReturn = new QueueObject(className);
-			toReturn.setExecuteClass((String)jobProperties.getProperty(CJOB_CLASS));
-			toReturn.setFrequency(parseFrequency((String)jobProperties.getProperty(CJOB_FREQ)));
+			toReturn.setExecuteClass(jobProperties.getProperty(CJOB_CLASS));
+			toReturn.setFrequency(parseFrequency(jobProperties.getProperty(CJOB_FREQ)));
 
 			int frequency = toReturn.getFrequency();
 
@@ -475,15 +475,15 @@ public class CronManager	{
 		}
 
 		// Any value other than "true", in any case, means false.
-		_runStatic = Boolean.valueOf((String)_cronManagerProperties.getProperty(CM_RUN_STATIC)).booleanValue();
+		_runStatic = Boolean.valueOf(_cronManagerProperties.getProperty(CM_RUN_STATIC)).booleanValue();
 		// Jobs are comma separated and tokens are not trimmed, so "a, b" looks for " b.job".
-		StringTokenizer st = new StringTokenizer(((String)_cronManagerProperties.getProperty(CM_JOBS)).trim(),",");
+		StringTokenizer st = new StringTokenizer(_cronManagerProperties.getProperty(CM_JOBS).trim(),",");
 		_staticJobs = new String[st.countTokens()];
 		for(int i=0;i<_staticJobs.length;i++)	{
 			_staticJobs[i] = st.nextToken();
 		}
 		st = null;
-		_jobPath = parseEnvVars((String)_cronManagerProperties.getProperty(CM_JOB_PATH));
+		_jobPath = parseEnvVars(_cronManagerProperties.getProperty(CM_JOB_PATH));
 	}
 
 	private String parseEnvVars(String p_toParse)	{
