@@ -23,14 +23,14 @@ public class CronQueue
    private Trace _trace = null;
    
    //defined for tracing per class
-   private Class _class = (class$com$cisco$util$cron$CronQueue == null) ?
-            (class$com$cisco$util$cron$CronQueue = class$("com.cisco.util.cron.CronQueue")) :
-             class$com$cisco$util$cron$CronQueue;
+   private Class _class = (cronQueueClass == null) ?
+            (cronQueueClass = loadClass("com.cisco.util.cron.CronQueue")) :
+             cronQueueClass;
    	/**
-   	 * Caches the Class for this type, looked up by name through class$ on first use; _class is
+   	 * Caches the Class for this type, looked up by name through loadClass on first use; _class is
    	 * passed to every trace call.
    	 */
-   	static Class class$com$cisco$util$cron$CronQueue;
+   	static Class cronQueueClass;
 
    /**
     *  Constructor that initializes the cron queue and its observer
@@ -434,7 +434,7 @@ public class CronQueue
     /**
      * Loads a class by name; a missing class is turned into NoClassDefFoundError.
      */
-    static Class class$(String s)
+    static Class loadClass(String s)
     {
     	try
     	{
