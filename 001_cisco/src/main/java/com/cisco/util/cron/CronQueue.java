@@ -440,9 +440,9 @@ public class CronQueue
     	{
 		return Class.forName(s);
     	}
-    	catch (ClassNotFoundException classnotfoundexception)
+    	catch (ClassNotFoundException ex)
     	{
-    		throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    		throw new NoClassDefFoundError(ex.getMessage());
     	}
 	}
 }
