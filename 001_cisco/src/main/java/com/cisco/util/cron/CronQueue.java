@@ -97,15 +97,15 @@ public class CronQueue
       // handled and throws, so callers must filter one-time jobs out first, as popCurrentJob does.
       switch (job.getFrequency())
       {
-         case 1: // yearly
+         case CronProps.CRON_FREQ_ANNUALLY: // yearly
             nextJob.setExecuteYear(job.getExecuteYear() + 1);
             break;
             
-         case 2: // monthly
+         case CronProps.CRON_FREQ_MONTHLY: // monthly
             nextJob.setExecuteMonth(incrementMonthCheck(nextJob, job));
             break;
             
-         case 3: // weekly
+         case CronProps.CRON_FREQ_WEEKLY: // weekly
          {
             // Overflow past the month end rolls into the next month: day 28 + 7 = 35 in a 31-day
             // month gives day 4 of the following month. The month length comes from the job's own
@@ -124,7 +124,7 @@ public class CronQueue
             }
             break;
          }
-         case 4: // daily
+         case CronProps.CRON_FREQ_DAILY: // daily
          {
             int day = job.getExecuteDayOfMonth() + 1;
             int maxDay = job.getRunTime().getActualMaximum(
@@ -140,7 +140,7 @@ public class CronQueue
             }
             break;
          }
-         case 5: // hourly
+         case CronProps.CRON_FREQ_HOURLY: // hourly
          {
             // Hour 23 rolls to hour 0 of the next day, with the same month wrap as daily; minutes
             // and seconds are kept.
@@ -194,7 +194,7 @@ public class CronQueue
       }
       
       // Jobs that run only once are not rescheduled
-      if (job.getFrequency() == 0)
+      if (job.getFrequency() == CronProps.CRON_FREQ_ONCE)
       {
          return job;
       }
@@ -221,7 +221,7 @@ public class CronQueue
       if (job.getRunTime().getTime().before(
             Calendar.getInstance().getTime()))
       {
-         if (job.getFrequency() == 0)
+         if (job.getFrequency() == CronProps.CRON_FREQ_ONCE)
          {
             throw new CronException("CronQueue:sanityCheck", 
                "Job " + job.getJobName() +
