@@ -309,19 +309,19 @@ public class CronQueue
    
             switch (occursSooner(job, searchJob))
             {
-               case 0:
+               case CronProps.CRON_OCCURS_BEFORE:
                   // The job occurs sooner
                   end = mid;
                   break;
                   
-               case 1:
+               case CronProps.CRON_OCCURS_AFTER:
                   // The found job occurs sooner
                   start = mid + 1;
                   break;
                   
                // Returns the matching element's index; insertElementAt then places the new job in
                // front of it.
-               case 2:
+               case CronProps.CRON_OCCURS_SAME:
                   // Will now schedule after
                   return mid;
             }   
@@ -335,15 +335,15 @@ public class CronQueue
          QueueObject searchJob = (QueueObject)_queue.elementAt(0);         
          switch (occursSooner(job, searchJob))
          {
-            case 0:
+            case CronProps.CRON_OCCURS_BEFORE:
                // The job occurs sooner
                return 0;
                   
-            case 1:
+            case CronProps.CRON_OCCURS_AFTER:
                // The found job occurs sooner
                return 1;
                   
-            case 2:
+            case CronProps.CRON_OCCURS_SAME:
                // Will now schedule after
                return 1;
          }   
@@ -370,17 +370,17 @@ public class CronQueue
       if (job1.getRunTime().before(job2.getRunTime()))
       {
          // The job occurs sooner
-         return 0;
+         return CronProps.CRON_OCCURS_BEFORE;
       }
       
       if (job1.getRunTime().after(job2.getRunTime()))
       {
          // Job two occurs sooner
-         return 1;
+         return CronProps.CRON_OCCURS_AFTER;
       }
 
       // they are both the same
-      return 2;
+      return CronProps.CRON_OCCURS_SAME;
    }
 
    /**
