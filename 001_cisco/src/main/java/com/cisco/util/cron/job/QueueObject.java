@@ -1,6 +1,7 @@
 package com.cisco.util.cron.job;
 
 import com.cisco.util.cron.CronException;
+import com.cisco.util.cron.CronProps;
 
 import java.util.Calendar;
 
@@ -33,7 +34,7 @@ public class QueueObject implements Cloneable
       // Run time starts at the creation instant with frequency 0; getJob throws until
       // setExecuteClass is called.
       _jobName = jobName;
-      _frequency = 0;
+      _frequency = CronProps.CRON_FREQ_ONCE;
       _job = null;
       _lastRun = null;
       _runTime = Calendar.getInstance();
@@ -47,7 +48,7 @@ public class QueueObject implements Cloneable
    public QueueObject(String jobName, CronJob job)
    {
       _jobName = jobName;
-      _frequency = 0;
+      _frequency = CronProps.CRON_FREQ_ONCE;
       _job = job;
       _lastRun = null;
       _runTime = Calendar.getInstance();
@@ -328,25 +329,25 @@ public class QueueObject implements Cloneable
       // after setFrequency, not before.
       switch (_frequency)
       {
-         case 0: // once
+         case CronProps.CRON_FREQ_ONCE: // once
             setDefaultDailyTime();
             break;
-         case 1: // yearly
+         case CronProps.CRON_FREQ_ANNUALLY: // yearly
             setDefaultYear();
             setDefaultDailyTime();
             break;
-         case 2: // monthly
+         case CronProps.CRON_FREQ_MONTHLY: // monthly
             setDefaultMonth();
             setDefaultDailyTime();
             break;
-         case 3: // weekly
+         case CronProps.CRON_FREQ_WEEKLY: // weekly
             setDefaultWeek();
             setDefaultDailyTime();
             break;
-         case 4: // daily
+         case CronProps.CRON_FREQ_DAILY: // daily
             setDefaultDailyTime();
             break;
-         case 5: // hourly
+         case CronProps.CRON_FREQ_HOURLY: // hourly
             setDefaultHourlyTime();
             break;
          default:
