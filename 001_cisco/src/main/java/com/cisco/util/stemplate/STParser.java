@@ -236,12 +236,12 @@ public Document parse(STProvider prov, Hashtable values, Properties props, Input
         if (nodeType != Node.ELEMENT_NODE) 
             return null;
         Element e = (Element)node;
-        if (!e.getTagName().equals("V")) 
+        if (!e.getTagName().equals(STProvider.TAG_NAME)) 
             return null;
         NamedNodeMap attrs = e.getAttributes();
         if (attrs == null || attrs.getLength() != 1) 
             return null;
-        Node n = attrs.getNamedItem("map");
+        Node n = attrs.getNamedItem(STProvider.ATTR_NAME);
         if (n == null || n.getNodeType() != Node.ATTRIBUTE_NODE) 
             return null;
         String sttoken = ((Attr)n).getValue();
