@@ -4,6 +4,7 @@ import com.cisco.ics.util.guid.Guid;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class BinaryGuidHelper extends DatatypeHelper
         {
             switch (sType)
             {        
-                case 20:
+                case XMLParamType.GUID_TYPE:
                 {
                     int items = 0;
                     int count;
@@ -100,7 +101,7 @@ public class BinaryGuidHelper extends DatatypeHelper
             switch (sType)
             {        
 
-            case 20:
+            case XMLParamType.GUID_TYPE:
                     outstream.write(guid.toBinary());
                     break;
 
