@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -24,7 +25,7 @@ public class BooleanHelper extends DatatypeHelper
         {        
             switch (sType)
             {
-                case 13:  
+                case XMLParamType.BOOLEAN_TYPE:  
                 {
                     // Any nonzero value reads as TRUE, so 0 is the only encoding of false; 1, -1
                     // and 7 all give TRUE.
@@ -81,7 +82,7 @@ public class BooleanHelper extends DatatypeHelper
         {
             switch (sType)
             {
-                case 13:            
+                case XMLParamType.BOOLEAN_TYPE:            
                     // True is always written as 1, never as another nonzero value.
                     outstream.write(BitWrangler.toBytesIntSigned32(bval ? 1 : 0));
                     break;
