@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class ByteHelper extends DatatypeHelper
         {
             switch (sType)
             {
-                case 14:
+                case XMLParamType.BYTE_TYPE:
                 {
                     // The cast keeps the low 8 bits of the value read.
                     int val = BitWrangler.readIntSigned8(instream);
@@ -80,7 +81,7 @@ public class ByteHelper extends DatatypeHelper
             switch (sType)
             {
             
-                case 14:            
+                case XMLParamType.BYTE_TYPE:            
                     outstream.write(buffer, 0, buffer.length);
                     break;
 
