@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class CharHelper extends DatatypeHelper
         {
             switch (sType)
             {
-                case 15:
+                case XMLParamType.CHAR_TYPE:
                 {
                     int items = 0;
                     // Keep reading until both bytes have arrived; end of stream raises EOFException.
@@ -101,7 +102,7 @@ public class CharHelper extends DatatypeHelper
         {
             switch (sType)
             {
-                case 15:
+                case XMLParamType.CHAR_TYPE:
                     // charValue() widens to int, so the full 16-bit range is passed through.
                     outstream.write(BitWrangler.toBytesIntUnsigned16(characterValue.charValue()));
                     break;
