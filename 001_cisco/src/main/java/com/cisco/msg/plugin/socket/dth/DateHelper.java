@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class DateHelper extends DatatypeHelper
         {
             switch (sType)
             {
-                case 16:  
+                case XMLParamType.DATE_TYPE:  
                 {
                     int items = 0;
                     int n;
@@ -123,7 +124,7 @@ public class DateHelper extends DatatypeHelper
         {
             switch (sType)
             {
-                case 16:  
+                case XMLParamType.DATE_TYPE:  
                     // Converts from standard epoch and ms to
                     // ICM epoch and 100ns units                    
                     long millisecs = convertStdToIcm(date.getTime());
