@@ -5,6 +5,7 @@ import com.cisco.ics.util.log.trace.WLTraceManager;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class IntLengthByteArrayHelper extends DatatypeHelper
             
             switch (sType)
             {
-                case 22:
+                case XMLParamType.BYTE_ARRAY_TYPE:
                 {
                     int length = getArrayLength(instream);
                      
@@ -43,7 +44,7 @@ public class IntLengthByteArrayHelper extends DatatypeHelper
                     }
                     break;        
                 }
-                case 25:
+                case XMLParamType.UNSIGNED_BYTE_ARRAY_TYPE:
                 {
                     int length = getArrayLength(instream);
                      
@@ -107,7 +108,7 @@ public class IntLengthByteArrayHelper extends DatatypeHelper
         {
             switch (sType)
             {            
-                case 22:
+                case XMLParamType.BYTE_ARRAY_TYPE:
                 {            
                     writeArrayLength(outstream, buffer);
                     
@@ -118,7 +119,7 @@ public class IntLengthByteArrayHelper extends DatatypeHelper
                     }
                     break;    
                 }
-                case 25: 
+                case XMLParamType.UNSIGNED_BYTE_ARRAY_TYPE: 
                 {
                     writeArrayLength(outstream, buffer);
             
