@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class IntegerHelper extends DatatypeHelper
         {
             switch (sType)
             {
-                case 17:
+                case XMLParamType.INT_TYPE:
                 {
                     int items = instream.readNBytes(buffer, 0, PIM_SOCKET_INT_SIZE);
                     // Fewer than four bytes, when the stream ends first, is an error.
@@ -88,7 +89,7 @@ public class IntegerHelper extends DatatypeHelper
         {
             switch (sType)
             {        
-                case 17:
+                case XMLParamType.INT_TYPE:
                     outstream.write(BitWrangler.toBytesIntSigned32(intVal));
                     break;
             
