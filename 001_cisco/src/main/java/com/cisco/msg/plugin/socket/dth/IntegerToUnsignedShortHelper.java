@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class IntegerToUnsignedShortHelper extends DatatypeHelper {
     	
 	try {
 	    switch ( readDatatype ) {
-	    case 17:
+	    case XMLParamType.INT_TYPE:
 		// Fewer than two bytes, when the stream ends first, fail here as a plain
 		// DatatypeHelperException. NotEnoughBytesException comes only from an EOFException.
 		if (inputStream.readNBytes(data, 0, PIM_SOCKET_SHORT_SIZE) != PIM_SOCKET_SHORT_SIZE)
@@ -90,7 +91,7 @@ public class IntegerToUnsignedShortHelper extends DatatypeHelper {
 	// written. A null value that is not required returned earlier and writes nothing.
 	try {
 	    switch ( writeDatatype ) {
-	    case 17:
+	    case XMLParamType.INT_TYPE:
 		//assume big-endian for now
 		byte dataBuffer[] = new byte[PIM_SOCKET_SHORT_SIZE];
 		// The high byte is written first: 0x1234 writes {0x12, 0x34}. Only the low 16 bits are
