@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class LongToUnsignedIntegerHelper extends DatatypeHelper {
     	
 	try {
 	    switch ( readDatatype ) {
-	    case 23:
+	    case XMLParamType.LONG_TYPE:
 		// Fewer than four bytes, when the stream ends first, fail here as a plain
 		// DatatypeHelperException rather than NotEnoughBytesException.
 		if (inputStream.readNBytes(data, 0, PIM_SOCKET_INT_SIZE) != PIM_SOCKET_INT_SIZE)
@@ -88,7 +89,7 @@ public class LongToUnsignedIntegerHelper extends DatatypeHelper {
 	// A required null value reaches here as 0 and writes four zero bytes.
 	try {
 	    switch ( writeDatatype ) {
-	    case 23:
+	    case XMLParamType.LONG_TYPE:
 		//assume big-endian for now
 		byte dataBuffer[] = new byte[PIM_SOCKET_INT_SIZE];
 		// The high byte goes first: 3000000000 (0xB2D05E00) writes {0xB2, 0xD0, 0x5E, 0x00}. Bits
