@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class ShortHelper extends DatatypeHelper {
 		
 	try {
 	    switch ( readDatatype ) {
-	    case 18:
+	    case XMLParamType.SHORT_TYPE:
 		if (inputStream.readNBytes(data, 0, PIM_SOCKET_SHORT_SIZE) != PIM_SOCKET_SHORT_SIZE)
 		    throw new DatatypeHelperException("Read incorrect number of bytes");
 		// toIntSigned16 returns an int, so it is narrowed back to short for the Short result.
@@ -92,7 +93,7 @@ public class ShortHelper extends DatatypeHelper {
 	    switch ( writeDatatype ) {
 	    // A required null value is written as 0. The default branch's message does not name the
 	    // requested datatype number.
-	    case 18:
+	    case XMLParamType.SHORT_TYPE:
 		outputStream.write(BitWrangler.toBytesIntSigned16(shortData) );
 		break;
 	    default:
