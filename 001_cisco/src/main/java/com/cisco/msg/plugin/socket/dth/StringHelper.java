@@ -5,6 +5,7 @@ import com.cisco.ics.util.log.trace.WLTraceManager;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -33,7 +34,7 @@ public class StringHelper extends DatatypeHelper {
 	
 	try {
 	    switch (readDatatype) {
-	    case 19:
+	    case XMLParamType.STRING_TYPE:
 		Trace.assertTrue(currentSpec  != null);
 		int stringLength = currentSpec.getLength();
 		if (stringLength > 0) {
@@ -123,7 +124,7 @@ public class StringHelper extends DatatypeHelper {
 
 	try {
 	    switch ( writeDatatype ) {
-	    case 19:
+	    case XMLParamType.STRING_TYPE:
 		
 		// A required null value becomes "". A fixed field then writes all spaces, and a variable
 		// one writes a zero length prefix.
