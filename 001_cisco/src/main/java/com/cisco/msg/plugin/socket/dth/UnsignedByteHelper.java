@@ -4,6 +4,7 @@ import com.cisco.ics.util.BitWrangler;
 import com.cisco.msg.UnsupportedConversionException;
 import com.cisco.msg.util.Trace;
 import com.cisco.msg.xml.DataSpec;
+import com.cisco.msg.xml.XMLParamType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class UnsignedByteHelper extends DatatypeHelper {
     	
 	try {
 	    switch ( readDatatype ) {
-	    case 24:
+	    case XMLParamType.UNSIGNED_BYTE_TYPE:
 		// No length check is needed for one byte. An EOFException from this read becomes
 		// NotEnoughBytesException below.
 		short value = (short) BitWrangler.readIntUnsigned8(inputStream);
@@ -85,7 +86,7 @@ public class UnsignedByteHelper extends DatatypeHelper {
 	try {
 	    switch ( writeDatatype ) {
 	    // A required null value writes a single zero byte.
-	    case 24:
+	    case XMLParamType.UNSIGNED_BYTE_TYPE:
 		outputStream.write(BitWrangler.toBytesIntUnsigned8(shortData));
 		break;
 	    default:
