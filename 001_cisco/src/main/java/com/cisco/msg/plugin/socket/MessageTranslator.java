@@ -122,39 +122,39 @@ public class MessageTranslator {
                 // Date. A helper returning another type fails the cast with an unchecked
                 // ClassCastException, which none of the catches below handle.
                 switch(nameID) {
-                case 0:
-                case 4:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
+                case XMLParamType.HEADER_JMS_PRIORITY:
+                case XMLParamType.HEADER_JMS_TIMESTAMP:
+                case XMLParamType.HEADER_JMS_MESSAGE_ID:
+                case XMLParamType.HEADER_JMS_CORRELATION_ID:
+                case XMLParamType.HEADER_CM_SERVER_ID:
+                case XMLParamType.HEADER_CM_APP_NAME:
                     // writeHeader accepts these ids and writes nothing for them, but reading them
                     // fails here. A header spec that lists any of them can be sent but not
                     // received.
                     throw new TranslationException("Translation of header field "+nameID+" is not implemented");
                 // These ids take no bytes in either direction.
-                case 1:
-                case 2:
-                case 3:
+                case XMLParamType.HEADER_JMS_TYPE:
+                case XMLParamType.HEADER_JMS_DESTINATION:
+                case XMLParamType.HEADER_JMS_REPLY_TO:
                     // nothing is read for these fields
                     break;
-                case 7:
-                    datatypeID = 18;
+                case XMLParamType.HEADER_CM_MSGSTATUS_BITS:
+                    datatypeID = XMLParamType.SHORT_TYPE;
                     message.setMsgStatusBits(  
                             (Short) datatypeHelper.read(datatypeID, byteStream, headerSpec[i]));
                     break;
-                case 10:
-                    datatypeID = 17;
+                case XMLParamType.HEADER_PIM_SEQ_NUM:
+                    datatypeID = XMLParamType.INT_TYPE;
                     message.setSeqNum(  
                             (Integer) datatypeHelper.read(datatypeID, byteStream, headerSpec[i]));
                     break;
-                case 11:
-                    datatypeID = 17;
+                case XMLParamType.HEADER_PIM_PERIPHERAL_ID:
+                    datatypeID = XMLParamType.INT_TYPE;
                     message.setPeripheralID(  
                             (Integer) datatypeHelper.read(datatypeID, byteStream, headerSpec[i]));
                     break;
-                case 12:
-                    datatypeID = 16;
+                case XMLParamType.HEADER_PIM_DATE_TIME:
+                    datatypeID = XMLParamType.DATE_TYPE;
                     message.setDateTime(
                             (Date) datatypeHelper.read(datatypeID, byteStream, headerSpec[i]));
                     break;
@@ -265,7 +265,7 @@ public class MessageTranslator {
             // Id 21 marks a linked TabularMessage, which may carry its own row count. Every other
             // id is a single value read by the field's helper.
             switch(datatypeID) {
-            case 21:
+            case XMLParamType.TABMSG_TYPE:
                 // nested TabularMessage
                 readNestedTabularMessageField(message, tableSpec[j], byteStream);
                 break;      // case
@@ -511,37 +511,37 @@ public class MessageTranslator {
                         "Processing field "+fieldName);
             try {
                 switch(nameID) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
+                case XMLParamType.HEADER_JMS_PRIORITY:
+                case XMLParamType.HEADER_JMS_TYPE:
+                case XMLParamType.HEADER_JMS_DESTINATION:
+                case XMLParamType.HEADER_JMS_REPLY_TO:
+                case XMLParamType.HEADER_JMS_TIMESTAMP:
+                case XMLParamType.HEADER_JMS_MESSAGE_ID:
+                case XMLParamType.HEADER_JMS_CORRELATION_ID:
+                case XMLParamType.HEADER_CM_SERVER_ID:
+                case XMLParamType.HEADER_CM_APP_NAME:
                     // nothing is written for these fields
                     break;
-                case 7:
-                    datatypeID = 18;
+                case XMLParamType.HEADER_CM_MSGSTATUS_BITS:
+                    datatypeID = XMLParamType.SHORT_TYPE;
                     short messageStatus = message.getMsgStatusBits();
                     // The primitive is boxed because the helper takes an Object. It must be a
                     // Short to match the cast in readHeader.
                     Short messageStatusField = new Short(messageStatus);
                     datatypeHelper.write(datatypeID, byteStream, messageStatusField, headerSpec[i]);
                     break;
-                case 10:
-                    datatypeID = 17;
+                case XMLParamType.HEADER_PIM_SEQ_NUM:
+                    datatypeID = XMLParamType.INT_TYPE;
                     Integer seqNum = new Integer(message.getSeqNum());
                     datatypeHelper.write(datatypeID, byteStream, seqNum, headerSpec[i]);
                     break;
-                case 11:
-                    datatypeID = 17;
+                case XMLParamType.HEADER_PIM_PERIPHERAL_ID:
+                    datatypeID = XMLParamType.INT_TYPE;
                     Integer peripheralID = new Integer(message.getPeripheralID());
                     datatypeHelper.write(datatypeID, byteStream, peripheralID, headerSpec[i]);
                     break;
-                case 12:
-                    datatypeID = 16;
+                case XMLParamType.HEADER_PIM_DATE_TIME:
+                    datatypeID = XMLParamType.DATE_TYPE;
                     datatypeHelper.write(datatypeID, byteStream, message.getDateTime(), headerSpec[i]);
                     break;
                 default:
@@ -613,7 +613,7 @@ public class MessageTranslator {
                         "Translating body field "+ tableSpec[j].getDatatype());
             switch(datatypeID) {
             // Id 21 marks a linked TabularMessage, matching the case in readRow.
-            case 21: 
+            case XMLParamType.TABMSG_TYPE: 
                     // nested TabularMessage
                     writeNestedTabularMessageField( message, tableSpec[j], byteStream);
                     break;      // case
