@@ -140,7 +140,7 @@ public class DataSpec
 
 			// the tabular message type should be set if and only if the message field data node is defining a 
 			// tabular message (datatype id 21)
-			if (_datatypeID == 21) {
+			if (_datatypeID == XMLParamType.TABMSG_TYPE) {
 				// The tabular type is registered with the parent spec, which is why the
 				// constructor sets _parent before calling initialize.
 				if (_TMtype != null) {
