@@ -187,10 +187,10 @@ public class ControlMessageQueue
         {
         // Subscription changes are accepted only in state 3 or 4 on connection type 2, the type
         // that a successful subscription sync sets.
-        case 0: // create subscription
-            if (((getState() == 3) 
-                    || (getState() == 4)) 
-                    && (getConnectionType() == 2))
+        case ControlMessage.CM_CREATE_SUB: // create subscription
+            if (((getState() == Gateway_connect.STATE_DOWN) 
+                    || (getState() == Gateway_connect.STATE_RUN)) 
+                    && (getConnectionType() == Gateway_connect.PEER_TO_PEER))
             {
                 getDispatcher().createSubFromMessage((CreateSubCM) msg, cm);
             }
@@ -202,10 +202,10 @@ public class ControlMessageQueue
                 setRpcErrorCode(msg, cm);
             }
             break;
-        case 1: // delete subscription
-            if (((getState() == 3) 
-                    || (getState() == 4)) 
-                    && (getConnectionType() == 2))
+        case ControlMessage.CM_DELETE_SUB: // delete subscription
+            if (((getState() == Gateway_connect.STATE_DOWN) 
+                    || (getState() == Gateway_connect.STATE_RUN)) 
+                    && (getConnectionType() == Gateway_connect.PEER_TO_PEER))
             {
                 getDispatcher().deleteSubFromMessage((DeleteSubCM) msg, cm);
             }
@@ -219,8 +219,8 @@ public class ControlMessageQueue
             break;
         // Sync is accepted only in state 2 on connection type 0. On success, syncSubsFromMessage
         // switches the connection to type 2, and later subscription requests depend on that.
-        case 2: // synchronize subscriptions
-            if (getState() == 2 && getConnectionType() == 0)
+        case ControlMessage.CM_SYNC_SUB: // synchronize subscriptions
+            if (getState() == Gateway_connect.STATE_SYNC && getConnectionType() == Gateway_connect.CONNECT_NONE)
             {
                 syncSubsFromMessage((SyncSubCM)msg, cm);                   
                 
@@ -233,9 +233,9 @@ public class ControlMessageQueue
             }
             break;
         // Filter requests require connection type 1, the type that a successful filter sync sets.
-        case 3: // add filter
-                if (((getState() == 3) || (getState() == 4)
-                        ) && getConnectionType() == 1)
+        case ControlMessage.CM_ADD_FILTER: // add filter
+                if (((getState() == Gateway_connect.STATE_DOWN) || (getState() == Gateway_connect.STATE_RUN)
+                        ) && getConnectionType() == Gateway_connect.MASTER_SLAVE)
                 {
                     getDispatcher().addFilterFromMessage((AddFilterCM)msg, cm);
                 }
@@ -247,9 +247,9 @@ public class ControlMessageQueue
                     setRpcErrorCode(msg, cm);
                 }
                 break;
-        case 4: // remove filter
-                if (((getState() == 3) || (getState() == 4)
-                        )  && getConnectionType() == 1)
+        case ControlMessage.CM_REMOVE_FILTER: // remove filter
+                if (((getState() == Gateway_connect.STATE_DOWN) || (getState() == Gateway_connect.STATE_RUN)
+                        )  && getConnectionType() == Gateway_connect.MASTER_SLAVE)
                 {
                     getDispatcher().removeFilterFromMessage((RemoveFilterCM)msg, cm);
                 }
@@ -262,8 +262,8 @@ public class ControlMessageQueue
                 }
                 break;
         // Success switches the connection to type 1.
-        case 5: // synchronize filters
-            if (getState() == 2 && getConnectionType() == 0)
+        case ControlMessage.CM_SYNC_FILTER: // synchronize filters
+            if (getState() == Gateway_connect.STATE_SYNC && getConnectionType() == Gateway_connect.CONNECT_NONE)
              {
                     syncFiltersFromMessage((SyncFilterCM)msg, cm);                   
              }else
@@ -276,28 +276,28 @@ public class ControlMessageQueue
             break;
         // This case checks only the connection type, not the state. The up and down flags are
         // always set as an opposite pair.
-        case 7: // remote plugin up
-            if (getConnectionType() == 2)
+        case ControlMessage.CM_START: // remote plugin up
+            if (getConnectionType() == Gateway_connect.PEER_TO_PEER)
             {               
                 getConnectionObject().recvdRemoteSideUp(true);
                 getConnectionObject().recvdRemoteSideDown(false);
 
-                cm.setReplyStatus(0);
+                cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             }
             else
             {
                 setRpcErrorCode(msg, cm);
             }
             break;
-        case 11: // remote plugin up advisory
-            if (getState() == 3 && getConnectionType() == 1)
+        case ControlMessage.CM_PLUGINUP_ADV: // remote plugin up advisory
+            if (getState() == Gateway_connect.STATE_DOWN && getConnectionType() == Gateway_connect.MASTER_SLAVE)
             {
                 PluginUpAdvCM m = (PluginUpAdvCM)msg;
 
                 getConnectionObject().recvdRemoteSideUp(true);
                 getConnectionObject().recvdRemoteSideDown(false);
 
-                cm.setReplyStatus(0);
+                cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             }
             else
             {
@@ -306,13 +306,13 @@ public class ControlMessageQueue
             break;
 
         // Down is accepted only in state 4, while up (case 7) has no state check.
-        case 8: // remote plugin down
-            if (getState() == 4 && getConnectionType() == 2)
+        case ControlMessage.CM_STOP: // remote plugin down
+            if (getState() == Gateway_connect.STATE_RUN && getConnectionType() == Gateway_connect.PEER_TO_PEER)
             {               
                 getConnectionObject().recvdRemoteSideUp(false);
                 getConnectionObject().recvdRemoteSideDown(true);
                 
-                cm.setReplyStatus(0);
+                cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             }
             else
             {
@@ -321,15 +321,15 @@ public class ControlMessageQueue
             break;
 
 
-        case 12: // remote plugin down advisory
-            if (getState() == 4 && getConnectionType() == 1)
+        case ControlMessage.CM_PLUGINDN_ADV: // remote plugin down advisory
+            if (getState() == Gateway_connect.STATE_RUN && getConnectionType() == Gateway_connect.MASTER_SLAVE)
             {               
                 PluginDownAdvCM down = (PluginDownAdvCM)msg;
 
                 getConnectionObject().recvdRemoteSideUp(false);
                 getConnectionObject().recvdRemoteSideDown(true);
                 
-                cm.setReplyStatus(0);
+                cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             }
             else
             {
@@ -338,8 +338,8 @@ public class ControlMessageQueue
             break;
 
         // The token is accepted in state 1 or 2 regardless of connection type.
-        case 15: // got token
-        	if (getState() == 1 || getState() == 2)	
+        case ControlMessage.CM_GOT_TOKEN: // got token
+        	if (getState() == Gateway_connect.STATE_STOPPED || getState() == Gateway_connect.STATE_SYNC)	
             {   GotTokenCM tk=(GotTokenCM)msg;
             	gotTokenFromMessage(cm);              
            	}else
@@ -348,9 +348,9 @@ public class ControlMessageQueue
             }
             break;
 
-        case 16: // select match filter
-            if ( ((getState() == 3) || (getState() == 4))
-                    && getConnectionType() == 1)
+        case ControlMessage.CM_SELECT_FILTER: // select match filter
+            if ( ((getState() == Gateway_connect.STATE_DOWN) || (getState() == Gateway_connect.STATE_RUN))
+                    && getConnectionType() == Gateway_connect.MASTER_SLAVE)
             {
                 getDispatcher().selectMatchFilterFromMessage((SelectMatchFilterCM)msg, cm);
             }
@@ -360,9 +360,9 @@ public class ControlMessageQueue
             }
             break;
 
-        case 17: // describe filter
-            if ( ((getState() == 3) || (getState() == 4))
-                  && getConnectionType() == 1)
+        case ControlMessage.CM_DESC_FILTER: // describe filter
+            if ( ((getState() == Gateway_connect.STATE_DOWN) || (getState() == Gateway_connect.STATE_RUN))
+                  && getConnectionType() == Gateway_connect.MASTER_SLAVE)
             {
                 getDispatcher().describeFilterFromMessage(cm);
             }
@@ -372,9 +372,9 @@ public class ControlMessageQueue
             }
             break;
 
-        case 18: // match filter
-            if ( ((getState() == 3) || (getState() == 4)
-                        )  && getConnectionType() == 1)
+        case ControlMessage.CM_MATCH_FILTER: // match filter
+            if ( ((getState() == Gateway_connect.STATE_DOWN) || (getState() == Gateway_connect.STATE_RUN)
+                        )  && getConnectionType() == Gateway_connect.MASTER_SLAVE)
             {
                 getDispatcher().matchFilterFromMessage((MatchFilterCM)msg, cm);
             }
@@ -431,8 +431,8 @@ public class ControlMessageQueue
         }
         switch(type)
         {
-            case 9: // received message
-                if (getState() == 4 && getConnectionType() == 1)
+            case ControlMessage.CM_RECV_MSG: // received message
+                if (getState() == Gateway_connect.STATE_RUN && getConnectionType() == Gateway_connect.MASTER_SLAVE)
                 {
                     ReceivedMsgCM mg = (ReceivedMsgCM)msg;
                     Integer  cb  = mg.getCallbackId();
@@ -443,8 +443,8 @@ public class ControlMessageQueue
                     reportUnexpectedMessage(msg);
                 }
                 break;
-            case 10: // published messages
-                if(getState() == 4 && getConnectionType() == 2)
+            case ControlMessage.CM_PUBL_MSG: // published messages
+                if(getState() == Gateway_connect.STATE_RUN && getConnectionType() == Gateway_connect.PEER_TO_PEER)
                 {
                     PublishMsgCM mg = (PublishMsgCM)msg;
                     
@@ -461,17 +461,17 @@ public class ControlMessageQueue
                     reportUnexpectedMessage(msg);
                 }                
                 break;
-            case 13:
+            case ControlMessage.CM_ACK:
                 // Type 13 is traced only on connection type 2. On other connection types it is
                 // ignored without a trace.
-                if (getConnectionType() == 2)
+                if (getConnectionType() == Gateway_connect.PEER_TO_PEER)
                 {
                     reportUnexpectedMessage(msg);
                 }
                 break;
 
-            case 14: // NACK
-                if (getConnectionType() == 1)
+            case ControlMessage.CM_NACK: // NACK
+                if (getConnectionType() == Gateway_connect.MASTER_SLAVE)
                 {
                     NackCM cmNackMsg = (NackCM) msg;
                     Integer nack = cmNackMsg.getNack();
@@ -499,12 +499,12 @@ public class ControlMessageQueue
         // before notifyReceivedSync, so notified code sees the new connection type.
         if (getDispatcher().syncSubsFromMessage(syncMsg, cm))
         {
-            setConnectionType(2);
-            cm.setReplyStatus(0);
+            setConnectionType(Gateway_connect.PEER_TO_PEER);
+            cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             getConnectionObject().notifyReceivedSync();
         }
         else {
-            cm.setReplyStatus(1);
+            cm.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
         }
     }
     
@@ -517,13 +517,13 @@ public class ControlMessageQueue
         // connection to type 1.
         if (getDispatcher().syncFilterFromMessage(synMsg, cm))
         {
-            setConnectionType(1);
-            cm.setReplyStatus(0);
+            setConnectionType(Gateway_connect.MASTER_SLAVE);
+            cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             getConnectionObject().notifyReceivedSync();
         }
         else
         {
-            cm.setReplyStatus(1);
+            cm.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
         }
     }
 
@@ -534,7 +534,7 @@ public class ControlMessageQueue
     private void gotTokenFromMessage(RpcReplyCM cm)
     {
         getConnectionObject().receivedGotTokenCM(true);
-        cm.setReplyStatus(0);
+        cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
     }
 
     private ExceptionListener getExceptionListener()
@@ -572,7 +572,7 @@ public class ControlMessageQueue
     {
         // Status 2 marks a request not allowed in the current state or connection type, which
         // keeps it distinct from 1, a rejected sync.
-        cm.setReplyStatus(2);
+        cm.setReplyStatus(RpcReplyCM.REPLY_ERROR);
         reportUnexpectedMessage(msg);
     }
 
