@@ -83,7 +83,7 @@ public class StubControlMessageDispatcher extends QueueThread {
     {
         // This always returns entry 1 of CONNECT_TYPE. It is used here only in unexpected-message
         // reports.
-        return Gateway_connect.CONNECT_TYPE[1];
+        return Gateway_connect.CONNECT_TYPE[Gateway_connect.MASTER_SLAVE];
     }
 
     /**
@@ -113,12 +113,12 @@ public class StubControlMessageDispatcher extends QueueThread {
             }
         }
         if (syncd) {
-            reply.setReplyStatus(0);
+            reply.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             getGwStub().notifyReceivedSyncSub();
             if (Trace.willTrace(this, WLTraceManager.METHOD_CALL))
                 Trace.Trace(this, "syncSubsFromMessage", WLTraceManager.METHOD_CALL, "Successfully synchronized subscriptions");
         } else
-            reply.setReplyStatus(1);
+            reply.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
 
         return syncd;
     }
@@ -152,12 +152,12 @@ public class StubControlMessageDispatcher extends QueueThread {
             createdSub = false;
         }
         if (createdSub) {
-            reply.setReplyStatus(0);
+            reply.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
                 Trace.Trace(this, "createSubFromMessage", WLTraceManager.CODE_MARKER, "Created subscription for Topic " + topic);
             }
         } else {
-            reply.setReplyStatus(1);
+            reply.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
             if (Trace.willTrace(this, WLTraceManager.CODE_MARKER))
                 Trace.Trace(this, "createSubFromMessage", WLTraceManager.CODE_MARKER, "Unable to create Subscripttion for Topic " + topic);
         }
@@ -189,11 +189,11 @@ public class StubControlMessageDispatcher extends QueueThread {
                 jmsX,  getGwStub().getConnectionName() + " Plugin failed to delete subscription");
         }
         if (deleted) {
-            reply.setReplyStatus(0);
+            reply.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
             if (Trace.willTrace(this, WLTraceManager.CODE_MARKER))
                 Trace.Trace(this, "deleteSubFromMessage", WLTraceManager.CODE_MARKER, "Deleted subscription for " + topic);
         } else {
-            reply.setReplyStatus(1);
+            reply.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
             if (Trace.willTrace(this, WLTraceManager.CODE_MARKER))
                 Trace.Trace(this, "deleteSubFromMessage", WLTraceManager.CODE_MARKER, "Unable to delete subscription for " + topic);
         }
@@ -265,53 +265,53 @@ public class StubControlMessageDispatcher extends QueueThread {
             // when it failed, and 2 when the stub's current state does not accept it or the type
             // is unknown.
             RpcReplyCM reply = new RpcReplyCM();
-            reply.setReplyStatus(1);
+            reply.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
             int cmType = cm.getType();
 
             // Each command type is accepted only in certain stub states. Any other state gets
             // status 2 and an unexpected-message report.
             switch (cmType)
             {
-                case 0:
-                    if (getState() != 3 && getState() != 4 )
+                case ControlMessage.CM_CREATE_SUB:
+                    if (getState() != Gateway_stub.STATE_DOWN && getState() != Gateway_stub.STATE_RUN )
                         setRpcErrorCode(cm, reply);
                     else
                         createSubFromMessage((CreateSubCM) cm, reply);
                     break;
-                case 1:
-                    if (getState() != 3 && getState() != 4)
+                case ControlMessage.CM_DELETE_SUB:
+                    if (getState() != Gateway_stub.STATE_DOWN && getState() != Gateway_stub.STATE_RUN)
                         setRpcErrorCode(cm, reply);
                     else
                        deleteSubFromMessage((DeleteSubCM) cm, reply);
                     break;
-                case 2:
-                    if (getState() != 2)
+                case ControlMessage.CM_SYNC_SUB:
+                    if (getState() != Gateway_stub.STATE_SYNC)
                         setRpcErrorCode(cm, reply);
                     else
                         syncSubsFromMessage((SyncSubCM) cm, reply);
                     break;
-                case 7:
-                    if (getState() != 2)
+                case ControlMessage.CM_START:
+                    if (getState() != Gateway_stub.STATE_SYNC)
                         setRpcErrorCode(cm, reply);
                     else {
                         // The start and stop flags are set as a pair, so exactly one of them is
                         // true after either command.
                         getGwStub().setReceivedStartCM(true);
                         getGwStub().setReceivedStopCM(false);
-                        reply.setReplyStatus(0);
+                        reply.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
                     }
                     break;
-                case 8:
-                    if (getState() != 4 && getState() != 3 && getState() != 2)
+                case ControlMessage.CM_STOP:
+                    if (getState() != Gateway_stub.STATE_RUN && getState() != Gateway_stub.STATE_DOWN && getState() != Gateway_stub.STATE_SYNC)
                         setRpcErrorCode(cm, reply);
                     else {
                         getGwStub().setReceivedStartCM(false);
                         getGwStub().setReceivedStopCM(true);
-                        reply.setReplyStatus(0);
+                        reply.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
                     }
                     break;
-                case 15:
-                    if (getState() != 1 && getState() != 2)
+                case ControlMessage.CM_GOT_TOKEN:
+                    if (getState() != Gateway_stub.STATE_STOPPED && getState() != Gateway_stub.STATE_SYNC)
                         setRpcErrorCode(cm, reply);
                     else
                         gotTokenFromMessage(reply);
@@ -345,13 +345,13 @@ public class StubControlMessageDispatcher extends QueueThread {
 
         switch (cmType)
         {
-            case 10:
+            case ControlMessage.CM_PUBL_MSG:
                  // This count is taken before the state check, so it includes messages that are
                  // then rejected.
                  getGwStub().getStatistics().incrRecvdTabularMessagesFromSkel();
                 // Publish messages are queued only in state 4. In any other state they are
                 // reported as unexpected and dropped without a nack.
-                if (getState() == 4) {
+                if (getState() == Gateway_stub.STATE_RUN) {
                     try {
                     // push throws IllegalStateException once the queue has been shut down, and the
                     // message is then reported and dropped.
@@ -389,7 +389,7 @@ public class StubControlMessageDispatcher extends QueueThread {
     {
         // Status 2 separates a command refused for the current state from one that was tried and
         // failed (1).
-        reply.setReplyStatus(2);
+        reply.setReplyStatus(RpcReplyCM.REPLY_ERROR);
             MessagingErrorManager.Get().GatewayUnexpectedMessage(this, "setRpcErrorCode",
                 Thread.currentThread().getName(), cm.toString(), getStateAsString(), getConnectionTypeAsString());
     }
@@ -429,7 +429,7 @@ public class StubControlMessageDispatcher extends QueueThread {
         // This only sets the flag on the stub and marks the reply successful. It always gives
         // status 0.
         getGwStub().setReceivedGotTokenCM(true);
-        cm.setReplyStatus(0);
+        cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
     }
     /** Name associated with the plugin line
     */
