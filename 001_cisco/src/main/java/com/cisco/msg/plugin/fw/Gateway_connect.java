@@ -228,7 +228,7 @@ final public class Gateway_connect
                              "RmiDriver failed to send message " + ctrlMessage);
             
             // type 10 is a published tabular message
-            if (ctrlMessage.getType() == 10) {
+            if (ctrlMessage.getType() == ControlMessage.CM_PUBL_MSG) {
                 processNack(ctrlMessage.getId(), 
                         "RmiDriver failed to publish " + ctrlMessage);
             }
