@@ -265,7 +265,7 @@ public class ControlMessageDispatcher extends QueueThread {
                                                                             msg +
                                                                             " contained Destination which was not understood");
       /// 1 = failure status
-      reply.setReplyStatus(1);
+      reply.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
 
       /// return
       return ret_val;
@@ -280,7 +280,7 @@ public class ControlMessageDispatcher extends QueueThread {
     ret_val = getFilter().addTopic((Topic)t,true);
     if(ret_val) {
       /// 0 = success status
-      reply.setReplyStatus(0);
+      reply.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
                     "createSubFromMessage", 
@@ -291,7 +291,7 @@ public class ControlMessageDispatcher extends QueueThread {
       ///
       /// notify FWAdmin of the failure
       /// ---------------------------
-      reply.setReplyStatus(1);
+      reply.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
                     "createSubFromMessage", 
@@ -327,7 +327,7 @@ public class ControlMessageDispatcher extends QueueThread {
     ret_val = getFilter().removeTopic(t);
     if(ret_val) {
       /// success
-      reply_cm.setReplyStatus(0);
+      reply_cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
       
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
@@ -337,7 +337,7 @@ public class ControlMessageDispatcher extends QueueThread {
       }
     } else {
       /// failure
-      reply_cm.setReplyStatus(1);
+      reply_cm.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
       
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
@@ -369,7 +369,7 @@ public class ControlMessageDispatcher extends QueueThread {
     boolean ret_val = getFilter().addTopic(t, should_match, opt_arg);
     if(ret_val) {
       /// success
-      reply_cm.setReplyStatus(0);
+      reply_cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
 
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
@@ -379,7 +379,7 @@ public class ControlMessageDispatcher extends QueueThread {
       }
     } else {
       /// failure
-      reply_cm.setReplyStatus(1);
+      reply_cm.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
                     "addFilterFromMessage", 
@@ -405,7 +405,7 @@ public class ControlMessageDispatcher extends QueueThread {
     boolean ret_val = getFilter().removeTopic(t);
     if(ret_val) {
       /// success
-      reply_cm.setReplyStatus(0);
+      reply_cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
 
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
@@ -415,7 +415,7 @@ public class ControlMessageDispatcher extends QueueThread {
       }
     } else {
       /// failure
-      reply_cm.setReplyStatus(1);
+      reply_cm.setReplyStatus(RpcReplyCM.REPLY_FAILURE);
 
       if(Trace.willTrace(this, WLTraceManager.CODE_MARKER)) {
         Trace.Trace(this, 
@@ -434,7 +434,7 @@ public class ControlMessageDispatcher extends QueueThread {
    */
   void describeFilterFromMessage(RpcReplyCM reply_cm) {
     /// No way to fail here
-    reply_cm.setReplyStatus(0);
+    reply_cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
     // The description is taken when this runs, so filter changes made afterwards are not reflected
     // in it.
     reply_cm.setReply(getFilter().getDescription());
@@ -446,7 +446,7 @@ public class ControlMessageDispatcher extends QueueThread {
    * @param reply_cm RpcReplyCM that receives the match result
    */
   void matchFilterFromMessage(MatchFilterCM match_filter_cm, RpcReplyCM reply_cm) {
-    reply_cm.setReplyStatus(0);
+    reply_cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
 
     // The topic is not null-checked before it goes to match. Status is fixed at 0 because there is
     // no failure path.
@@ -466,7 +466,7 @@ public class ControlMessageDispatcher extends QueueThread {
     // The reply is set before the status, but both are set before returning, and the status is
     // always 0.
     rpc_reply_cm.setReply(getFilter().selectMatch(topic));
-    rpc_reply_cm.setReplyStatus(0);
+    rpc_reply_cm.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
   }
 
   /**
