@@ -60,8 +60,8 @@ final public class Filter_stub implements Filter
         // In states 3 and 4 the topic is sent only if it was newly added locally, so a duplicate
         // add returns false and sends nothing. A failed or timed-out RPC is only traced; the
         // return value reflects the local table, not the remote outcome.
-        if ((_gwStub.getState() == 3) ||
-            (_gwStub.getState() == 4))
+        if ((_gwStub.getState() == Gateway_stub.STATE_DOWN) ||
+            (_gwStub.getState() == Gateway_stub.STATE_RUN))
         {
             added = addToCurrentFilters(topic, cm);
             if (added)
@@ -73,13 +73,13 @@ final public class Filter_stub implements Filter
         {
             // In states 0, 5 and 1 only the local table changes. The filter is included the next
             // time syncFilterToMessage builds a SyncFilterCM.
-            if ((_gwStub.getState() == 0) ||
-                (_gwStub.getState() == 5) ||
-                (_gwStub.getState() == 1))
+            if ((_gwStub.getState() == Gateway_stub.STATE_LINK_DOWN) ||
+                (_gwStub.getState() == Gateway_stub.STATE_STOP_PLUGIN) ||
+                (_gwStub.getState() == Gateway_stub.STATE_STOPPED))
             {
                 added = addToCurrentFilters(topic, cm);
             }
-            else if (_gwStub.getState() == 2)
+            else if (_gwStub.getState() == Gateway_stub.STATE_SYNC)
             {
                 // A topic that is present once the last SyncFilterCM and the queued commands are
                 // applied needs nothing queued. Otherwise the table update and the RPC both wait
@@ -204,8 +204,8 @@ final public class Filter_stub implements Filter
         RemoveFilterCM cm = new RemoveFilterCM();
         cm.setTopic(topic);
 
-        if ((_gwStub.getState() == 3) ||
-            (_gwStub.getState() == 4))
+        if ((_gwStub.getState() == Gateway_stub.STATE_DOWN) ||
+            (_gwStub.getState() == Gateway_stub.STATE_RUN))
         {
             removed = removeFromCurrentFilters(topic);            
             if (removed)
@@ -215,13 +215,13 @@ final public class Filter_stub implements Filter
         }
         else
         {    
-            if ((_gwStub.getState() == 0)    ||
-                (_gwStub.getState() == 5)    ||
-                (_gwStub.getState() == 1))
+            if ((_gwStub.getState() == Gateway_stub.STATE_LINK_DOWN)    ||
+                (_gwStub.getState() == Gateway_stub.STATE_STOP_PLUGIN)    ||
+                (_gwStub.getState() == Gateway_stub.STATE_STOPPED))
             {
                 removed = removeFromCurrentFilters(topic);
             }
-            else if (_gwStub.getState() == 2)
+            else if (_gwStub.getState() == Gateway_stub.STATE_SYNC)
             {
                 // A remove is queued only for a topic that is present once the last SyncFilterCM
                 // and the queued commands are applied. Either way state 2 returns true.
