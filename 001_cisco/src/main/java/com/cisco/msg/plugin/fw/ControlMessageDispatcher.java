@@ -138,7 +138,7 @@ public class ControlMessageDispatcher extends QueueThread {
                            ExceptionListener exception_listener) throws PluginException {
 
     /// init QT
-    super(1, "ControlMessageDispatcher("+plugin_name+")", true, 5);
+    super(MODE_SINGLE_POP, "ControlMessageDispatcher("+plugin_name+")", true, Thread.NORM_PRIORITY);
 
     /// 
     /// input assertions and construction
