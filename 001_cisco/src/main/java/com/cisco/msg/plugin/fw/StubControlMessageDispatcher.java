@@ -68,7 +68,7 @@ public class StubControlMessageDispatcher extends QueueThread {
      * @param pluginName
      */
     StubControlMessageDispatcher(Gateway_stub gwStub, String pluginName) {
-        super(1, "StubControlMessageDispatcher(" + pluginName + ")" , true, Thread.NORM_PRIORITY);
+        super(MODE_SINGLE_POP, "StubControlMessageDispatcher(" + pluginName + ")" , true, Thread.NORM_PRIORITY);
         Trace.assertTrue(gwStub != null, "Handle on stub is null");
         Trace.assertTrue(pluginName != null, "Plugin name is null");
         _pluginName = pluginName;
