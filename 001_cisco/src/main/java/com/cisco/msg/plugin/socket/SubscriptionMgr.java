@@ -50,7 +50,7 @@ public final class SubscriptionMgr extends QueueThread
    {
      // Filters and fields are set before start() below, so onPop never runs against a half-built
      // manager.
-     super(1, "SubscriptionMgr", true, 6);
+     super(MODE_SINGLE_POP, "SubscriptionMgr", true, 6);
      Trace.assertTrue(adapter != null);
      Trace.assertTrue(subscriptions != null);
      Trace.assertTrue(props != null);
