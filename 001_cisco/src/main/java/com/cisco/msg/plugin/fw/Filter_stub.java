@@ -120,7 +120,7 @@ final public class Filter_stub implements Filter
             // payload.
             RpcReplyCM reply = (RpcReplyCM)getAckDispatcher().sendRPC(cm);
             // Status 0 is success. Any other value is traced as REPLY_FAILURE.
-            if (reply.getReplyStatus() == 0)
+            if (reply.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
             {
                 Object obj = (Object)reply.getReply();
                 if (obj == null)
@@ -266,7 +266,7 @@ final public class Filter_stub implements Filter
         try
         {
             RpcReplyCM reply = (RpcReplyCM)getAckDispatcher().sendRPC(cm);
-            if (reply.getReplyStatus() == 0)
+            if (reply.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
             {
                 Object obj = (Object)reply.getReply();
                 if (obj == null)
@@ -346,7 +346,7 @@ final public class Filter_stub implements Filter
         try
         {
             RpcReplyCM reply = (RpcReplyCM)getAckDispatcher().sendRPC(cm);
-            if (reply.getReplyStatus() == 0)
+            if (reply.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
             {
                 Object obj = (Object)reply.getReply();
                 if (obj == null)
@@ -479,7 +479,7 @@ final public class Filter_stub implements Filter
                         }
                         // now send the add/remove filter command
                         RpcReplyCM replyCM = (RpcReplyCM)getAckDispatcher().sendRPC(cm);
-                        if (replyCM.getReplyStatus() == 0)
+                        if (replyCM.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
                         {
                             if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE) == true)
                                 Trace.Trace(this,
@@ -642,7 +642,7 @@ final public class Filter_stub implements Filter
         try
         {
             RpcReplyCM reply = (RpcReplyCM)getAckDispatcher().sendRPC(cm);
-            if (reply.getReplyStatus() == 0)
+            if (reply.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
             {
                 if (Trace.willTrace(this, WLTraceMessage.METHOD_CALL) == true)   
                     Trace.Trace(this,
