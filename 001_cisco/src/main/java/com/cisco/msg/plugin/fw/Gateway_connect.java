@@ -120,7 +120,7 @@ final public class Gateway_connect
             if (isMasterState)
             {
                 getExceptionListener().
-                pluginDown(getSkeleton(), 2, 
+                pluginDown(getSkeleton(), ExceptionListener.DOWN_TRANSPORT_FAILED, 
                         "The RmiDriver Link failed", null);
             }
         } catch (GatewayIllegalStateTransitionException e) {
@@ -336,7 +336,7 @@ final public class Gateway_connect
 	                    try {
                              TabularMessage tm = (TabularMessage)expiredMessages.elementAt(i);
 	                        getExceptionListener().undeliverable
-	                        (getSkeleton(), 2, exText, tm);
+	                        (getSkeleton(), ExceptionListener.UNDEL_TRANSPORT_FAILED, exText, tm);
 	                    }
 	                    catch (ClassCastException ccex) { ccex.printStackTrace(); }
                     }
@@ -755,7 +755,7 @@ final public class Gateway_connect
                 // this is not called from a message processing op
                 // report to MA that we are shut down
                 getExceptionListener().
-                pluginDown(getSkeleton(), 1, 
+                pluginDown(getSkeleton(), ExceptionListener.DOWN_MA_REQUESTED, 
                 getSkeleton().getPluginName() + " was stopped by the application", null);
             
                 cleanupState();
@@ -1262,7 +1262,7 @@ final public class Gateway_connect
                 for (int i = 0; i < messages.length; i++) {
                     getExceptionListener().
                         undeliverable(getSkeleton(), 
-                                      2, 
+                                      ExceptionListener.UNDEL_TRANSPORT_FAILED, 
                                       reason, messages[i]);
                 }
             } else {
@@ -1427,7 +1427,7 @@ final public class Gateway_connect
                         // sendRpcAndProcessResult already throws for status 1 and 2, so a nonzero
                         // status here is some other status. The sent flag stays false, so
                         // GotTokenCM is sent again on a later pass.
-                        if (reply.getReplyStatus() != 0) {
+                        if (reply.getReplyStatus() != RpcReplyCM.REPLY_SUCCESS) {
                             return; 
                         }
                         sentGotTokenCM(true);
@@ -1596,9 +1596,9 @@ final public class Gateway_connect
                     "Received reply:" + reply); 
     
             // status 1: remote processing failure, status 2: unknown remote error
-            if (reply.getReplyStatus() == 1) {
+            if (reply.getReplyStatus() == RpcReplyCM.REPLY_FAILURE) {
                 throw new RemoteProcessingFailureException(); }
-            else if (reply.getReplyStatus() == 2) {
+            else if (reply.getReplyStatus() == RpcReplyCM.REPLY_ERROR) {
                 throw new RemoteUnknownException(); }
        
         }
