@@ -939,11 +939,11 @@ public final class Gateway_stub extends MessageAdapter
   }
 
       // 1 = remote processing error
-      if (reply.getReplyStatus()==1){
+      if (reply.getReplyStatus()==RpcReplyCM.REPLY_FAILURE){
         throw new RemoteProcessingFailureException();
       }
       // 2 = unknown remote status
-      if (reply.getReplyStatus()==2){
+      if (reply.getReplyStatus()==RpcReplyCM.REPLY_ERROR){
         throw new RemoteUnknownException();
       }
     }catch (ReplyTimeoutException ex){
@@ -991,7 +991,7 @@ public final class Gateway_stub extends MessageAdapter
               reply=sendRpcAndProcessResult(pluginUpAdvCM);
               // Any other status or exception leaves receivedPluginUp set, so the advisory is sent
               // again on the next pass.
-              if (reply.getReplyStatus()== 0){ // success
+              if (reply.getReplyStatus()== RpcReplyCM.REPLY_SUCCESS){ // success
                 // The flag is cleared only after a legal change to RUN.
                 changeState(STATE_RUN);
                 setReceivedPluginUp(false);
@@ -1211,7 +1211,7 @@ public final class Gateway_stub extends MessageAdapter
           GotTokenCM sendGotTokenCM=new GotTokenCM();
               try{
                 reply=sendRpcAndProcessResult(sendGotTokenCM);
-                if (reply.getReplyStatus()!=0){ // not successful
+                if (reply.getReplyStatus()!=RpcReplyCM.REPLY_SUCCESS){ // not successful
                   return;
                 }else{
                   setSentGotTokenCM(true);
@@ -1332,7 +1332,7 @@ public final class Gateway_stub extends MessageAdapter
             SyncFilterCM syncFilterCM= _filterStub.syncFilterToMessage();
             try{
               reply=sendRpcAndProcessResult(syncFilterCM);
-              if (reply.getReplyStatus()!=0){ // not successful
+              if (reply.getReplyStatus()!=RpcReplyCM.REPLY_SUCCESS){ // not successful
                 setSentSyncFilterCM(false);
               }else{
                 setSentSyncFilterCM(true);
@@ -1400,7 +1400,7 @@ public final class Gateway_stub extends MessageAdapter
             // terminated a second time only when status 4 is not reported.
             if (_transport!=null){ // first terminate might fail
               // 4 = driver terminated
-              if (!_transport.checkStatus(4)){
+              if (!_transport.checkStatus(MessageTransport.DRIVER_TERMINATED)){
               ((RmiDriver)_transport).terminate(
                   "Terminating MessageTransport second time");
                 _transport=null;
@@ -1927,7 +1927,7 @@ public final class Gateway_stub extends MessageAdapter
           // This just acts as an additional check.
           if (_transport!=null){
             // 1 = driver up
-            if (_transport.checkStatus(1)){
+            if (_transport.checkStatus(MessageTransport.LINK_UP)){
               setReceivedLinkUp(true);
               if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)){
                 Trace.Trace(Gateway_stub.this, "waitForLinkUp",
@@ -1938,7 +1938,7 @@ public final class Gateway_stub extends MessageAdapter
               return;
             }
             // 4 = driver terminated
-            if (_transport.checkStatus(4)){
+            if (_transport.checkStatus(MessageTransport.DRIVER_TERMINATED)){
               if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)){
                 Trace.Trace(Gateway_stub.this, "waitForLinkUp",
                             WLTraceManager.CODE_MARKER,
