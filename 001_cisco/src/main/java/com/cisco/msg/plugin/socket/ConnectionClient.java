@@ -50,7 +50,7 @@ public class ConnectionClient extends ConnectionServer {
                 terminateConnection("Invalidating old connections");
             }
             // state 0: a socket is needed
-            changeState(0);
+            changeState(STATE_WAITING);
         }
         catch(Throwable e) {
             // On any failure the started flag, the thread and the connection are undone, and the
@@ -69,14 +69,14 @@ public class ConnectionClient extends ConnectionServer {
     public synchronized void shutdown() {
       // Back to state 0 before the connection is torn down. The thread is interrupted and dropped
       // so a later startup() creates a new one.
-      changeState(0);
+      changeState(STATE_WAITING);
       terminateConnection("Plugin was stopped by the application");
       _isStarted = false;
       if (_stateTransitThread != null) {
           _stateTransitThread.interrupt();
       }
       _stateTransitThread = null;
-      _eList.pluginDown(_plug, 1,
+      _eList.pluginDown(_plug, ExceptionListener.DOWN_MA_REQUESTED,
                        _plug.getPluginName() + " was stopped by the application", null);       
     }
 
@@ -109,7 +109,7 @@ public class ConnectionClient extends ConnectionServer {
         }
         catch(IOException e) {
             terminateConnection(e.getMessage());
-            changeState(0);
+            changeState(STATE_WAITING);
             return;
         }
 
@@ -119,11 +119,11 @@ public class ConnectionClient extends ConnectionServer {
                         _socket.getLocalPort());
         
         // lets an external entity know that the plugin is up and running
-        _eList.pluginUp( _plug, 2);   
+        _eList.pluginUp( _plug, ExceptionListener.UP_TRANSPORT_RESTARTED);   
         
         // State 2 follows state 1 (socket created) once the socket is configured and the plugin
         // has been reported up.
-        changeState(2);    
+        changeState(STATE_READY);    
     
         // Kept for getStatistics, and stays "" until the first successful connection.
         _serverHostName = _socket.getInetAddress().getHostAddress();
@@ -160,7 +160,7 @@ public class ConnectionClient extends ConnectionServer {
                 Trace.Trace(this, "waitForConnection", WLTraceManager.INTERNAL_STATE, 
                             "Created new client socket" + _socket);
             // state 1: the socket has been created
-            changeState(1);
+            changeState(STATE_CONFIGURE);
         }
         catch(Throwable e) {
             if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE))
