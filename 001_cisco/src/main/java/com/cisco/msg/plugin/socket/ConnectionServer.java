@@ -397,7 +397,7 @@ public class ConnectionServer implements Runnable {
         _stateTransitThread = null;
 
         // Reported with code 1, whereas transport failures and client replacement use 2.
-        this._eList.pluginDown(this._plug, 1, (new StringBuffer()).append(this._plug.getPluginName()).append(" was stopped by the application").toString(), null);
+        this._eList.pluginDown(this._plug, ExceptionListener.DOWN_MA_REQUESTED, (new StringBuffer()).append(this._plug.getPluginName()).append(" was stopped by the application").toString(), null);
     }
 
     /**
@@ -519,7 +519,7 @@ public class ConnectionServer implements Runnable {
             }
             // just to be on the safe side:  Call pluginDown only once per problemo.
             if (getState() == STATE_READY) {
-                _eList.pluginDown(_plug, 2, e.getMessage(), null);
+                _eList.pluginDown(_plug, ExceptionListener.DOWN_TRANSPORT_FAILED, e.getMessage(), null);
             }
             // The next dispatchState closes the socket and returns to Waiting.
             changeState(STATE_TRANSPORT_DOWN);
@@ -551,7 +551,7 @@ public class ConnectionServer implements Runnable {
             }
             // just to be on the safe side:  Call pluginDown only once per problemo
             if (getState() == STATE_READY) {
-                _eList.pluginDown(_plug, 2, e.getMessage(), null);
+                _eList.pluginDown(_plug, ExceptionListener.DOWN_TRANSPORT_FAILED, e.getMessage(), null);
             }
             changeState(STATE_TRANSPORT_DOWN);
             // By the time callers see this exception, the state has already been moved to
@@ -700,7 +700,7 @@ public class ConnectionServer implements Runnable {
                     terminateConnection("Terminated old client because new client connected");
                     // The old client's loss is reported before the new client is announced up, so
                     // listeners see down then up.
-                    this._eList.pluginDown(this._plug, 2, "Terminated old client because new client connected", null);
+                    this._eList.pluginDown(this._plug, ExceptionListener.DOWN_TRANSPORT_FAILED, "Terminated old client because new client connected", null);
                 }
                 this._socket = this._shadowSocket; // now its official!
                 this._shadowSocket = null;
@@ -735,7 +735,7 @@ public class ConnectionServer implements Runnable {
 
                 MessagingErrorManager.Get().SocketPluginConnectionUpNotice(this, "checkAndConfigureSocket", this._plug.getPluginName(),(this._socket.getInetAddress()).getHostAddress(), this._socket.getLocalPort());
                 // Notify the plugin that a client has connected
-                this._eList.pluginUp(this._plug, 2);
+                this._eList.pluginUp(this._plug, ExceptionListener.UP_TRANSPORT_RESTARTED);
                 // The next dispatchState starts reading from this socket only after pluginUp has
                 // been sent.
                 changeState(STATE_READY);
