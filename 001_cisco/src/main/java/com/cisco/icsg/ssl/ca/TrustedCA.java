@@ -53,7 +53,7 @@ public class TrustedCA {
 		if (other instanceof TrustedCA) {
 			// Equality rests entirely on SSLeayCertificate.equals; any other type, null included,
 			// yields false.
-			return this.caCert.equals((SSLeayCertificate) ((TrustedCA) other).getCertificate());
+			return this.caCert.equals(((TrustedCA) other).getCertificate());
 		}
 		return false;
 	}
