@@ -39,22 +39,22 @@ public final class RmiTimingBlock implements java.io.Serializable {
     if (_durationMin == Integer.MAX_VALUE) {
       return Integer.MAX_VALUE;
     }
-    return ((int) _durationMin * _slotWidth);
+    return (_durationMin * _slotWidth);
   }
 
   /** Get the highest value recorded */
   public int getMax() {
-    return ((int) _durationMax * _slotWidth);
+    return (_durationMax * _slotWidth);
   }
 
   /** Get the center value of the slot that had the higher occurrence */
   public int getPeak() {
-    return ((int) _durationPeak * _slotWidth);
+    return (_durationPeak * _slotWidth);
   }
 
   /** Get the number of values that were dropped */
   public int getOverage() {
-    return ((int) _durationOverage);
+    return (_durationOverage);
   }
 
   /** Get the contents of the timing block */
