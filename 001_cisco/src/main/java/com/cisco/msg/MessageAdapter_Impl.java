@@ -894,7 +894,7 @@ public class MessageAdapter_Impl extends MessageAdapter
         // table maps to a topic name.
         String key = (String)props.nextElement();
 
-        String filterName = (String)filterProps.getProperty(key);
+        String filterName = filterProps.getProperty(key);
 
         if(filterName != null) {
           String tmpFName = null;
