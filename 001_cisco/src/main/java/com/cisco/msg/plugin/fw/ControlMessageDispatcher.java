@@ -277,7 +277,7 @@ public class ControlMessageDispatcher extends QueueThread {
 
     // Passes true as the match result. Status 0 marks success and 1 marks failure, the same codes
     // used by every handler in this class.
-    ret_val = getFilter().addTopic((Topic)t,true);
+    ret_val = getFilter().addTopic(t,true);
     if(ret_val) {
       /// 0 = success status
       reply.setReplyStatus(RpcReplyCM.REPLY_SUCCESS);
