@@ -122,7 +122,7 @@ final public class Filter_stub implements Filter
             // Status 0 is success. Any other value is traced as REPLY_FAILURE.
             if (reply.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
             {
-                Object obj = (Object)reply.getReply();
+                Object obj = reply.getReply();
                 if (obj == null)
                 {
                     if (Trace.willTrace(this, WLTraceMessage.METHOD_CALL) == true)
@@ -268,7 +268,7 @@ final public class Filter_stub implements Filter
             RpcReplyCM reply = (RpcReplyCM)getAckDispatcher().sendRPC(cm);
             if (reply.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
             {
-                Object obj = (Object)reply.getReply();
+                Object obj = reply.getReply();
                 if (obj == null)
                 {
                     if (Trace.willTrace(this, WLTraceMessage.METHOD_CALL) == true)
@@ -348,7 +348,7 @@ final public class Filter_stub implements Filter
             RpcReplyCM reply = (RpcReplyCM)getAckDispatcher().sendRPC(cm);
             if (reply.getReplyStatus() == RpcReplyCM.REPLY_SUCCESS)
             {
-                Object obj = (Object)reply.getReply();
+                Object obj = reply.getReply();
                 if (obj == null)
                 {
                     if (Trace.willTrace(this, WLTraceMessage.METHOD_CALL) == true)
