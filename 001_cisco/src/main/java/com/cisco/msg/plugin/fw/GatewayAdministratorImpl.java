@@ -118,7 +118,7 @@ public final class GatewayAdministratorImpl implements GatewayAdministrator {
      * map's keys rather than a separate set.
      */
     public Set getGatewayStubNames() {
-        return (Set) _gatewayStubs.keySet();
+        return _gatewayStubs.keySet();
     }
 
     public GatewayStatistics getGatewayStatistics(String connectName)
