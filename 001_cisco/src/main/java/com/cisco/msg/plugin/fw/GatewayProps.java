@@ -303,7 +303,7 @@ public class GatewayProps {
                 // Add the key, minus the name prefix and the period, and
                 // its value to the result.
                 String pubsubKey = key.substring(firstCharIndex);
-                String value = (String) props.getProperty(key);
+                String value = props.getProperty(key);
                 dest_props.put(pubsubKey, value);
                 if (Trace.willTrace(this, WLTraceManager.LOCAL_DUMP)) {
                     Trace.Trace(this, "getPropProps", WLTraceManager.LOCAL_DUMP, new StringBuffer().append(
