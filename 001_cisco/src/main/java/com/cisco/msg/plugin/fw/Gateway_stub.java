@@ -929,7 +929,7 @@ public final class Gateway_stub extends MessageAdapter
     RpcReplyCM reply=null;
     Object replyMsg=null;
     try{
-      replyMsg=(Object)getAckDispatcher().sendRPC(cm);
+      replyMsg=getAckDispatcher().sendRPC(cm);
       Trace.assertTrue(replyMsg!=null,"Received a null reply object from the RmiDriver");
       reply=(RpcReplyCM)replyMsg;
   if (Trace.willTrace(this, WLTraceManager.CODE_MARKER)){
