@@ -198,7 +198,7 @@ public class DateHelper extends DatatypeHelper
     {             
         // Example: 0 ms gives (0 + 11644473600000) * 10000 = 116444736000000000. The product fits
         // a long only while totalTime + ICM_OFFSET_MS stays below about 9.2e14 ms.
-        long totalTime100NS = (totalTime + (long)ICM_OFFSET_MS) * (long)MS_TO_100NS;
+        long totalTime100NS = (totalTime + ICM_OFFSET_MS) * (long)MS_TO_100NS;
                 
         return totalTime100NS;        
     }
