@@ -133,7 +133,7 @@ public class DataSpec
 
 			// store this node's tabular message type in the message field data (a tabular message type is a unique
 			// identify for the corresponding message object)
-			attrString = (String)XMLSpec.processAttribute("TMtype", next);
+			attrString = XMLSpec.processAttribute("TMtype", next);
 			if (attrString != null) {
 				_TMtype = attrString;
 			}
