@@ -92,7 +92,7 @@ public class SSLVerifyChain
 		int result = SSLCertificateVerifyFailureEvent.VERIFY_TRUSTED;
 		
 		// One event object is shared by every callback in the chain.
-		SSLCertificateVerifyFailureEvent event = new SSLCertificateVerifyFailureEvent((Object)context, certificate, errorCode, isCertificateFormatValid);
+		SSLCertificateVerifyFailureEvent event = new SSLCertificateVerifyFailureEvent(context, certificate, errorCode, isCertificateFormatValid);
 		
 		// The size is read on each pass, so listeners added or removed during a callback change
 		// which ones run.
