@@ -1863,7 +1863,7 @@ public final class Gateway_stub extends MessageAdapter
           // dropped; it is not put back.
           cm=(ControlMessage)(_msgsFromPluginQueue.remove(0));
           if (cm != null){
-            _transport.sendMessage((Object)cm);
+            _transport.sendMessage(cm);
             getStatistics().incrSentTabularMessagesToSkel();
           }
         }catch(MessageSendFailedException e){
