@@ -208,8 +208,8 @@ public class XMLSpec
       }
     }
 
-    if( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP)) {
-      Trace.Trace((Object)this, "loadVersion", com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP, new StringBuffer().append("Found the latest version to be ").append(targetVersion).toString()); }
+    if( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP)) {
+      Trace.Trace(this, "loadVersion", com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP, new StringBuffer().append("Found the latest version to be ").append(targetVersion).toString()); }
 
     // The highest version found may exist for only some types. The others fall back to their
     // closest lower version inside loadVersion(String).
@@ -326,8 +326,8 @@ public class XMLSpec
       throw new com.cisco.msg.IllegalArgumentException("Unable to parse an xml parameter into a valid integer", nfe);
     } // endtry/catch.
 
-    if( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.METHOD_CALL)) {
-      Trace.Trace((Object)this, "loadVersion", com.cisco.ics.util.log.trace.WLTraceManager.METHOD_CALL, new StringBuffer().append("Succeeded in loading version ").append(loadedVersion).toString()); }
+    if( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.METHOD_CALL)) {
+      Trace.Trace(this, "loadVersion", com.cisco.ics.util.log.trace.WLTraceManager.METHOD_CALL, new StringBuffer().append("Succeeded in loading version ").append(loadedVersion).toString()); }
     // The loaded version is recorded only after every message type was resolved without an
     // exception.
     _loadedVersion = loadedVersion;
@@ -357,8 +357,8 @@ public class XMLSpec
       String message = null ;
       if(( v1 == null ) || ( v2 == null ))
         throw new com.cisco.msg.IllegalArgumentException( "Cannot compare null version strings" ) ;
-      if( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER)) {
-        Trace.Trace((Object)this, "compareVersion", com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER, new StringBuffer().append("Comparing version ").append(v1).append(" with version ").append(v2).toString()); }
+      if( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER)) {
+        Trace.Trace(this, "compareVersion", com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER, new StringBuffer().append("Comparing version ").append(v1).append(" with version ").append(v2).toString()); }
 
       // Identical strings return 0 without being parsed, so two equal version strings compare
       // equal even if they are not numeric.
@@ -637,8 +637,8 @@ public class XMLSpec
 	{
  	  Element el = (Element) e ;
           String tagName = el.getNodeName() ;
-          if( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP)) {
-            Trace.Trace((Object)this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP, new StringBuffer().append("Found element ").append(tagName).toString()); }
+          if( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP)) {
+            Trace.Trace(this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP, new StringBuffer().append("Found element ").append(tagName).toString()); }
 
 	  if( tagName.equals("DatatypeHelpers") )
 	  {
@@ -649,8 +649,8 @@ public class XMLSpec
           {
             l_node = helpers.item(j) ;
             String fieldName = l_node.getNodeName();
-            if( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP)) {
-            Trace.Trace((Object)this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP, new StringBuffer().append("Found element ").append(fieldName).toString()); }
+            if( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP)) {
+            Trace.Trace(this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.CLASS_DUMP, new StringBuffer().append("Found element ").append(fieldName).toString()); }
             // Only Helper elements are processed. Text nodes and any other children are only
             // traced.
             if(( l_node instanceof Element ) && ( "Helper".equals( l_node.getNodeName()) == true ))
@@ -670,15 +670,15 @@ public class XMLSpec
             }
             else
             {
-              if( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER)) {
-        Trace.Trace((Object)this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER, new StringBuffer().append("DatatypeHelpers contains unknown Node ").append(l_node.getNodeName()).append(" with value ").append(l_node.getNodeValue()).toString()); }
+              if( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER)) {
+        Trace.Trace(this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.CODE_MARKER, new StringBuffer().append("DatatypeHelpers contains unknown Node ").append(l_node.getNodeName()).append(" with value ").append(l_node.getNodeValue()).toString()); }
             }
           }
         }
         else
         {
-          if( (Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.EXTERNAL_STATE))) {
-            Trace.Trace((Object)this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.EXTERNAL_STATE, "DatatypeHelpers contains no child nodes"); }
+          if( (Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.EXTERNAL_STATE))) {
+            Trace.Trace(this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.EXTERNAL_STATE, "DatatypeHelpers contains no child nodes"); }
         }
 	  }
 	  else if( tagName.equals( "MsgHeaderSpec" ))
@@ -686,8 +686,8 @@ public class XMLSpec
 	    // Headers are keyed by their own version. A later header with the same version replaces
 	    // the earlier one.
 	    MsgHeaderSpec tempMsgHdrSpec = new MsgHeaderSpec( el, this ) ;
-	    if(( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP)))  {
-        Trace.Trace((Object)this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP, new StringBuffer().append("Done processing ").append(tempMsgHdrSpec).toString()); }
+	    if(( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP)))  {
+        Trace.Trace(this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP, new StringBuffer().append("Done processing ").append(tempMsgHdrSpec).toString()); }
 	    _msgHdrVersions.put( tempMsgHdrSpec.getVersion(), tempMsgHdrSpec ) ;
 	  }
 	  else if( tagName.equals( "MsgBodySpec" ))
@@ -705,9 +705,9 @@ public class XMLSpec
               versionHt);
         } // endif.
 
-	    if(( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP))) 
+	    if(( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP))) 
         {
-          Trace.Trace((Object)this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP, new StringBuffer().append("Done processing ").append(tempMsgBdySpec).toString()); 
+          Trace.Trace(this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.LOCAL_DUMP, new StringBuffer().append("Done processing ").append(tempMsgBdySpec).toString()); 
         }
 
         versionHt.put(tempMsgBdySpec.getVersion(), tempMsgBdySpec);
@@ -739,8 +739,8 @@ public class XMLSpec
       // Runs only after all child elements are read, so every header and body version is known. An
       // unparseable version string surfaces as XMLParsingException.
       String newVersion = loadVersion() ;
-      if( Trace.willTrace((Object)this, com.cisco.ics.util.log.trace.WLTraceManager.INTERNAL_STATE)) {
-      Trace.Trace((Object)this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.INTERNAL_STATE, new StringBuffer().append("Version loaded ").append(newVersion).toString()); }
+      if( Trace.willTrace(this, com.cisco.ics.util.log.trace.WLTraceManager.INTERNAL_STATE)) {
+      Trace.Trace(this, "initialize", com.cisco.ics.util.log.trace.WLTraceManager.INTERNAL_STATE, new StringBuffer().append("Version loaded ").append(newVersion).toString()); }
     }
     catch( com.cisco.msg.IllegalArgumentException e )
     {
