@@ -93,7 +93,7 @@ public class PluginMsgQueue
 		// dispatcher reports the message as unexpected. The check and the add share the list
 		// lock, so the final drain in doShutdown() sees every accepted message.
 		synchronized (_publishQ) {
-		if (getState_2() == RUNNING) {
+		if (getQueueState() == RUNNING) {
 			// LinkedList is not thread-safe, so the add and pop() share this lock. The wait
 			// monitor below is a separate object.
 			synchronized (_publishQ) {
@@ -116,13 +116,13 @@ public class PluginMsgQueue
 		@return true if running false otherwise
 	*/
 	public boolean isRunning() {
-		return getState_2() == RUNNING;
+		return getQueueState() == RUNNING;
 	}
 	/** Determines if this object is stopped
 		@return true if stopped false otherwise
 	*/
 	 public boolean isStopped() {
-		 return getState_2() == STOPPED;
+		 return getQueueState() == STOPPED;
 	 }
 	 /** Determines if the LinkedList containing TabularMessages is empty
 		 @return true if the linked list is empty
@@ -165,7 +165,7 @@ public class PluginMsgQueue
 	/** Returns the state of this obj expressed as a constant
 		@return int
 	*/
-	int getState_2() {
+	int getQueueState() {
 		return _state;
 	}
 	/** Publishes a message to the plug-in
