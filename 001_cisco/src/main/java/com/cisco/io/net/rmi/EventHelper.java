@@ -74,29 +74,29 @@ public final class EventHelper extends Thread {
                 ml = (MessageListener) _registeredListeners.elementAt(i);
                 switch (_event) {
                     // Event codes are 0x10000 plus 1 to 6; any other value calls no listener.
-                    case 65537: // link up
+                    case RmiDriverBase.EVENT_LINK_UP: // link up
                         ml.linkUp();
                         break;
 
-                    case 65538: // link down
+                    case RmiDriverBase.EVENT_LINK_DOWN: // link down
                         // Link down needs a String reason and RPC a MessageWrapper; another type
                         // throws and is swallowed for that listener.
                         ml.linkDown(_reason_code, (String) _reason);
                         break;
 
-                    case 65539: // message received
+                    case RmiDriverBase.EVENT_MESSAGE: // message received
                             ml.receiveMessage(_reason);
                         break;
 
-                    case 65540: // driver terminating
+                    case RmiDriverBase.EVENT_TERMINATING: // driver terminating
                         ml.driverTerminating(_reason.toString());
                         break;
 
-                    case 65541: // send failed
+                    case RmiDriverBase.EVENT_SEND_FAILED: // send failed
                         ml.sendFailed(_reason_code, _reason);
                         break;
 
-                    case 65542: // RPC received
+                    case RmiDriverBase.EVENT_RPC: // RPC received
                         MessageWrapper mw = (MessageWrapper) _reason;
                         ml.receiveRPC(mw.getReplyKey(), mw.getMessage());
                         break;
