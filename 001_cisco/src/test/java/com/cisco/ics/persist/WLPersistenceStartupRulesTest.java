@@ -79,10 +79,13 @@ class WLPersistenceStartupRulesTest {
         holder.execute(WCSOpCodes.GET_SKILL_NAMES);
 
         long t0 = System.currentTimeMillis();
+        WLPersistenceHandler timedOut = pm.allocateHandler("sync");
         WLPersistenceException e = assertThrows(WLPersistenceException.class,
-                () -> pm.allocateHandler("sync").execute(WCSOpCodes.GET_SKILL_NAMES));
+                () -> timedOut.execute(WCSOpCodes.GET_SKILL_NAMES));
         assertTrue(e.getMessage().contains("Time out in getting Persistence connection"), e.getMessage());
         assertTrue(System.currentTimeMillis() - t0 >= 300);
+        // its embedded transaction was rolled back, so the handler goes back to the pool
+        assertNull(pm.deallocateHandler(timedOut));
 
         // report connections have their own quota
         WLPersistenceHandler report = pm.allocateHandler("report");
@@ -97,21 +100,6 @@ class WLPersistenceStartupRulesTest {
         WLPersistenceHandler next = pm.allocateHandler("sync");
         assertEquals(1, next.execute(WCSOpCodes.GET_SKILL_NAMES).getNumResults());
         pm.deallocateHandler(next);
-    }
-
-    @Test
-    void handlerIsFreeAfterAPoolTimeOut() throws Exception {
-        WLPersistenceTransaction txn = pm.createTransaction();
-        WLPersistenceHandler holder = pm.allocateHandler("sync");
-        holder.join(txn);
-        holder.execute(WCSOpCodes.GET_SKILL_NAMES);
-        WLPersistenceHandler h = pm.allocateHandler("sync");
-        assertThrows(WLPersistenceException.class, () -> h.execute(WCSOpCodes.GET_SKILL_NAMES));
-        // its embedded transaction was rolled back, so the handler goes back to the pool
-        assertNull(pm.deallocateHandler(h));
-        txn.commit();
-        WLPersistenceTransactionManager.getSingleton().deleteTransaction(txn);
-        pm.deallocateHandler(holder);
     }
 
     @Test
