@@ -196,6 +196,26 @@ class AgentServiceTest {
     }
 
     @Test
+    void requestsWithOtherCredentialsAtTheSameTimeEachKeepTheirConnection() throws Exception {
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 20; i++) {
+                try {
+                    mvc.perform(get("/agents").header("remote-host", "localhost").header("remote-port", PORT)
+                            .header("remote-servicename", service).header("app-name", "ucceservice")
+                            .header("app-key", "secret"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        other.start();
+        for (int i = 0; i < 20; i++) {
+            call(get("/agents")).andExpect(status().isOk());
+        }
+        other.join();
+    }
+
+    @Test
     void refusesRequestsWithoutCredentialsOrWithBadJson() throws Exception {
         mvc.perform(get("/agents")).andExpect(jsonPath("$.message").value("Missing credentials."));
         mvc.perform(creds(get("/agents"), "wrong", PORT)).andExpect(status().isUnauthorized());

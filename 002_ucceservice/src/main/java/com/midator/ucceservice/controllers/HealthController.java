@@ -57,6 +57,7 @@ public class HealthController extends BaseController {
             responseBody.put("message", "You need to provide a set of credentials" +
                     " in order to check if are valid ones");
         } else {
+            connectionManager.inUse.lock();
             try {
                 connectionManager.setConnection(host, serviceName, appName, appKey, port);
                 Cms_Status status = new Cms_Status();
@@ -65,6 +66,8 @@ public class HealthController extends BaseController {
             } catch (ConnectionException | CmsException e) {
                 responseBody.put("isHealthy", false);
                 responseBody.put("message", e.getMessage());
+            } finally {
+                connectionManager.inUse.unlock();
             }
         }
         return ResponseEntity.ok(responseBody);

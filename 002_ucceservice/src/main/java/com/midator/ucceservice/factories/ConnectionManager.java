@@ -13,6 +13,8 @@ import org.springframework.context.annotation.PropertySource;
 import org.springframework.context.annotation.PropertySources;
 import org.springframework.stereotype.Component;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 @Component
 @PropertySources({
         @PropertySource("classpath:application.properties"),
@@ -23,6 +25,12 @@ public class ConnectionManager {
     Logger logger = LoggerFactory.getLogger(ConnectionManager.class);
 
     Connection connection;
+
+    /**
+     * Held by a request from choosing its connection until it completes, so that no other
+     * request swaps or shuts down the connection while it is in use.
+     */
+    public final ReentrantLock inUse = new ReentrantLock();
 
     Integer chosen;
 

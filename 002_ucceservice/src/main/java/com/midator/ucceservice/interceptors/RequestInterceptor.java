@@ -36,10 +36,23 @@ public class RequestInterceptor implements HandlerInterceptor {
             if (host == null || appName == null || appKey == null || port == null || serviceName == null) {
                 throw new ConnectionException("Missing credentials.");
             }
-            connectionManager.setConnection(host, serviceName, appName, appKey, port);
+            connectionManager.inUse.lock();
+            try {
+                connectionManager.setConnection(host, serviceName, appName, appKey, port);
+            } catch (ConnectionException | RuntimeException e) {
+                connectionManager.inUse.unlock();
+                throw e;
+            }
         }
 
         return true;
+    }
+
+    @Override
+    public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
+        if (connectionManager.inUse.isHeldByCurrentThread()) {
+            connectionManager.inUse.unlock();
+        }
     }
 
 }
