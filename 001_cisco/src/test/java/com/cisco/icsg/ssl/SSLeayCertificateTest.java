@@ -7,6 +7,7 @@ import com.cisco.icsg.ssl.ca.TrustedCACollection;
 import com.cisco.util.ChangeableFileManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -112,5 +113,8 @@ class SSLeayCertificateTest {
 		c.addTrustedCA(new TrustedCA(SSLeayCertificate.createFromString(caPem)));
 		c.writeCertFile();
 		assertEquals(caPem, Files.readString(file.toPath()));
+		TrustedCACollection unsaved = new TrustedCACollection(dir.resolve("gone/new.pem").toString());
+		unsaved.addTrustedCA(new TrustedCA(SSLeayCertificate.createFromString(caPem)));
+		assertThrows(IOException.class, unsaved::writeCertFile);
 	}
 }

@@ -13,6 +13,7 @@ import com.cisco.util.ObjectCollection;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.EventObject;
 
@@ -319,7 +320,7 @@ public class TrustedCACollection {
 	 * Internal method that actually writes the certificate collection to
 	 * disk.
 	 */
-	final public void writeCertFile() {
+	final public void writeCertFile() throws IOException {
 		FileWriter certFileWriter = null;
 		try {
 			File certFileFile = new File(certFilename);
@@ -350,8 +351,9 @@ public class TrustedCACollection {
 			certFileWriter.flush();
 			certFileWriter.close();
 		} catch (Exception e) {
-			// Write failures are only printed; the caller receives no signal.
+			// Write failures are printed and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (certFileWriter != null) {
 				try {
