@@ -3,6 +3,7 @@ package com.cisco.io.net.rmi;
 import com.cisco.io.net.NetAuthenticator;
 import com.cisco.io.net.PasswordNotValidException;
 
+import java.io.ObjectInputFilter;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 
@@ -10,7 +11,7 @@ import java.rmi.server.UnicastRemoteObject;
  * This is a very simple RMI-based Authenticator class.  It uses
  * a simplistic password check.  It is a UnicastRemoteObject
  * exported on the driver's local port with the driver's client
- * and server socket factories.
+ * and server socket factories, and it reads a String password only.
  *
  * Note the creation of an RmiTransportImpl after a successful
  * login...
@@ -47,10 +48,16 @@ public final class
         throws RemoteException
     {
         super(driver._localPort, driver._csf, driver._ssf);
+        // Exported again with a filter, so that a caller who is not yet authenticated can send
+        // only a String password (or null) and no other class is read.
+        unexportObject(this, true);
+        exportObject(this, driver._localPort, driver._csf, driver._ssf, PASSWORD_ONLY);
         
         _driver   = driver;
         _password = password;
     }
+    
+    private static final ObjectInputFilter PASSWORD_ONLY = ObjectInputFilter.Config.createFilter("java.lang.String;!*");
     
     private RmiDriverBase _driver    = null;
     private Object        _password  = null;

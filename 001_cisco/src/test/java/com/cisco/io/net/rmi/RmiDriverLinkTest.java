@@ -134,6 +134,8 @@ class RmiDriverLinkTest {
         NetAuthenticator served = auth;
         assertThrows(PasswordNotValidException.class, () -> served.authenticate("bad"));
         assertThrows(PasswordNotValidException.class, () -> served.authenticate(null));
+        assertInstanceOf(java.rmi.UnmarshalException.class, assertThrows(java.rmi.ServerException.class,
+                () -> served.authenticate(new StringBuilder("pwE"))).getCause());
         RmiTransport t = (RmiTransport) served.authenticate("pwE");
         assertThrows(ClientInWrongStateException.class, () -> t.getMessages());
         t.register();
