@@ -138,8 +138,10 @@ public class URLSubstituterUtil{
         int keyEnd = 0;
         String key = null;
 
+        // A marker at the very end of the line is a tag with no key, so only the text before it
+        // remains.
         if(line == null || line.length() <= delix) {
-            return line;
+            return line == null ? line : line.substring(0, ix);
         }
 
         // The key is either quoted or runs up to the closing "/>" or ">".

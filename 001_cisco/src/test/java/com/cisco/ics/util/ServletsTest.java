@@ -79,7 +79,7 @@ class ServletsTest {
     public static class PageServlet extends HttpServlet {
         protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
             resp.setContentType("text/html");
-            resp.getWriter().print("<p>Hi <SUBST DATA=\"user\"/>!</p>\nid=<subst data=ID/>; x=<SUBST DATA=\"none\" />.\n");
+            resp.getWriter().print("<p>Hi <SUBST DATA=\"user\"/>!</p>\nid=<subst data=ID/>; x=<SUBST DATA=\"none\" />.\nend<subst data=\n");
         }
     }
 
@@ -112,6 +112,7 @@ class ServletsTest {
 
     static String get(String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setReadTimeout(20000);
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
@@ -137,7 +138,7 @@ class ServletsTest {
 
     @Test
     void pageIsSubstitutedWithRequestParameters() throws Exception {
-        assertEquals("200 <p>Hi Tom &amp; &quot;Jerry&quot;!</p>\r\nid=7; x=.\r\n",
+        assertEquals("200 <p>Hi Tom &amp; &quot;Jerry&quot;!</p>\r\nid=7; x=.\r\nend\r\n",
             get("/subst?User=Tom+%26+%22Jerry%22&id=7"));
     }
 }
