@@ -182,8 +182,9 @@ public class URLSubstituterUtil{
             // Plug in the value to the line.
             String before = line.substring(0, ix);
             String result = before + val;
-            // endix is the tag's closing '>', so the rest of the line starts at endix+1.
-            if(endix+1 < line.length()) {
+            // endix is the tag's closing '>', so the rest of the line starts at endix+1; with no
+            // '>' (endix -1) the tag runs to the end of the line.
+            if(endix != -1 && endix+1 < line.length()) {
                 String after = line.substring(endix+1);
                 result = result + after;
             }
