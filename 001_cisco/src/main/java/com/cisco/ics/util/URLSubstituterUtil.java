@@ -144,12 +144,14 @@ public class URLSubstituterUtil{
             return line == null ? line : line.substring(0, ix);
         }
 
-        // The key is either quoted or runs up to the closing "/>" or ">".
+        // The key is either quoted or runs up to the closing "/>" or ">"; a key left open runs
+        // to the end of the line.
         char c = line.charAt(delix);
         // For x<SUBST DATA="name" />y: ix is 1, delix 13, keyEnd 18, endix 21 (the '>'), key is
         // "name", and the result is "x" + value + "y".
         if(c == '\"') {
             keyEnd = line.indexOf(c, delix+1);
+            if(keyEnd == -1) { keyEnd = line.length(); }
             endix = line.indexOf("/>", keyEnd)+1;
             if(endix == 0) { endix = line.indexOf(">", keyEnd); }
             key = line.substring(delix+1, keyEnd);
@@ -161,7 +163,7 @@ public class URLSubstituterUtil{
             if(endix != 0) { keyEnd = endix - 1; }
             else {
                 endix = line.indexOf(">", delix);
-                keyEnd = endix;
+                keyEnd = (endix == -1) ? line.length() : endix;
             }
             key = line.substring(delix, keyEnd);
         }

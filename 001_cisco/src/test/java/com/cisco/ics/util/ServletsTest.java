@@ -79,7 +79,7 @@ class ServletsTest {
     public static class PageServlet extends HttpServlet {
         protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
             resp.setContentType("text/html");
-            resp.getWriter().print("<p>Hi <SUBST DATA=\"user\"/>!</p>\nid=<subst data=ID/>; x=<SUBST DATA=\"none\" />.\nend<subst data=\nb<SUBST DATA=\"id\"\n");
+            resp.getWriter().print("<p>Hi <SUBST DATA=\"user\"/>!</p>\nid=<subst data=ID/>; x=<SUBST DATA=\"none\" />.\nend<subst data=\nb<SUBST DATA=\"id\"\nc<SUBST DATA=\"id\nd<subst data=ID\n");
         }
     }
 
@@ -138,7 +138,7 @@ class ServletsTest {
 
     @Test
     void pageIsSubstitutedWithRequestParameters() throws Exception {
-        assertEquals("200 <p>Hi Tom &amp; &quot;Jerry&quot;!</p>\r\nid=7; x=.\r\nend\r\nb7\r\n",
+        assertEquals("200 <p>Hi Tom &amp; &quot;Jerry&quot;!</p>\r\nid=7; x=.\r\nend\r\nb7\r\nc7\r\nd7\r\n",
             get("/subst?User=Tom+%26+%22Jerry%22&id=7"));
     }
 }
