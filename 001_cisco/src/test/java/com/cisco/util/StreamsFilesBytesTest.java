@@ -91,6 +91,7 @@ class StreamsFilesBytesTest {
         assertThrows(IOException.class, () -> new PropertyFile(tmp.resolve("none").toString()));
         com.cisco.ics.util.PropertyFile old = new com.cisco.ics.util.PropertyFile(tmp.resolve("dst/b.properties").toString());
         assertEquals(List.of("x", " y", "z"), Arrays.asList(old.tokenizeProperty("list", ",")));
+        assertNull(old.tokenizeProperty("none", ","));
         assertTrue(new com.cisco.ics.util.PropertyFile(tmp.resolve("none").toString()).isEmpty());
     }
 

@@ -63,10 +63,14 @@ public class PropertyFile extends Properties
 	 *										<tt>propertyName: propertyValue</tt>
 	 *										</ul>
 	 * @param		delimiters				delimiters which separate tokens in a token list								
-	 * @return		an array of the individual property tokens
+	 * @return		an array of the individual property tokens, or null if the property is not set
 	 */
 	public String[] tokenizeProperty(String propertyName, String delimiters)
 	{
+		if (getProperty(propertyName) == null)
+		{
+			return null;
+		}
 		StringTokenizer st = new StringTokenizer(getProperty(propertyName), delimiters);
 		String[] stringVals = new String[st.countTokens()];
 
