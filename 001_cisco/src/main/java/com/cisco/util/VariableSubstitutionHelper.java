@@ -55,8 +55,8 @@ public class VariableSubstitutionHelper
 	}
 	/**
 	 * Returns sb with every delimiter-wrapped sub replaced by variable. For example, "a $X$ b"
-	 * with variable "1" gives "a 1 b". On any exception the trace is printed and whatever was
-	 * built so far is returned, possibly empty.
+	 * with variable "1" gives "a 1 b". On any exception the trace is printed and sb is returned
+	 * unchanged.
 	 */
 	private static StringBuffer replaceAllOccurrences(String sb, String sub, String variable, char charVar)
 	{
@@ -109,6 +109,7 @@ public class VariableSubstitutionHelper
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			result = new StringBuffer(sb);
 		}
 		finally
 		{

@@ -61,5 +61,8 @@ class PatternHelpersTest {
         t.setVariable("N", "1");
         assertEquals("Hello World, 1 and World!1$",
                 VariableSubstitutionHelper.substituteVariables(new StringBuffer("Hello $NAME$, $n$ and $NAME$!$N$$"), t).toString());
+        // a key that is no valid pattern replaces nothing and loses no text
+        t.setVariable("a(b", "x");
+        assertEquals("Hello World $a(b$", VariableSubstitutionHelper.substituteVariables(new StringBuffer("Hello $NAME$ $a(b$"), t).toString());
     }
 }
