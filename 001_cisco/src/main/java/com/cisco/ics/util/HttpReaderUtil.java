@@ -169,9 +169,8 @@ public class HttpReaderUtil {
 
             msg.append (method + " " + file + " HTTP/1.0\r\n");
             // Reference comparison works because every caller passes the post or get constant.
-            // Headers are sent only for POST; a GET sends just the request line and the blank
-            // line.
-            if ( method == post ) {
+            // The same headers, the caller's included, are sent for POST and GET.
+            if ( method == post || method == get ) {
                 msg.append ("From: webline@" + host + "\r\n");
 
                 //Transmit default stuff

@@ -111,6 +111,8 @@ class HttpClientsTest {
             HttpReaderUtil.getPostContent("http://127.0.0.1:" + http + "/echo", h));
         assertEquals(List.of("GET secure=true", "<body>done</body>"),
             HttpReaderUtil.getGetContent("https://localhost:" + https + "/echo"));
+        assertEquals(List.of("GET secure=true", "X-Name=v1", "<body>done</body>"),
+            HttpReaderUtil.getGetContent("https://localhost:" + https + "/echo", h));
         assertEquals(List.of("POST secure=true", "X-Name=v1", "<body>done</body>"),
             HttpReaderUtil.getPostContent("https://localhost:" + https + "/echo", h));
     }
