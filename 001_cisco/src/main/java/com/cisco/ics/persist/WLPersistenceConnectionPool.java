@@ -134,14 +134,16 @@ public class WLPersistenceConnectionPool
 
 	/**
 	 * Removal from _usedConnections and the reset run before taking the pool lock. Any failure
-	 * there is rethrown as WLPersistenceException and the counts stay unchanged. This includes a
-	 * connection that was never handed out.
+	 * there is rethrown as WLPersistenceException. For a connection that was never handed out the
+	 * counts stay unchanged; a connection whose reset failed still goes back to the free list and
+	 * gives its counts back before the failure is rethrown.
 	 */
 	public void freeConnection(WLPersistenceConnection connection)
 		throws WLPersistenceException
 	{
 		WLPersistenceConnection removed_conn = null;
 		WLPersistenceConnectionType p_type = null;
+		WLPersistenceException failure = null;
 		Trace.assert_(connection != null);
 		
 		try
@@ -157,13 +159,17 @@ public class WLPersistenceConnectionPool
 			p_type = getActivePoolType(connection.getPoolType());
 
 			connection.reset();
-			connection.setPoolType(null);
 		}
 		catch (Exception e)
 		{
-			throw new WLPersistenceException("WLPersistenceConnectionManager:freeConnection",
+			failure = new WLPersistenceException("WLPersistenceConnectionManager:freeConnection",
 				"Somehow the freeing of the connection failed: ", e);
+			if (p_type == null)
+			{
+				throw failure;
+			}
 		}
+		connection.setPoolType(null);
 
 		// lock while returning the connection and updating the counts
 		synchronized (this)
@@ -191,6 +197,11 @@ public class WLPersistenceConnectionPool
 			// notifyAll rather than notify: waiters belong to different types, and one woken
 			// thread might still be unable to proceed.
 			notifyAll();
+		}
+
+		if (failure != null)
+		{
+			throw failure;
 		}
 	}
 	

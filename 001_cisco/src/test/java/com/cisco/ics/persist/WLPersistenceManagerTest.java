@@ -280,6 +280,26 @@ class WLPersistenceManagerTest {
         WLPersistenceDriverManager.getSingleton().dump();
         WLPersistenceConnectionIdentityManager.getSingleton().dump();
         WLPersistenceTransactionManager.getSingleton().dump();
+
+        // the server drops a pooled connection and cannot be reached: freeing it fails, yet it goes back
+        WLPersistenceConnectionIdentity id = WLPersistenceConnectionIdentity.create("DROPPED");
+        id.setDriverName("postgresql");
+        id.setUsername("postgres");
+        id.setConnectionProperty("ApplicationName", "dropped");
+        id.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
+        id.update();
+        WLPersistenceConnectionPool pool = new WLPersistenceConnectionPool(id, 1);
+        pool.registerPoolType("report", 0, 1);
+        pool.getDataSourceInfo();
+        id.setUrl("jdbc:postgresql://127.0.0.1:1/test");
+        id.update();
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/test", "postgres", "")) {
+            c.createStatement().execute("SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE application_name = 'dropped'");
+        }
+        assertThrows(WLPersistenceException.class, pool::getDataSourceInfo);
+        id.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
+        id.update();
+        assertEquals("PostgreSQL", pool.getDataSourceInfo().getDatabaseProductName());
     }
 
     @Test
