@@ -279,10 +279,16 @@ public class WLPersistenceConnectionPool
 	public WLDataSourceInfo getDataSourceInfo() throws WLPersistenceException
 	{
 		WLPersistenceConnection conn = getConnection("report");
-		WLDataSourceInfo dsi = conn.getDataSourceInfo();
-		dsi.setPoolName(_connectionPoolIdentity.getName());
-		freeConnection(conn);
-		return dsi;
+		try
+		{
+			WLDataSourceInfo dsi = conn.getDataSourceInfo();
+			dsi.setPoolName(_connectionPoolIdentity.getName());
+			return dsi;
+		}
+		finally
+		{
+			freeConnection(conn);
+		}
 	}
 
 	public void dump()

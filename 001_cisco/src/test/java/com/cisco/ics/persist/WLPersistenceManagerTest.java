@@ -297,6 +297,9 @@ class WLPersistenceManagerTest {
             c.createStatement().execute("SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE application_name = 'dropped'");
         }
         assertThrows(WLPersistenceException.class, pool::getDataSourceInfo);
+        // while it stays out of reach, every call reports the failed connect, not a wait for the pool
+        for (int i = 0; i < 2; i++)
+            assertThrows(WLUnableToCreateConnectionException.class, pool::getDataSourceInfo);
         id.setUrl("jdbc:postgresql://127.0.0.1:5432/test");
         id.update();
         assertEquals("PostgreSQL", pool.getDataSourceInfo().getDatabaseProductName());
