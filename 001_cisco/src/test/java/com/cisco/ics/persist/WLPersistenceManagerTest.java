@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cisco.ics.persist.ids.WCSOpCodes;
 import com.cisco.ics.persist.ids.WCSParams;
 import com.cisco.ics.persist.jdbc.WLPersistenceJdbcConnection;
+import com.cisco.ics.persist.jdbc.WLPersistenceJdbcStatement;
 import com.cisco.ics.persist.util.*;
 import com.cisco.ics.util.authenticator.NotAuthenticatedException;
 import com.cisco.ics.util.authenticator.SampleAuthenticator;
@@ -203,10 +204,14 @@ class WLPersistenceManagerTest {
         WLPersistenceTransaction txn2 = pm.createTransaction();
         txn2.setIsolationLevel(Connection.TRANSACTION_SERIALIZABLE);
         h.join(txn2);
+        int open = WLPersistenceJdbcStatement._openStatements;
         h.execute(create(301, "t-kept"));
         h.execute(create(302, "t-kept2"));
+        // each statement is closed within its execute, not at the end of the transaction
+        int leftOpen = WLPersistenceJdbcStatement._openStatements - open;
         txn2.commit();
         tm.deleteTransaction(txn2);
+        assertEquals(0, leftOpen);
         pm.deallocateHandler(h);
 
         assertNull(agentId(idName, "t-gone"));

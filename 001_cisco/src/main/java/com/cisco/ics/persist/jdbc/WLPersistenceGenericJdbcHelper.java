@@ -92,9 +92,19 @@ public class WLPersistenceGenericJdbcHelper
 		}
 
     // The statement is executed before createResults reads its update count and rows.
-    WLPersistenceResult results =
-      createResults(opcode, operation, statement,
-                    executeStatement(statement, operation));
+    WLPersistenceResult results = null;
+    try
+    {
+      results =
+        createResults(opcode, operation, statement,
+                      executeStatement(statement, operation));
+    }
+    finally
+    {
+      // Closes the native statement and its result set, also when execution or copying fails;
+      // the returned rows are copies.
+      statement.reset();
+    }
 
     // Sorting runs on the copied rows, one sort call per entry in the order the entries are
     // listed.
