@@ -32,12 +32,13 @@ class WLPersistenceStartupRulesTest {
         Files.createDirectories(tree.resolve("odl/sub"));
         Files.createDirectories(tree.resolve("odl/_old"));
         Files.writeString(tree.resolve("odl/sub/skill.param"), "import com.cisco.ics.persist.ids.WCSParams;\n"
-                + "param SKILL_NAME { String, null, 32 };\n");
+                + "param SKILL_NAME { String, null, 32 };\nparam SKILL_DESC { String, null, 32 };\n");
         Files.writeString(tree.resolve("odl/sub/skill.odl"), "import com.cisco.ics.persist.ids.WCSOpCodes;\n"
                 + "opcode NOT_A_CODE { output SKILL_NAME; }\n"
                 + "opcode GET_SKILL_NAMES { output SKILL_NAME; code Generic { \"SELECT 'sales'\" }; }\n"
-                + "opcode GET_AGENT_SKILLS { output SKILL_NAME { StreamedOutputString }; code Generic {\n"
-                + "  \"SELECT v FROM (VALUES (1, 'a' || chr(13) || 'b'), (2, NULL)) t (k, v) ORDER BY k\" }; }\n");
+                + "opcode GET_AGENT_SKILLS { output SKILL_NAME { StreamedOutputString };\n"
+                + "  output SKILL_DESC { ModelObjectRefPersistence }; code Generic {\n"
+                + "  \"SELECT v, NULL FROM (VALUES (1, 'a' || chr(13) || 'b'), (2, NULL)) t (k, v) ORDER BY k\" }; }\n");
         // the missing ';' is found at the token opening line 4
         Files.writeString(tree.resolve("odl/bad.odl"), "import com.cisco.ics.persist.ids.WCSOpCodes;\n"
                 + "opcode GET_SKILL_ID {\noutput SKILL_NAME\ncode Generic { \"SELECT 1\" };\n}\n"
@@ -110,6 +111,7 @@ class WLPersistenceStartupRulesTest {
         assertEquals("a\rb", r.get_Streamed_Output_String(WCSParams.SKILL_NAME).toString());
         assertTrue(r.nextResult());
         assertNull(r.get_Streamed_Output_String(WCSParams.SKILL_NAME));
+        assertNull(r.get_ModelObjectRefPersistence(WCSParams.SKILL_DESC));
         pm.deallocateHandler(report);
     }
 

@@ -507,9 +507,14 @@ public class WLPersistenceGenericJdbcHelper
             
 			case 19:
       {
-				ModelObjectRefPersistence modelRef =  new ModelObjectRefPersistence(resultSet.getString(index));
+				String modelKey = resultSet.getString(index);
+				// A NULL column has no key to build from; wasNull below stores the null.
+				if (modelKey != null)
+				{
+					ModelObjectRefPersistence modelRef =  new ModelObjectRefPersistence(modelKey);
       
-				results.setParam(id, modelRef);              
+					results.setParam(id, modelRef);              
+				}
 			}
 			break;
 
