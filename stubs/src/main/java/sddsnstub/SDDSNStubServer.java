@@ -158,7 +158,7 @@ public class SDDSNStubServer implements Runnable {
         return r;
     }
 
-    /** A server message: 32-byte header with the id at offset 12, then NUL-terminated strings. */
+    /** A server message: 32-byte header with the id at offset 12 and cbVarData at 24, then NUL-terminated strings. */
     private static byte[] reply(long messageId, String... strings) {
         StringBuilder sb = new StringBuilder();
         for (String str : strings)
@@ -166,6 +166,7 @@ public class SDDSNStubServer implements Runnable {
         byte[] data = sb.toString().getBytes(StandardCharsets.ISO_8859_1);
         ByteBuffer b = ByteBuffer.allocate(32 + data.length + (data.length > 0 ? 1 : 0));
         b.putInt(12, (int) messageId);
+        b.putShort(24, (short) data.length);
         b.position(32);
         b.put(data);
         if (data.length > 0)

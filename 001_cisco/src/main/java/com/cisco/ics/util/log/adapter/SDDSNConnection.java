@@ -238,9 +238,14 @@ public final class SDDSNConnection
 		try
 		{
 			byte[] byInData = new byte[maxInputMessageSize];
-			// This is one read, so it may return part of a message or several, at most
-			// maxInputMessageSize bytes. Null comes back at end of stream or on an empty read.
-			int I32realInputLength = in.read(byInData);
+			// Reads one whole message: the 32-byte header, then the cbVarData bytes (big-endian at
+			// offset 24) and the encoding byte when cbVarData is not 0. Null comes back at end of stream.
+			int I32realInputLength = in.readNBytes(byInData, 0, 32);
+			if (I32realInputLength == 32)
+			{
+				int cbVarData = ((byInData[24] & 0xFF) << 8) | (byInData[25] & 0xFF);
+				I32realInputLength += in.readNBytes(byInData, 32, cbVarData > 0 ? cbVarData + 1 : 0);
+			}
 			
 			System.out.println("**RECEIVED " + I32realInputLength + " bytes from Server**");
 			

@@ -8,6 +8,7 @@ import com.cisco.ics.util.log.error.WLErrorMessage;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -97,6 +98,29 @@ class SDDSNAdapterTest {
         } finally {
             sideB[0].stop();
             System.setProperty("WLROOT", wlroot);
+        }
+    }
+
+    @Test
+    void receiveReturnsOneWholeServerMessagePerCall() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Properties p = new Properties();
+            p.put("sideAHost", "localhost");
+            p.put("sideBHost", "");
+            p.put("port", Integer.toString(server.getLocalPort()));
+            p.put("side", "A");
+            SDDSNConnection conn = new SDDSNConnection(p);
+            conn.openConnection();
+            try (Socket s = server.accept()) {
+                byte[] twoMessages = new byte[38 + 32]; // one carrying "4711" (cbVarData 5), then a bare header
+                twoMessages[25] = 5;
+                System.arraycopy("4711\0A".getBytes(), 0, twoMessages, 32, 6);
+                s.getOutputStream().write(twoMessages); // both arrive together
+                assertEquals(38, conn.receive(2081).length);
+                assertEquals(32, conn.receive(2081).length);
+            } finally {
+                conn.closeConnection();
+            }
         }
     }
 }
