@@ -6,6 +6,7 @@ import com.cisco.ics.util.log.adapter.FileAdapter;
 import com.cisco.ics.util.log.adapter.RingBufferAdapter;
 import com.cisco.ics.util.log.adapter.SnapshotAdapter;
 import com.cisco.ics.util.log.error.WLErrorMessage;
+import com.cisco.ics.util.log.error.WLErrorMessageFilter;
 import com.cisco.ics.util.log.test.TestErrorFormat;
 import com.cisco.ics.util.log.trace.WLTraceManager;
 import com.cisco.ics.util.log.trace.WLTraceMessage;
@@ -152,6 +153,21 @@ class LogAdapterRulesTest {
         assertTrue(f.passedFilters(m));
         m.setVerbosity(WLTraceManager.METHOD_CALL);
         assertFalse(f.passedFilters(m), "METHOD_CALL is above CODE_BRANCH");
+    }
+
+    @Test
+    void localFilterSetOnAnAdapterFiltersItsMessages() throws Exception {
+        RingBufferAdapter r = new RingBufferAdapter();
+        Properties p = new Properties();
+        p.put("name", "local");
+        r.setProperties(p);
+        p.put("severity", "error");
+        WLErrorMessageFilter errors = new WLErrorMessageFilter("errors", p);
+        r.setLocalFilter(new LogMessageFilter("local", errors, null));
+        r.log(error(WLErrorMessage.WARNING, "warn"));
+        r.log(error(WLErrorMessage.ERROR, "err"));
+        assertEquals(1, r.getLogMessagesAsVector().size());
+        assertEquals("err", r.getLogMessages()[0].getDescription());
     }
 
     @Test

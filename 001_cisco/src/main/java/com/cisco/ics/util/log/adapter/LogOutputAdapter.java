@@ -257,7 +257,7 @@ public abstract class LogOutputAdapter
         _commonPreFilter = prefilter;
     }
 
-    // setting a local filter turns off the common pre-filter
+    // setting a local filter turns on the local filter and off the common pre-filter
     public void setLocalFilter(LogMessageFilter localFilter)
     {
         if( _localFilter != null  )
@@ -267,10 +267,9 @@ public abstract class LogOutputAdapter
         }
 
         _localFilter = localFilter;
-        // This only switches off the common pre-filter. log() consults _localFilter only once
-        // _useLocalFilter is also true. Passing null leaves both flags unchanged.
+        // Passing null leaves both flags unchanged.
         if (_localFilter != null )
-            _useCommonPreFilter = false;
+            setUseLocalFilter(true);
 
         if(_localFilter != null )
         {
