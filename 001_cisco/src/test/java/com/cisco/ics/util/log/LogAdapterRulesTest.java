@@ -168,6 +168,9 @@ class LogAdapterRulesTest {
         r.log(error(WLErrorMessage.ERROR, "err"));
         assertEquals(1, r.getLogMessagesAsVector().size());
         assertEquals("err", r.getLogMessages()[0].getDescription());
+        new WLErrorMessageFilter("copy", errors).resetFilters(new Properties()); // leaves errors at ERROR
+        r.log(error(WLErrorMessage.WARNING, "warn"));
+        assertEquals(1, r.getLogMessagesAsVector().size());
     }
 
     @Test

@@ -59,11 +59,11 @@ public class WLErrorMessageFilter extends Observable implements WLLogMessageFilt
 	    _name = name;
 	    if (that != null)
 		{
-		    // The exclude lists are copied, but the threshold is the same Severity object as in
-		    // that, so resetFilters on either filter changes both. Listeners are not copied.
+		    // The exclude lists and the threshold are copied, so resetFilters on either filter
+		    // leaves the other alone. Listeners are not copied.
 		    this._excludeClasses = that.getExcludeClasses();
 		    this._excludeErrorIds = that.getExcludeErrorIds();
-		    this._severityThreshold = that.getSeverityThreshold();
+		    this._severityThreshold = new WLErrorMessage.Severity(that.getSeverityThreshold().getLevel());
 		    this._unknownClassPassThrough = that.getUnknownClassPassThrough();
 		}
 	}
