@@ -267,6 +267,7 @@ public class XMLSpec
     } 
 
     // Find the _msgBodyTable 
+    _msgBodyTable.clear();
     _msgBodyTableWireType.clear();
     Enumeration jmsMessageTypes = _msgBdyVersions.elements() ;
     try {
@@ -278,8 +279,8 @@ public class XMLSpec
 
         if (theSpec != null) {
 
-          // Entries are keyed by JMS type, so each load replaces the spec for every type found in
-          // _msgBdyVersions.
+          // Entries are keyed by JMS type. The table is refilled on each load, so it holds only the
+          // types that have a spec at or below the loaded version.
           _msgBodyTable.put(theSpec.getJMSMsgType(), theSpec);
 
           int aWireType = theSpec.getWireMsgType();
@@ -306,6 +307,10 @@ public class XMLSpec
 
           // We found the closest lesser version.  Add to the table.
           theSpec = (MsgBodySpec)versionTable.get(closestVersion);
+          // A type defined only above the target has no spec at this version and is left out.
+          if (theSpec == null) {
+            continue;
+          }
           _msgBodyTable.put(theSpec.getJMSMsgType(), theSpec);
           // As in the branch above, -1 means the spec has no wire type
           int aWireType = theSpec.getWireMsgType();

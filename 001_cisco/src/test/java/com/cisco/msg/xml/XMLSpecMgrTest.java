@@ -44,19 +44,23 @@ class XMLSpecMgrTest {
         assertThrows(XMLParsingException.class, () -> mgr.load("NoSuchSpec.xml"));
     }
 
-    /** A type at 1.0 and 1.1 and a row type at 1.0 only, with no wire type (a spec outside <propdir>/xml). */
+    /** A type at 1.0 and 1.1, one at 1.1 only and a row type at 1.0 only, with no wire type (a spec outside <propdir>/xml). */
     @Test
     void loadsTheClosestLowerVersionOfATypeWithoutAWireType(@TempDir Path dir) throws Exception {
         Path file = dir.resolve("Versioned.xml");
         Files.writeString(file, "<XMLSpec name=\"VERSIONED\" version=\"1.0\"><MsgHeaderSpec>"
                 + "<HdrFieldSpec position=\"1\" name=\"JMSType\" msgDataType=\"INT\"/></MsgHeaderSpec>"
                 + "<MsgBodySpec type=\"ROW\"><ColumnSpec position=\"1\" name=\"Name\" msgDataType=\"STRING\"/></MsgBodySpec>"
+                + "<MsgBodySpec type=\"BAR\" version=\"1.1\"><ColumnSpec position=\"1\" name=\"Name\" msgDataType=\"STRING\"/></MsgBodySpec>"
                 + foo("1.0") + foo("1.1") + "</XMLSpec>");
         WLConfigManager.getSingleton();
         XMLSpecMgr mgr = XMLSpecMgr.getSingleton();
         XMLSpec spec = mgr.load(Path.of(WLConfigManager.getPropDir(), "xml").relativize(file).toString());
         assertEquals("1.1", spec.getMsgBodySpec(1).getVersion());
         assertEquals("Name", spec.getMsgBodySpec("ROW").getFields()[0].getName());
+        assertEquals("1.0", spec.loadVersion("1.0"));
+        assertEquals("1.0", spec.getMsgBodySpec(1).getVersion());
+        assertNull(spec.getMsgBodySpec("BAR"));
         mgr.unload(spec);
     }
 
