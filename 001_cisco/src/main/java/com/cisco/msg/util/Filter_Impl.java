@@ -179,7 +179,7 @@ public class Filter_Impl implements Filter {
 				// Root elements are at level STARTING_LEVEL (1), and each further element adds
 				// one.
 				int nodeLevel = Filter_Impl.STARTING_LEVEL;
-				FilterNode node = findFilter(newRootFilterNodes, subElement);
+				FilterNode node = findFilter(newRootFilterNodes, subElement, subRemain);
 				// Topics sharing a prefix share its nodes. A shared node keeps the result and
 				// optArg of whichever topic created it first, in Hashtable order.
 				if (node == null) {
@@ -215,7 +215,7 @@ public class Filter_Impl implements Filter {
 			String currPath = path + "." + currSubElement;
 			nodeLevel++;
 
-			currNode = findFilter(node.getChildren(), currSubElement);
+			currNode = findFilter(node.getChildren(), currSubElement, currSubRemain);
 			if (currNode == null) {
 				currNode = new FilterNode_Impl(currSubElement, result, currPath, nodeLevel, optArg);
 				node.attachNode(currNode);
@@ -226,13 +226,16 @@ public class Filter_Impl implements Filter {
 	
 
 	/**
-	 * Returns the first node whose name equals the element exactly, or null, by linear scan.
+	 * Returns the first node whose name equals the element exactly, or null, by linear scan. Only
+	 * childless nodes match, so a pattern that ends at this element takes a childless node and
+	 * one that goes on takes a node with children; "a.b" and "a.b.c" get two "b" nodes.
 	 */
-	private FilterNode findFilter(Vector filterNodes, String currSubElement) {
+	private FilterNode findFilter(Vector filterNodes, String currSubElement, String currSubRemain) {
+		boolean isEnd = (currSubRemain == null) || (currSubRemain.length() == 0);
 		FilterNode result = null;
 		for (Enumeration nodes = filterNodes.elements(); nodes.hasMoreElements(); ) {
 			FilterNode filterNode = (FilterNode)nodes.nextElement();
-			if (filterNode.getName().equals(currSubElement)) {
+			if (filterNode.getName().equals(currSubElement) && ((filterNode.getChildren().size() == 0) == isEnd)) {
 				result = filterNode;
 				break;
 			}

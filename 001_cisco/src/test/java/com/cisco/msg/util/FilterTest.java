@@ -39,6 +39,7 @@ class FilterTest {
         assertFalse(filter.addTopic(t("A.*.C"), false));
         filter.addTopic(t("A.B.>"), false);
         filter.addTopic(t("X.Y"), true, "arg");
+        filter.addTopic(t("X.Y.Z.W"), false);
 
         assertEquals("A.*.C", paths(filter.match(t("A.Q.C"))));
         assertEquals(2, filter.match(t("A.B.C")).size());
@@ -47,6 +48,7 @@ class FilterTest {
         assertNull(filter.match(t("A.Q.C.D")));
         assertNull(filter.match(t("X.Y.Z")));
         assertEquals("arg", ((FilterNode) filter.match(t("X.Y")).get(0)).getOptArg());
+        assertEquals("X.Y.Z.W", paths(filter.match(t("X.Y.Z.W"))));
 
         assertTrue(filter.removeTopic(t("A.B.>")));
         assertFalse(filter.removeTopic(t("A.B.>")));
