@@ -357,8 +357,9 @@ public final class Gateway_stub extends MessageAdapter
                     "destination " +
                   dest);
       }
-      // On PluginException nothing is recorded and the call returns normally.
-      return;
+      // On PluginException nothing is recorded and the caller is told, as deleteSubscription does.
+      throw new JMSException(
+          "<createSubscription> - AdapterPlugin threw PluginException");
     }
     if (Trace.willTrace(this, WLTraceManager.INTERNAL_STATE)){
       Trace.Trace(Gateway_stub.this, "createSubscription",

@@ -3,8 +3,11 @@ package com.cisco.msg.plugin.fw;
 import static com.cisco.msg.plugin.fw.GatewayTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Properties;
 import java.util.Set;
 
+import javax.jms.Destination;
+import javax.jms.JMSException;
 import javax.jms.Message;
 
 import org.junit.jupiter.api.AfterAll;
@@ -14,8 +17,13 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.cisco.ics.util.configuration.WLConfigManager;
+import com.cisco.msg.AdapterListenerCallback;
+import com.cisco.msg.AdapterPlugin;
 import com.cisco.msg.MessageAdapterAdmin;
 import com.cisco.msg.MessagePublisher;
+import com.cisco.msg.PluginException;
+import com.cisco.msg.PluginStatistics;
 import com.cisco.msg.TabularMessage;
 import com.cisco.msg.Topic_Impl;
 
@@ -173,6 +181,28 @@ class FirewallGatewayTest {
         assertNotNull(advisory(advisories, "CISCO.PLUGIN.UP"));
         gw.shutdown();
         assertNotNull(advisory(advisories, "CISCO.PLUGIN.DOWN"));
+    }
+
+    /** A stub of its own whose plug-in refuses a subscription: the caller is told. */
+    @Test
+    @Order(7)
+    void subscriptionThePluginRefusesFailsTheCall() throws Exception {
+        Gateway_stub stub = new Gateway_stub((GatewayAdministratorImpl) gw, new GatewayStubProps("MR_Primary",
+                (Properties) WLConfigManager.getPropertyTable("FirewallGateway").get("MR_Primary")));
+        field(Gateway_stub.class, "_adapterPlugin").set(stub, new AdapterPlugin(null, null, null, null, null) {
+            public void publish(Destination d, TabularMessage m) {}
+            public void publish(Destination d, TabularMessage[] m) {}
+            public void createSubscription(Destination d, AdapterListenerCallback c) throws PluginException {
+                throw new PluginException("refused");
+            }
+            public void deleteSubscription(Destination d) {}
+            public void start() {}
+            public void stop() {}
+            public void unload() {}
+            public PluginStatistics getStatistics() { return null; }
+        });
+        stub.setTerminated(false);
+        assertThrows(JMSException.class, () -> stub.createSubscription(new Topic_Impl("CISCO.CRM.FOO.IN"), m -> {}));
     }
 
     private static TabularMessage reply(MessagePublisher pub, int invokeId) throws Exception {

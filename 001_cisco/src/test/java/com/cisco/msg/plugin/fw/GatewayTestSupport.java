@@ -78,7 +78,7 @@ final class GatewayTestSupport {
         return ((PluginHelperMgr) field(MessageAdapter_Impl.class, "_helperMgr").get(admin.getMessageAdapter())).lookup("FW");
     }
 
-    private static Field field(Class<?> c, String name) throws Exception {
+    static Field field(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
